@@ -1,0 +1,12 @@
+package com.welvera.android.domovea.ui.smartphone.energy;
+
+import com.welvera.android.domovea.ui.common.multienergy.data.dto.EnergySynthesis;
+
+/**
+ * Contract for a view that renders one EnergySynthesis.
+ */
+public interface IEnergyCellView {
+
+    void displayEnergySynghesis(EnergySynthesis _energySynthesis);
+
+}

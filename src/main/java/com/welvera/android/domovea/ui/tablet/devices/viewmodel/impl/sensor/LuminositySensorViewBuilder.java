@@ -1,0 +1,63 @@
+package com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.sensor;
+
+import android.view.View;
+
+import com.welvera.android.domovea.R;
+import com.welvera.android.domovea.bo.Device;
+import com.welvera.android.domovea.services.history.MeasureHistoryType;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.measure.MeasureViewBuilderHelper;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.LuminositySensorViewBuilderHelper;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilder;
+
+/**
+ * Luminosity sensor view. Image and text status come from LuminositySensorViewBuilderHelper, and
+ * the sensor has a luminosity measure history with its own button image.
+ */
+public class LuminositySensorViewBuilder extends ImageAndTextSensorViewBuilder {
+	
+	private final MeasureViewBuilderHelper measureViewBuilderHelper;
+	private final LuminositySensorViewBuilderHelper luminositySensorViewBuilderHelper;
+	
+	public LuminositySensorViewBuilder(Device dataObject, ViewBuilderArgs args) {
+		super(dataObject, args);
+		
+		this.luminositySensorViewBuilderHelper = new LuminositySensorViewBuilderHelper(
+				dataObject, this.statusService, this.statusListener,
+				this.imageWorker);
+		this.measureViewBuilderHelper = new MeasureViewBuilderHelper(dataObject, this.fragmentManager);
+	}
+	
+	@Override
+	protected void handleTextStatus(
+			ImageAndTextSensorViewBuilderHelper.ImageAndTextStatusPartViewHolder statusPartViewHolder) {
+		this.luminositySensorViewBuilderHelper.handleTextStatus(
+				statusPartViewHolder.textStatusPartViewHolder);
+	}
+	
+	@Override
+	protected void handleImageStatus(
+			ImageAndTextSensorViewBuilderHelper.ImageAndTextStatusPartViewHolder statusPartViewHolder) {
+		this.luminositySensorViewBuilderHelper.handleImageStatus(
+				statusPartViewHolder.imageStatusPartViewHolder);
+	}
+	
+	@Override
+	protected View prepareCommandPartForCellView(View commandPartView) {
+		// Returning null leaves the cell without a command part; this sensor exposes no commands.
+		return null; // No command parts
+	}
+
+	@Override
+	protected MeasureHistoryType getMeasureType() {
+		// The measure type and the button image below go together; change both when adding or
+		// removing the measure history.
+		return MeasureHistoryType.LUMINOSITY;
+	}
+
+	@Override
+	protected int getMeasureButtonImageResId() {
+		return R.drawable.b_luminositysensor;
+	}
+}
