@@ -64,7 +64,7 @@ public abstract class AbstractAddLocalServerAsyncTask extends ShowLoadingAsyncTa
 		ServerService serverService = manager.getBusinessService(ServerService.class);
 		// The NetBIOS name reported by the server fills both name arguments, not the text the user
 		// entered.
-		serverService.createServer(inetAddress.getHostAddress(), hostname, hostname, null, null, new Date(System.currentTimeMillis()), true);
+		serverService.createServer(hostname, inetAddress.getHostAddress(), hostname, null, null, new Date(System.currentTimeMillis()), true);
 
 		return null;
 	}
