@@ -32,6 +32,29 @@ public final class Host {
 		return manager;
 	}
 
+	/**
+	 * Runs the main thread's queued work until the condition holds (background tasks and the
+	 * connector's threads run meanwhile); false after timeoutMs.
+	 */
+	public static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+
 	/** The device is on a Wi-Fi network (the local network of the house server). */
 	public static void wifiOn() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

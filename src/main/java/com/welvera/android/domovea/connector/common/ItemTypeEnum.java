@@ -79,6 +79,8 @@ public enum ItemTypeEnum {
 	// Appliances
 	BINARY_OUTPUT(70, "BinaryOutput", CategoryEnum.APPLIANCES),
 	AUDIO_ZONE(71, "AudioZone", CategoryEnum.APPLIANCES),
+	/** Switched output of no more precise kind. */
+	OTHER_OUTPUT(72, "OtherOutput", CategoryEnum.APPLIANCES),
 
 	// Others
 	PUSH_BUTTON(80, "PushButton", CategoryEnum.OTHERS),

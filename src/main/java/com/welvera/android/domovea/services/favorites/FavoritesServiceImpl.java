@@ -107,10 +107,11 @@ public class FavoritesServiceImpl implements FavoriteService {
 			db.beginTransaction();
 
 			// The order matters: the old slot at origin is closed first, then a slot is opened at
-			// destination, and only then is the favorite moved into it.
-			GroupChildTable.fillOrderPosition(db, currentServer.fkFavoriteRoot, origin);
-			GroupChildTable.freeOrderPosition(db, currentServer.fkFavoriteRoot, destination);
-			GroupChildTable.updatePosition(db, currentServer.fkFavoriteRoot, dataObject.id, destination);
+			// destination, and only then is the favorite moved into it. Positions start at 1, the
+			// stored orders at 0.
+			GroupChildTable.fillOrderPosition(db, currentServer.fkFavoriteRoot, origin - 1);
+			GroupChildTable.freeOrderPosition(db, currentServer.fkFavoriteRoot, destination - 1);
+			GroupChildTable.updatePosition(db, currentServer.fkFavoriteRoot, dataObject.id, destination - 1);
 
 			db.setTransactionSuccessful();
 		} finally {

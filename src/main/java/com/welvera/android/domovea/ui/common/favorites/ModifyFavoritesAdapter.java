@@ -222,8 +222,8 @@ public class ModifyFavoritesAdapter extends AbstractFavoritesAdapter {
             // Null when the row is scrolled off screen; the state is still reset, and
             // prepareCellView restores the look when the row is rebound.
             if (view != null) {
-                // The holder is tagged on the row's first child, not on the outer layout.
-                CellHolder cellHolder = (CellHolder) view.getChildAt(0).getTag();
+                // getView tags the holder on the row view itself.
+                CellHolder cellHolder = (CellHolder) view.getTag();
                 hideDeleteButton(cellHolder);
             }
 
@@ -236,7 +236,7 @@ public class ModifyFavoritesAdapter extends AbstractFavoritesAdapter {
             // show delete button and action icon
             RelativeLayout view = (RelativeLayout) listView.getChildAt(position - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
             if (view != null) {
-                CellHolder cellHolder = (CellHolder) view.getChildAt(0).getTag();
+                CellHolder cellHolder = (CellHolder) view.getTag();
                 showDeleteButton(cellHolder);
             }
 
@@ -246,7 +246,7 @@ public class ModifyFavoritesAdapter extends AbstractFavoritesAdapter {
             // if delete button is already displayed for this position, hide it
             RelativeLayout view = (RelativeLayout) listView.getChildAt(deleteModePosition - listView.getFirstVisiblePosition() + listView.getHeaderViewsCount());
             if (view != null) {
-                CellHolder cellHolder = (CellHolder) view.getChildAt(0).getTag();
+                CellHolder cellHolder = (CellHolder) view.getTag();
                 hideDeleteButton(cellHolder);
             }
 

@@ -35,6 +35,7 @@ import com.welvera.android.domovea.ui.common.dashboard.view.DashboardClockView;
 import com.welvera.android.domovea.ui.common.dashboard.view.DashboardGradientItemView;
 import com.welvera.android.domovea.ui.common.dashboard.view.DashboardItemViewImpl;
 import com.welvera.android.domovea.ui.common.dashboard.viewBuilder.ComponentViewBuilder;
+import com.welvera.android.domovea.ui.common.dashboard.viewmodel.DashboardComponentViewBuilder;
 import com.welvera.android.domovea.ui.common.dashboard.viewmodel.impl.automatism.AutomatismDashBoardComponentViewBuilder;
 import com.welvera.android.domovea.ui.common.dashboard.viewmodel.impl.camera.CameraDashboardComponentViewBuilder;
 import com.welvera.android.domovea.ui.common.dashboard.viewmodel.impl.multienergy.CameraEnergyDashboardComponentViewBuilder;
@@ -154,7 +155,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment {
             tileParams.setMargins(0, 0, 0, spaceBetweenItemsPx);
             tile.setLayoutParams(tileParams);
 
-            ComponentViewBuilder activityStatusComponent = componentViewBuilder.createSecurityComponentViewBuilder(dashboardSecurityModel,
+            DashboardComponentViewBuilder activityStatusComponent = componentViewBuilder.createSecurityComponentViewBuilder(dashboardSecurityModel,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -184,7 +185,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment {
             tileParams.setMargins(0, 0, 0, spaceBetweenItemsPx);
             tile.setLayoutParams(tileParams);
 
-            ComponentViewBuilder lightsComponent = componentViewBuilder.createLightComponentViewBuilder(lightGroupModel,
+            DashboardComponentViewBuilder lightsComponent = componentViewBuilder.createLightComponentViewBuilder(lightGroupModel,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -214,7 +215,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment {
 
             tile.setLayoutParams(tileParams);
 
-            ComponentViewBuilder shuttersComponent = componentViewBuilder.createShutterComponentViewBuilder(shutters,
+            DashboardComponentViewBuilder shuttersComponent = componentViewBuilder.createShutterComponentViewBuilder(shutters,
                     shutterGroupModel,
                     new Runnable() {
                         @Override
@@ -247,7 +248,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment {
 
             tile.setLayoutParams(tileParams);
 
-            ComponentViewBuilder thermostatsComponent = componentViewBuilder.createThermostatGroupComponentViewBuilder(thermostatModel,
+            DashboardComponentViewBuilder thermostatsComponent = componentViewBuilder.createThermostatGroupComponentViewBuilder(thermostatModel,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -276,7 +277,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment {
             dashboardHomeStatusModel.houseStatuses = houseStatuses;
             dashboardHomeStatusModel.currentServerIdentifier = connectionService.getCurrentServerIdentifier();
 
-            ComponentViewBuilder thermostatsComponent = componentViewBuilder.createHomeStatusComponentViewBuilder(dashboardHomeStatusModel,
+            DashboardComponentViewBuilder thermostatsComponent = componentViewBuilder.createHomeStatusComponentViewBuilder(dashboardHomeStatusModel,
                     new Runnable() {
                         @Override
                         public void run() {

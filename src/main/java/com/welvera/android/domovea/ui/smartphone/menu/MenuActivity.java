@@ -195,7 +195,7 @@ public class MenuActivity extends DomoveaSmartphoneActionBarActivity implements 
                 Log.e(TAG, "unable to get the default group on dashboard for energy synthesis");
             }
 
-            final List<DataObject> energyDevices = defaultGroup != null ? itemsService.getEnergyDeviceListForGroup(defaultGroup) : null;
+            final List<? extends DataObject> energyDevices = defaultGroup != null ? itemsService.getEnergyDeviceListForGroup(defaultGroup) : null;
 
             intentHelper.goToActivity(DevicesActivity.class, new IntentHelper.IntentPutExtra() {
                 @Override

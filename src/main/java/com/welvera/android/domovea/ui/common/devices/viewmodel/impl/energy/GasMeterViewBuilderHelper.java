@@ -114,7 +114,6 @@ public class GasMeterViewBuilderHelper extends AbstractEnergyViewBuilderHelper {
 		return holder;
 	}
 
-	@Override
 	protected void setStatePartForCellViewVisibility(
 			EnergyStatusPartViewHolder energyStatusPartViewHolder) {
 		// ONLY_COUNT hides the flow row (layout1) and ONLY_FLOW hides the count and cost row

@@ -193,7 +193,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
             protected void handleStatus(Void holder, StatusGlobalAlarmControl status) {
                 // Each status replaces the whole model with new zone builders and new command
                 // runnables.
-                List<ModelViewBuilder<?>> data = createZoneViewBuilders(status);
+                List<ModelViewBuilder> data = createZoneViewBuilders(status);
                 adapter.setModel(data);
             }
 
@@ -207,8 +207,8 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
         return view;
     }
 
-    private ArrayList<ModelViewBuilder<?>> createZoneViewBuilders(StatusGlobalAlarmControl status) {
-        ArrayList<ModelViewBuilder<?>> answer = new ArrayList<>();
+    private ArrayList<ModelViewBuilder> createZoneViewBuilders(StatusGlobalAlarmControl status) {
+        ArrayList<ModelViewBuilder> answer = new ArrayList<>();
 
         ArrayList<GlobalAlarmZoneModel> datas = globalAlarmControlViewBuilderHelper.createZoneViewBuilders(status);
 
