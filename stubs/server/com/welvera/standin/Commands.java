@@ -220,15 +220,23 @@ final class Commands {
 
 	private boolean rgb(House.Change change, House.Item light, Request request) {
 		if (request.is("SetRGBTarget")) {
-			setRgb(change, light, integer(request.param(0), 0), integer(request.param(1), 0), integer(request.param(2), 0));
+			// The app sends -1 for a component it leaves as it is.
+			setRgb(change, light, orCurrent(request.param(0), light, "RedValue"), orCurrent(request.param(1), light, "GreenValue"),
+					orCurrent(request.param(2), light, "BlueValue"));
 			powerOn(change, light);
 		} else if (request.is("SetHSVTarget")) {
-			int hue = floorMod(integer(request.param(0), 0), 360);
-			int saturation = clamp(integer(request.param(1), 0), 0, 100);
+			// Here too a negative component (-1) leaves that component as it is.
+			int hue = floorMod(orCurrent(request.param(0), light, "HueValue"), 360);
+			int saturation = clamp(orCurrent(request.param(1), light, "SaturationValue"), 0, 100);
 			change.set(light, "HueValue", Integer.toString(hue));
 			change.set(light, "SaturationValue", Integer.toString(saturation));
 			setRgbFromHsv(change, light, hue, saturation);
-			setLevel(change, light, integer(request.param(2), 100));
+			int value = integer(request.param(2), 100);
+			if (value < 0) {
+				powerOn(change, light);
+			} else {
+				setLevel(change, light, value);
+			}
 		} else if (request.is("SetRedValueTarget", "SetGreenValueTarget", "SetBlueValueTarget")) {
 			int r = integer(light.get("RedValue"), 0);
 			int g = integer(light.get("GreenValue"), 0);
@@ -282,6 +290,12 @@ final class Commands {
 			return false;
 		}
 		return true;
+	}
+
+	/** The parameter as a number, or the light's current value of key when it is negative or missing. */
+	private static int orCurrent(String param, House.Item light, String key) {
+		int value = integer(param, -1);
+		return value < 0 ? integer(light.get(key), 0) : value;
 	}
 
 	private void powerOn(House.Change change, House.Item light) {

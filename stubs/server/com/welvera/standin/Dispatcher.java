@@ -215,7 +215,7 @@ final class Dispatcher {
 			case "getSubscriptionHistories":
 				return subscriptionHistories(request);
 			case "getMeasureConfiguration":
-				return House.put(new JSONObject(), "configuration", house.measureConfigurations.get(request.optInt("propertyId", -1)));
+				return House.put(new JSONObject(), "configuration", measureConfiguration(request.optInt("propertyId", -1)));
 			case "setMeasureConfiguration":
 				return setMeasureConfiguration(request);
 			case "updateTariffCost":
@@ -776,6 +776,27 @@ final class Dispatcher {
 			}
 		}
 		return House.put(new JSONObject(), "histories", House.array(list));
+	}
+
+	/**
+	 * The stored configuration of a measure; a measure never configured has the default one
+	 * (plain display, no reference period), as the box answers.
+	 */
+	private JSONObject measureConfiguration(int propertyId) {
+		JSONObject configuration = house.measureConfigurations.get(propertyId);
+		if (configuration == null && house.measureProperties.containsKey(propertyId)) {
+			configuration = new JSONObject();
+			House.put(configuration, "id", propertyId);
+			House.put(configuration, "mode", "NORMAL");
+			House.put(configuration, "comparisonDevice1", JSONObject.NULL);
+			House.put(configuration, "comparisonDevice2", JSONObject.NULL);
+			House.put(configuration, "referenceType", "NONE");
+			House.put(configuration, "slidingDayType", "CUSTOM");
+			House.put(configuration, "slidingDays", 0);
+			House.put(configuration, "alignDays", false);
+			House.put(configuration, "fixedDate", JSONObject.NULL);
+		}
+		return configuration;
 	}
 
 	private JSONObject setMeasureConfiguration(JSONObject request) {

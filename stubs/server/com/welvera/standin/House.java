@@ -697,6 +697,11 @@ final class House {
 			}
 			put(out, key, value);
 		}
+		if (transport == Dispatcher.Transport.ICE && IceNames.isEnergy(item.type) && datas.containsKey("CostFromMidnight")) {
+			// the local server sends today's energy and cost as a daily history instead of the
+			// cost since midnight
+			put(out, "EnergyHistories", todayEnergyHistory(item.type, datas));
+		}
 		put(status, "datas", out);
 		JSONObject metadataOut = new JSONObject();
 		if (metas != null) {
@@ -706,6 +711,16 @@ final class House {
 		}
 		put(status, "metadatas", metadataOut);
 		return status;
+	}
+
+	/** EnergyHistories of an energy device: today's entry, with today's energy and cost. */
+	private static String todayEnergyHistory(int type, Map<String, String> datas) {
+		String energy = type <= 67 ? datas.get("Energy") : datas.get("Count");
+		JSONObject today = new JSONObject();
+		put(today, "Date", Dates.iso(Dates.today()));
+		put(today, "Energy", Commands.parseDouble(energy, 0));
+		put(today, "Cost", Commands.parseDouble(datas.get("CostFromMidnight"), 0));
+		return new JSONArray().put(today).toString();
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -868,6 +883,27 @@ final class House {
 	// Notifications
 
 	JSONObject raiseNotification(JSONObject template) {
+		return raiseNotifications(Collections.singletonList(template)).get(0);
+	}
+
+	/**
+	 * Raises several notifications in one event (as the box does when they come together).
+	 */
+	List<JSONObject> raiseNotifications(List<JSONObject> templates) {
+		List<JSONObject> raised = new ArrayList<JSONObject>();
+		JSONArray list = new JSONArray();
+		for (JSONObject template : templates) {
+			JSONObject notification = newNotification(template);
+			raised.add(notification);
+			list.put(notification);
+		}
+		JSONObject fields = new JSONObject();
+		put(fields, "notifications", list);
+		addEvent("notificationRaised", fields);
+		return raised;
+	}
+
+	private JSONObject newNotification(JSONObject template) {
 		JSONObject notification = new JSONObject();
 		put(notification, "id", "n-" + (++notificationCounter) + "-" + Long.toString(System.currentTimeMillis() % 100000));
 		put(notification, "type", template.optInt("type", 0));
@@ -884,11 +920,6 @@ final class House {
 		if (cameraUrn != null && cameras.containsKey(cameraUrn)) {
 			takeArchive(cameraUrn, notification.optString("id"));
 		}
-		JSONObject fields = new JSONObject();
-		JSONArray list = new JSONArray();
-		list.put(notification);
-		put(fields, "notifications", list);
-		addEvent("notificationRaised", fields);
 		return notification;
 	}
 

@@ -349,6 +349,29 @@ public final class StandInServer {
 	}
 
 	/**
+	 * Raises several notifications from templates of house.json in one event.
+	 *
+	 * @return the new notifications' ids
+	 */
+	public List<String> raiseNotifications(String... templates) {
+		synchronized (house) {
+			List<JSONObject> models = new ArrayList<JSONObject>();
+			for (String template : templates) {
+				JSONObject model = house.notificationTemplates.get(template);
+				if (model == null) {
+					throw new IllegalArgumentException("unknown notification template " + template);
+				}
+				models.add(model);
+			}
+			List<String> ids = new ArrayList<String>();
+			for (JSONObject notification : house.raiseNotifications(models)) {
+				ids.add(notification.optString("id"));
+			}
+			return ids;
+		}
+	}
+
+	/**
 	 * Raises a notification.
 	 *
 	 * @param type NotificationTypeEnum id (0 basic, 1 extended, 2 doorphone, 3 security)

@@ -72,7 +72,7 @@ public abstract class XYChart {
 		int n = 0;
 		for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
 			if (n++ % modulo == 0 && label.getKey() >= minX && label.getKey() <= maxX) {
-				canvas.drawText(label.getValue(), toScreenX(label.getKey()), area.bottom + renderer.getLabelsTextSize() + 2, paint);
+				canvas.drawText(label.getValue(), toScreenX(label.getKey()), area.bottom + renderer.getLabelsTextSize() * 0.8f + 2, paint);
 			}
 		}
 		paint.setColor(renderer.getYLabelsColor(0));

@@ -42,7 +42,6 @@ public class CameraArchivesDetailFragment extends ArchiveListenerDomoveaFragment
 	private Button deleteButton;
 	private ArchivePagerAdapter pagerAdapter;
 
-	@SuppressWarnings("unchecked")
 	public static CameraArchivesDetailFragment newInstance(Camera camera, List<Archive> archiveList, int position) {
 		CameraArchivesDetailFragment fragment = new CameraArchivesDetailFragment();
 		Bundle args = new Bundle();

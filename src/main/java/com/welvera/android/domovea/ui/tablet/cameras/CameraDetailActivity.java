@@ -60,6 +60,21 @@ public class CameraDetailActivity extends MenuActivity {
                 cameraList.add((Camera) obj);
             }
         }
+        // Set before the adapter, since the pager may create its first pages at once.
+        gotoArchiveAction = new GotoArchivesAction(this,
+                resourceService, itemsService, CameraArchivesActivity.class, isTablet());
+
+        gotoCameraAction =  new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent();
+                intent.setClass(CameraDetailActivity.this, CameraActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                CameraDetailActivity.this.startActivity(intent);
+                CameraDetailActivity.this.finish();
+            }
+        };
+
         adapter = new CameraDetailPagerAdapter(getSupportFragmentManager(), cameraList);
         pager.setAdapter(adapter);
         // indexOf relies on Camera.equals. If the camera is not found, -1 is passed, and ViewPager
@@ -80,20 +95,6 @@ public class CameraDetailActivity extends MenuActivity {
             public void onPageScrollStateChanged(int i) {
             }
         });
-
-        gotoArchiveAction = new GotoArchivesAction(this,
-                resourceService, itemsService, CameraArchivesActivity.class, isTablet());
-
-        gotoCameraAction =  new Runnable() {
-            @Override
-            public void run() {
-                Intent intent = new Intent();
-                intent.setClass(CameraDetailActivity.this, CameraActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                CameraDetailActivity.this.startActivity(intent);
-                CameraDetailActivity.this.finish();
-            }
-        };
 
         // Fragments restored by the fragment manager do not go through getItem, so their actions
         // are reattached here, and the current page is started again.

@@ -122,7 +122,9 @@ public abstract class BindedDomoveaFragment extends DomoveaFragment {
 		// The parent records this child so it can bind it once the parent's own manager is ready.
 		Fragment parentFragment = getParentFragment();
 		if (parentFragment != null) {
-			if (!(parentFragment instanceof BindedDomoveaFragment)) {
+			if (parentFragment instanceof DialogDomoveaFragment) {
+				((DialogDomoveaFragment)parentFragment).onAttachNestedFragment(this);
+			} else if (!(parentFragment instanceof BindedDomoveaFragment)) {
 				throw new IllegalStateException(BINDEDDOMOVEA_FRAGMENT_BINDING);
 			} else {
 				((BindedDomoveaFragment)parentFragment).onAttachNestedFragment(this);
@@ -147,6 +149,9 @@ public abstract class BindedDomoveaFragment extends DomoveaFragment {
 		// became ready. The dispatcher ignores the call until then.
 		if (parentFragment == null) {
 			((BindedDomoveaActivity)getActivity()).notifyRemainingFragmentsIfNeeded();
+		}
+		else if (parentFragment instanceof DialogDomoveaFragment) {
+			((DialogDomoveaFragment)parentFragment).notifyRemainingNestedFragmentsIfNeeded();
 		}
 		else {
 			((BindedDomoveaFragment)parentFragment).notifyRemainingNestedFragmentsIfNeeded();

@@ -82,6 +82,8 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 	private SecurityNotificationsWorker securityNotificationsWorker;
 
 	private boolean onManagerReadyDone = false;
+	/** Binds the nested BindedDomoveaFragments once this dialog's manager is ready. */
+	private final OnManagerReadyFragmentDispatcher onManagerReadyFragmentDispatcher = new OnManagerReadyFragmentDispatcher();
 	private boolean needUnbind = false;
 	private boolean isFastTrack = false;
 	private boolean firstStart = true;
@@ -108,6 +110,16 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 			manager = null;
 		}
 	};
+
+	/** Called by a nested BindedDomoveaFragment when it is attached. */
+	public void onAttachNestedFragment(android.support.v4.app.Fragment nestedFragment) {
+		onManagerReadyFragmentDispatcher.onAttachFragment(nestedFragment);
+	}
+
+	/** Binds the nested fragments attached after this dialog's manager became ready. */
+	public void notifyRemainingNestedFragmentsIfNeeded() {
+		onManagerReadyFragmentDispatcher.notifyRemainingFragmentsIfNeeded();
+	}
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -148,6 +160,7 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 		if (isRestarted() && onManagerReadyDone) {
 			setWorkersExitTasksEarly(false);
 			onRestartAndManagerReady();
+			onManagerReadyFragmentDispatcher.notifyFragmentsForRestart();
 		}
 	}
 
@@ -235,6 +248,8 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 		createServerWorkers();
 		onManagerReady();
 		onManagerReadyDone = true;
+		onManagerReadyFragmentDispatcher.setOnManagerReadyDone();
+		onManagerReadyFragmentDispatcher.notifyRemainingFragmentsIfNeeded();
 	}
 
 	private void createServerWorkers() {

@@ -128,14 +128,17 @@ public class MultiEnergySynthesis {
 	}
 
 	/**
-	 * The synthesis of the energy for this instance's gathering kind; an empty one (no data, no
-	 * total, no global) when the energy has none, never null.
+	 * The synthesis of the energy for this instance's gathering kind; when the energy has none, an
+	 * empty one (no data, no total, a global without values in the energy's unit), never null.
 	 */
 	public GatheringEnergySynthesis getGatheringEnergySynthesisByEnergyType(EnergyTypeEnum energyType) {
 		HashMap<EnergyTypeEnum, GatheringEnergySynthesis> map = type == GatheringEnergyTypeEnum.USAGES ? usages : regroups;
 		GatheringEnergySynthesis result = map.get(energyType);
 		if (result == null) {
 			result = new GatheringEnergySynthesis(type);
+			UnitEnum unit = energyType.getConsumptionUnit();
+			result.addEnergySynthesisToGlobal(new EnergySynthesis("", Double.NaN, new Measure(Double.NaN, unit),
+					new Measure(Double.NaN, unit)), unit);
 		}
 		return result;
 	}

@@ -120,7 +120,7 @@ public class EnergyGaugeView extends View {
 		}
 	}
 
-	/** The level from which the arc is red (the subscribed power, for instance). */
+	/** The level from which the arc is red (the subscribed power, for instance); none at or below the minimum. */
 	public void setRedZoneLevel(float level, boolean redraw) {
 		this.redZoneLevel = level;
 		if (redraw) {
@@ -190,7 +190,7 @@ public class EnergyGaugeView extends View {
 		canvas.drawArc(arcRect, 180f, angleOf(currentValue) - 180f, false, arcPaint);
 
 		// red zone
-		if (redZoneEnabled && !Float.isNaN(redZoneLevel) && redZoneLevel < maxValue) {
+		if (redZoneEnabled && !Float.isNaN(redZoneLevel) && redZoneLevel > minValue && redZoneLevel < maxValue) {
 			float start = angleOf(redZoneLevel);
 			arcPaint.setColor(RED_ZONE_COLOR);
 			arcPaint.setStrokeWidth(stroke / 3f);

@@ -40,6 +40,7 @@ public class SequenceViewBuilderHelper {
 	private final StatusService statusService;
 	private final ResourceService resourceService;
 	private final StatusSubsetListenerImpl statusListener;
+	/** The fragment manager of the screen showing the sequence. */
 	private final FragmentManager fragmentManager;
 
 	public SequenceViewBuilderHelper(DataObject dataObject, CommandService commandService, Resources resources, StatusService statusService,
@@ -158,13 +159,6 @@ public class SequenceViewBuilderHelper {
 			holder.rows[i].setVisibility(View.GONE);
 		}
 		holder.emptyText.setVisibility(shown == 0 ? View.VISIBLE : View.GONE);
-	}
-
-	/**
-	 * @return the fragment manager of the screen showing the sequence
-	 */
-	public FragmentManager getFragmentManager() {
-		return fragmentManager;
 	}
 
 	private static class OccurencesHolder {
