@@ -1,0 +1,123 @@
+package com.welvera.android.domovea.ui.energy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.welvera.android.domovea.JobTestSupport;
+import com.welvera.android.domovea.R;
+import com.welvera.android.domovea.bo.DataObject;
+import com.welvera.android.domovea.bo.Device;
+import com.welvera.android.domovea.bo.Group;
+import com.welvera.android.domovea.services.items.ItemsService;
+import com.welvera.android.domovea.ui.common.measure.MeasureZoomMode;
+import com.welvera.android.domovea.ui.smartphone.energy.EnergyActivity;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.EnergySettingsActivity;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.AlertLeakageModel;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.TariffListModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/**
+ * Jobs J18–J19 on the phone's own screens, against the stand-in house.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnergyJobsTest extends JobTestSupport {
+
+	private Device device(String urn) {
+		return manager.getBusinessService(ItemsService.class).getDeviceByUrn(urn);
+	}
+
+	/** Starts the screen the parent asked for with a result; returns it with its request. */
+	private ShadowActivity.IntentForResult requestOf(Activity parent) {
+		ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
+		assertTrue("no screen asked for", request != null);
+		return request;
+	}
+
+	/** Hands the finished child's result back to the parent, as Android does. */
+	private static void returnResult(Activity parent, Activity child, Intent request) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		waitFor(() -> true, 0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+		return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void j18LeakageThresholdChangeReachesTheServer() throws Exception {
+		connectLocal();
+		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, new Intent().putExtra("DataObject", device("meter-water")));
+		String fourHours = settings.getString(R.string.alert_threshold_leakage_4_hours);
+		assertTrue(shows(settings, settings.getString(R.string.alert_threshold_leakage_2_hours)));
+		assertTrue("water tariff from the server", shows(settings, "4.20€/m³"));
+
+		clickRow(settings, item -> item instanceof AlertLeakageModel);
+		ShadowActivity.IntentForResult request = requestOf(settings);
+		Activity list = launch(classOf(request.intent), request.intent);
+		clickRow(list, fourHours::equals);
+		returnResult(settings, list, request.intent);
+
+		waitFor(() -> "Alert4Hours".equals(standIn.metadata("meter-water", "AlertThresholdLeakage")), 10000);
+		waitFor(() -> shows(settings, fourHours), 10000);
+	}
+
+	@Test
+	public void j19PhoneTariffChangeIsSavedAndReadBack() throws Exception {
+		connectLocal();
+		Intent meter = new Intent().putExtra("DataObject", device("meter-mixed"));
+		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, meter);
+		assertTrue(shows(settings, "0.25€/kWh"));
+		clickRow(settings, item -> item instanceof TariffListModel);
+		Activity tariffScreen = followStartedActivity();
+		assertTrue(shows(tariffScreen, "Peak hours"));
+
+		tariffScreen.findViewById(R.id.cost_button).performClick();
+		ShadowActivity.IntentForResult request = requestOf(tariffScreen);
+		Activity number = launch(classOf(request.intent), request.intent);
+		number.findViewById(R.id.button_clear).performClick();
+		for (int key : new int[] { R.id.button_0, R.id.button_point, R.id.button_3, R.id.button_1 }) {
+			number.findViewById(key).performClick();
+		}
+		number.findViewById(R.id.button_send).performClick();
+		returnResult(tariffScreen, number, request.intent);
+		assertTrue(shows(tariffScreen, "0.31€/kWh"));
+		tariffScreen.findViewById(R.id.apply_button).performClick();
+
+		waitFor(() -> Math.abs(standIn.tariffCost(1) - 0.31) < 1e-9, 10000);
+		waitFor(() -> shows(launch(EnergySettingsActivity.class, meter), "0.31€/kWh"), 10000);
+	}
+
+	@Test
+	public void j19SynthesisFollowsThePeriod() throws Exception {
+		connectLocal();
+		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-technical", DataObject.TYPE_GROUP);
+		EnergyActivity screen = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, group));
+		View root = screen.getWindow().getDecorView();
+		waitFor(() -> texts(root).contains("Heating and hot water"), 15000);
+		List<String> lastDays = texts(root);
+
+		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_MONTH);
+		double lastDaysCost = EnergyFigures.figuresAfter(lastDays, "Heating and hot water")[0];
+		waitFor(() -> texts(root).contains("Heating and hot water")
+				&& EnergyFigures.figuresAfter(texts(root), "Heating and hot water")[0] != lastDaysCost, 15000);
+
+		// the heater (measure 11) is the only measured device of the usage; figures over this month
+		double[] expected = EnergyFigures.monthTotals(standIn, 11);
+		double[] shown = EnergyFigures.figuresAfter(texts(root), "Heating and hot water");
+		assertEquals(expected[1], shown[0], 0.006);
+		assertEquals(expected[0] / 1000, shown[1], Math.max(0.06, expected[0] / 100000));
+	}
+}
