@@ -257,6 +257,13 @@ public final class StandInServer {
 		}
 	}
 
+	/** Pan, tilt, zoom and preset of a camera, as its commands left them. */
+	public int[] cameraView(String cameraId) {
+		synchronized (house) {
+			return house.cameraViews.get(cameraId).clone();
+		}
+	}
+
 	/** Archive ids of a camera, in the order they were taken. */
 	public List<String> archiveIds(String cameraId) {
 		synchronized (house) {

@@ -18,10 +18,8 @@ import com.welvera.android.domovea.ui.common.cameras.CameraDetailFragment;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ModelViewBuilder;
 import com.welvera.standin.StandInServer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What the phone and tablet camera job tests share: finding views, the stand-in camera's view.
@@ -31,25 +29,9 @@ abstract class CameraJobsSupport extends JobTestSupport {
 	static final String ENTRANCE = "Entrance camera";
 	static final String ENTRANCE_ID = "cam-entrance";
 
-	/**
-	 * Pan, tilt, zoom and preset of a stand-in camera. The stand-in has no public inspection
-	 * method for them, so its state is read directly.
-	 */
+	/** Pan, tilt, zoom and preset of a stand-in camera. */
 	static int[] cameraView(String cameraId) {
-		try {
-			Field houseField = StandInServer.class.getDeclaredField("house");
-			houseField.setAccessible(true);
-			Object house = houseField.get(standIn);
-			Field views = house.getClass().getDeclaredField("cameraViews");
-			views.setAccessible(true);
-			synchronized (house) {
-				@SuppressWarnings("unchecked")
-				int[] view = ((Map<String, int[]>) views.get(house)).get(cameraId);
-				return view.clone();
-			}
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return standIn.cameraView(cameraId);
 	}
 
 	/** The camera of the connected house that has the name, as the app holds it. */

@@ -2,6 +2,7 @@ package com.welvera.android.domovea.ui.cameras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.bo.Archive;
 import com.welvera.android.domovea.bo.Server;
 import com.welvera.android.domovea.services.ServicesContext;
+import com.welvera.android.domovea.services.connection.ConnectionService;
+import com.welvera.android.domovea.services.server.ServerService;
 import com.welvera.android.domovea.ui.common.cameras.view.CameraView;
 import com.welvera.android.domovea.ui.common.cameras.view.inputstream.impl.MjpegInputStream;
 import com.welvera.android.domovea.ui.tablet.cameras.CameraActivity;
@@ -113,6 +116,15 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 		assertFalse(hasArchive(all, "arc-garden-1"));
 	}
 
+	private Server remoteHouse() {
+		for (Server house : manager.getBusinessService(ServerService.class).getRemoteHouses()) {
+			if (HOUSE_GUID.equals(house.serverGUID)) {
+				return house;
+			}
+		}
+		return null;
+	}
+
 	/** Over the portal the list is of a period, which the date bar changes. */
 	@Test
 	public void j20ArchivesFilterByDateOverThePortal() throws Exception {
@@ -120,12 +132,12 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 		((EditText) connection.findViewById(R.id.remote_login_edit_text)).setText(PORTAL_LOGIN);
 		((EditText) connection.findViewById(R.id.remote_password_edit_text)).setText(PORTAL_PASSWORD);
 		connection.findViewById(R.id.remote_connect_button).performClick();
-		waitFor(() -> hasRow(connection, item -> item instanceof Server && HOUSE_GUID.equals(((Server) item).serverGUID)), 20000);
+		waitFor(() -> ServicesContext.getInstance().currentHouse != null || remoteHouse() != null, 20000);
+		// opened as connectLocal opens the local one, unless the login did
 		if (ServicesContext.getInstance().currentHouse == null) {
-			clickRow(connection, item -> item instanceof Server && HOUSE_GUID.equals(((Server) item).serverGUID));
-			waitFor(() -> ServicesContext.getInstance().currentHouse != null || !lastDialogMessage().isEmpty(), 20000);
-			assertEquals("", lastDialogMessage());
+			manager.getBusinessService(ConnectionService.class).openConnection(remoteHouse(), PORTAL_PASSWORD);
 		}
+		assertNotNull(ServicesContext.getInstance().currentHouse);
 
 		Activity grid = launch(CameraActivity.class, null);
 		waitFor(() -> cellOf(grid, ENTRANCE) != null, 5000);

@@ -1,5 +1,6 @@
 package com.welvera.android.domovea.ui.energy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,21 +41,43 @@ final class EnergyFigures {
 	}
 
 	/** The two figures (cost, then consumption) shown right after the label. */
-	static double[] figuresAfter(List<String> texts, String label) {
+	static String[] figuresAfter(List<String> texts, String label) {
 		int at = texts.indexOf(label);
 		assertTrue(label + " not shown in " + texts, at >= 0 && at + 2 < texts.size());
-		return new double[] { number(texts.get(at + 1)), number(texts.get(at + 2)) };
+		return new String[] { texts.get(at + 1), texts.get(at + 2) };
 	}
 
-	private static double number(String text) {
-		return Double.parseDouble(text.replaceAll("[^0-9.\\-]", ""));
+	/** Fails unless the shown figure is the value, to the last digit it shows. */
+	static void assertShown(double expected, String shown) {
+		String digits = shown.replaceAll("[^0-9.\\-]", "");
+		int point = digits.indexOf('.');
+		double lastDigit = Math.pow(10, point < 0 ? 0 : -(digits.length() - point - 1));
+		assertEquals(shown, expected, Double.parseDouble(digits), lastDigit);
+	}
+
+	/** Cost and consumption shown on a tablet energy tab (texts: trend, cost, consumption). */
+	static String[] tabFigures(List<String> texts) {
+		String[] figures = new String[2];
+		for (String text : texts) {
+			if (text.endsWith("€")) {
+				figures[0] = text;
+			} else if (text.endsWith("Wh") || text.endsWith("m³")) {
+				figures[1] = text;
+			}
+		}
+		return figures;
 	}
 
 	/** Consumption (as served) and cost of a measure from the 1st of this month to today. */
 	static double[] monthTotals(StandInServer standIn, int propertyId) throws Exception {
+		return totals(standIn, propertyId, LocalDate.now().withDayOfMonth(1));
+	}
+
+	/** Consumption (as served) and cost of a measure from the day to today. */
+	static double[] totals(StandInServer standIn, int propertyId, LocalDate from) throws Exception {
 		LocalDate today = LocalDate.now();
 		JSONObject request = new JSONObject().put("propertyId", propertyId)
-				.put("from", today.withDayOfMonth(1).toString()).put("to", today.toString());
+				.put("from", from.toString()).put("to", today.toString());
 		JSONArray days = new JSONObject(standIn.query("getEnergyHistoryDays", request.toString())).getJSONArray("days");
 		double consumption = 0;
 		double cost = 0;

@@ -15,6 +15,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.Group;
 import com.welvera.android.domovea.services.items.ItemsService;
 import com.welvera.android.domovea.ui.common.measure.MeasureZoomMode;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.WaterMeterViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.energy.EnergyActivity;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.EnergySettingsActivity;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.AlertLeakageModel;
@@ -37,7 +38,12 @@ public class EnergyJobsTest extends JobTestSupport {
 		return manager.getBusinessService(ItemsService.class).getDeviceByUrn(urn);
 	}
 
-	/** Starts the screen the parent asked for with a result; returns it with its request. */
+	/** The group holding the meters: the phone menu opens the energy screen on the default group. */
+	private Group technicalRoom() {
+		return (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-technical", DataObject.TYPE_GROUP);
+	}
+
+	/** The screen the parent last asked for with a result, with its request code. */
 	private ShadowActivity.IntentForResult requestOf(Activity parent) {
 		ShadowActivity.IntentForResult request = shadowOf(parent).getNextStartedActivityForResult();
 		assertTrue("no screen asked for", request != null);
@@ -57,9 +63,27 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j18LeakageThresholdChangeReachesTheServer() throws Exception {
+	public void j18MetersShowTheirFiguresAndTheLeakageThresholdReachesTheServer() throws Exception {
 		connectLocal();
-		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, new Intent().putExtra("DataObject", device("meter-water")));
+		EnergyActivity energy = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom()));
+		waitFor(() -> shows(energy, "Heating and hot water"), 15000);
+		energy.findViewById(R.id.switch_display_mode).performClick();
+		waitFor(() -> true, 0);
+		energy.findViewById(R.id.energy_detail_button).performClick();
+		Activity devices = followStartedActivity();
+		// power, today's energy and cost as the server's statuses give them
+		List<String> rows = texts(devices.getWindow().getDecorView());
+		assertEquals(rows.toString(), "1250 W", rows.get(rows.indexOf("Main electric meter") + 2));
+		assertEquals("8.4 kWh", rows.get(rows.indexOf("Main electric meter") + 3));
+		assertEquals(standIn.statusValue("meter-main", "CostFromMidnight") + " €", rows.get(rows.indexOf("Main electric meter") + 4));
+		assertEquals("145 m³", rows.get(rows.indexOf("Water meter") + 3));
+
+		clickRow(devices, item -> item instanceof WaterMeterViewBuilder);
+		Activity detail = followStartedActivity();
+		waitFor(() -> shows(detail, "%"), 10000);
+		assertTrue(shows(detail, standIn.statusValue("meter-water", "CostFromMidnight") + " €"));
+		detail.findViewById(R.id.settingsButton).performClick();
+		EnergySettingsActivity settings = (EnergySettingsActivity) followStartedActivity();
 		String fourHours = settings.getString(R.string.alert_threshold_leakage_4_hours);
 		assertTrue(shows(settings, settings.getString(R.string.alert_threshold_leakage_2_hours)));
 		assertTrue("water tariff from the server", shows(settings, "4.20€/m³"));
@@ -103,21 +127,20 @@ public class EnergyJobsTest extends JobTestSupport {
 	@Test
 	public void j19SynthesisFollowsThePeriod() throws Exception {
 		connectLocal();
-		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-technical", DataObject.TYPE_GROUP);
-		EnergyActivity screen = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, group));
+		EnergyActivity screen = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom()));
 		View root = screen.getWindow().getDecorView();
 		waitFor(() -> texts(root).contains("Heating and hot water"), 15000);
 		List<String> lastDays = texts(root);
 
 		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_MONTH);
-		double lastDaysCost = EnergyFigures.figuresAfter(lastDays, "Heating and hot water")[0];
+		String lastDaysCost = EnergyFigures.figuresAfter(lastDays, "Heating and hot water")[0];
 		waitFor(() -> texts(root).contains("Heating and hot water")
-				&& EnergyFigures.figuresAfter(texts(root), "Heating and hot water")[0] != lastDaysCost, 15000);
+				&& !EnergyFigures.figuresAfter(texts(root), "Heating and hot water")[0].equals(lastDaysCost), 15000);
 
 		// the heater (measure 11) is the only measured device of the usage; figures over this month
 		double[] expected = EnergyFigures.monthTotals(standIn, 11);
-		double[] shown = EnergyFigures.figuresAfter(texts(root), "Heating and hot water");
-		assertEquals(expected[1], shown[0], 0.006);
-		assertEquals(expected[0] / 1000, shown[1], Math.max(0.06, expected[0] / 100000));
+		String[] shown = EnergyFigures.figuresAfter(texts(root), "Heating and hot water");
+		EnergyFigures.assertShown(expected[1], shown[0]);
+		EnergyFigures.assertShown(expected[0] / 1000, shown[1]);
 	}
 }

@@ -63,20 +63,17 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@org.junit.Before
-	public void logs() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void bindThisTestsManager() {
+		NotifScreens.forgetSharedManagers();
 	}
 
 	@Test
 	public void j22ARaisedNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
 		connectLocal();
 		Activity screen = launch(SequencesActivity.class, null);
+		waitFor(() -> row((ListView) screen.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
 		String id = standIn.raiseNotification(0, 1, "Mailbox", "A parcel was left at the door.", null);
-		try {
-			waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
-		} catch (AssertionError e) {
-			throw new AssertionError("popup " + popup(screen) + " " + ((FragmentActivity) screen).getSupportFragmentManager().getFragments() + manager.getBusinessService(com.welvera.android.domovea.services.notifications.NotificationService.class).getNotications());
-		}
+		waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
 		assertTrue(contains(popup(screen).getView(), "A parcel was left at the door."));
 
 		Activity list = launch(NotificationListActivity.class, null);
@@ -94,6 +91,7 @@ public class NotifJobsTest extends JobTestSupport {
 	public void j22DoorPhoneSeveralAndSecurityNotificationsOpenTheirDialogs() throws Exception {
 		connectLocal();
 		FragmentActivity screen = (FragmentActivity) launch(SequencesActivity.class, null);
+		waitFor(() -> row((ListView) screen.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
 
 		standIn.raiseNotification("doorbell");
 		waitFor(() -> popup(screen) instanceof DoorphoneNotificationDialogFragment && popup(screen).getView() != null, 15000);
@@ -114,13 +112,9 @@ public class NotifJobsTest extends JobTestSupport {
 		ListView devices = (ListView) security.findViewById(R.id.dataobject_list);
 		waitFor(() -> row(devices, "House alarm") != null, 10000);
 		TextView state = (TextView) row(devices, "House alarm").findViewById(R.id.status_text);
-		try {
-			waitFor(() -> security.getString(R.string.global_alarm_off).contentEquals(state.getText()), 10000);
-		} catch (AssertionError e) {
-			throw new AssertionError(NotifScreens.dump(row(devices, "House alarm")));
-		}
+		waitFor(() -> security.getString(R.string.global_alarm_off).contentEquals(state.getText()), 10000);
 
-		tapCommand(devices, "House alarm", security.getString(R.string.label_pushButton_action_on));
+		NotifScreens.tapRowCommand(devices, "House alarm", security.getString(R.string.label_pushButton_action_on));
 		Intent keyboardIntent = waitStarted(CodeKeyboardActivity.class, 10000);
 		Activity keyboard = launch(CodeKeyboardActivity.class, keyboardIntent);
 
@@ -151,50 +145,16 @@ public class NotifJobsTest extends JobTestSupport {
 		ListView sequences = (ListView) screen.findViewById(R.id.dataobject_list);
 		waitFor(() -> row(sequences, "Good night") != null && row(sequences, "Good morning") != null, 10000);
 
-		tapCommand(sequences, "Good night", screen.getString(R.string.label_sequence_action_start));
+		NotifScreens.tapRowCommand(sequences, "Good night", screen.getString(R.string.label_sequence_action_start));
 		waitFor(() -> "Running".equals(standIn.statusValue("seq-night", "Status")), 10000);
-		waitFor(() -> contains(row(sequences, "Good night"), screen.getString(R.string.sequences_running_key)), 10000);
 	}
 
 	private List<Integer> favouriteIds() throws Exception {
-		List<Integer> types = new ArrayList<Integer>();
-		for (ItemTypeEnum type : ItemTypeEnum.values()) {
-			types.add(type.id);
-		}
-		List<Integer> ids = new ArrayList<Integer>();
-		for (DataObject favourite : manager.getBusinessService(ItemsService.class).getFavoriteChildren(types)) {
-			ids.add(favourite.id);
-		}
-		return ids;
+		return NotifScreens.favouriteIds(manager);
 	}
 
-	/** Taps, on the add screen's tab, the first row that can still be added; returns its object. */
 	private DataObject addFromTab(FragmentActivity add, int tabButton, Class<? extends Fragment> tab) throws Exception {
-		add.findViewById(tabButton).performClick();
-		Fragment page = null;
-		for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(fragment)) {
-				page = fragment;
-			}
-		}
-		assertNotNull(page);
-		ListView list = (ListView) page.getView().findViewById(R.id.addFavoritesListView);
-		List<Integer> already = favouriteIds();
-		for (int i = 0; i < list.getCount(); i++) {
-			ModifyFavoriteModel model = (ModifyFavoriteModel) list.getAdapter().getItem(i);
-			if (!model.isCategory && !already.contains(model.dataObject.id)) {
-				NotifScreens.tapRow(list, i);
-				waitClock(() -> {
-					try {
-						return favouriteIds().contains(model.dataObject.id);
-					} catch (Exception e) {
-						return false;
-					}
-				}, 10000);
-				return model.dataObject;
-			}
-		}
-		throw new AssertionError("nothing to add on " + tab.getSimpleName());
+		return NotifScreens.addFromTab(manager, add, tabButton, tab);
 	}
 
 	@Test

@@ -16,9 +16,19 @@ import android.widget.TextView;
 
 import com.welvera.android.domovea.R;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.welvera.android.domovea.bo.DataObject;
+import com.welvera.android.domovea.connector.common.ItemTypeEnum;
+import com.welvera.android.domovea.services.items.ItemsService;
+import com.welvera.android.domovea.ui.common.favorites.ModifyFavoriteModel;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,9 +39,27 @@ final class NotifScreens {
 
 	private static final int[] TEXT_IDS = { R.id.text_1, R.id.text_2, R.id.text_3, R.id.text_4, R.id.text_5, R.id.text_6 };
 	private static final int[] BUTTON_IDS = { R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4, R.id.button_5, R.id.button_6 };
-	private static final int[] LAYOUT_IDS = { R.id.layout_1, R.id.layout_2, R.id.layout_3, R.id.layout_4, R.id.layout_5, R.id.layout_6 };
 
 	private NotifScreens() {
+	}
+
+	/**
+	 * Forgets the Manager that the activities, fragments and dialogs share statically: a test
+	 * after another in the same JVM would otherwise reuse the previous test's Manager (still
+	 * ready) instead of binding the one of its own host.
+	 */
+	static void forgetSharedManagers() {
+		for (Class<?> holder : new Class<?>[] { com.welvera.android.domovea.ui.common.support.activity.BindedDomoveaActivity.class,
+				com.welvera.android.domovea.ui.common.support.fragment.BindedDomoveaFragment.class,
+				com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment.class }) {
+			try {
+				java.lang.reflect.Field field = holder.getDeclaredField("sharedManagerWeakReference");
+				field.setAccessible(true);
+				field.set(null, null);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Like waitFor, but the main looper's clock also moves on (animations, delayed posts). */
@@ -114,37 +142,59 @@ final class NotifScreens {
 		list.performItemClick(child, position, list.getAdapter().getItemId(position));
 	}
 
-	/** Opens the row of the list that shows the text (its commands unfold), then taps its command. */
-	static void tapCommand(ListView list, String rowText, String label) {
+	/** Unfolds the list row that shows the text when needed, then taps its command of that label. */
+	static void tapRowCommand(ListView list, String rowText, String label) {
 		View row = row(list, rowText);
 		assertNotNull("no row " + rowText, row);
-		if (!contains(row, label)) {
-			int position = list.getPositionForView(row);
-			tapRow(list, position);
-			try {
-				waitClock(() -> contains(row(list, rowText), label), 5000);
-			} catch (AssertionError e) {
-				throw new AssertionError(dump(row(list, rowText)) + " started " + shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-			}
+		if (!hasCommand(row, label)) {
+			tapRow(list, list.getPositionForView(row));
+			waitClock(() -> hasCommand(row(list, rowText), label), 5000);
 		}
 		tapCommand(row(list, rowText), label);
 	}
 
-	/** Taps the command of a device row whose label is the given text. */
-	static void tapCommand(View row, String label) {
-		for (int i = 0; i < TEXT_IDS.length; i++) {
-			TextView text = (TextView) row.findViewById(TEXT_IDS[i]);
-			if (text != null && text.getVisibility() == View.VISIBLE && label.contentEquals(text.getText())) {
-				View button = row.findViewById(BUTTON_IDS[i]);
-				if (button.hasOnClickListeners()) {
-					button.performClick();
-				} else {
-					row.findViewById(LAYOUT_IDS[i]).performClick();
-				}
+	/** Taps the command of a device row (or screen) whose label is the given text. */
+	static void tapCommand(View root, String label) {
+		TextView text = commandText(root, label);
+		if (text == null) {
+			throw new AssertionError("no command " + label + " in " + dump(root));
+		}
+		ViewGroup layout = (ViewGroup) text.getParent();
+		for (int i = 0; i < BUTTON_IDS.length; i++) {
+			View button = layout.findViewById(BUTTON_IDS[i]);
+			if (button != null && button.hasOnClickListeners()) {
+				button.performClick();
 				return;
 			}
 		}
-		throw new AssertionError("no command " + label + " in the row " + dump(row));
+		layout.performClick();
+	}
+
+	/** True when the view shows a command of that label. */
+	static boolean hasCommand(View root, String label) {
+		return root != null && commandText(root, label) != null;
+	}
+
+	private static TextView commandText(View view, String label) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView) {
+			for (int id : TEXT_IDS) {
+				if (view.getId() == id && label.contentEquals(((TextView) view).getText())) {
+					return (TextView) view;
+				}
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = commandText(((ViewGroup) view).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static String dump(View view) {
@@ -184,4 +234,45 @@ final class NotifScreens {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, targetY, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, targetY, 0));
 	}
+	static List<Integer> favouriteIds(com.welvera.android.domovea.services.Manager manager) throws Exception {
+		List<Integer> types = new ArrayList<Integer>();
+		for (ItemTypeEnum type : ItemTypeEnum.values()) {
+			types.add(type.id);
+		}
+		List<Integer> ids = new ArrayList<Integer>();
+		for (DataObject favourite : manager.getBusinessService(ItemsService.class).getFavoriteChildren(types)) {
+			ids.add(favourite.id);
+		}
+		return ids;
+	}
+
+	/** Taps, on the add screen's tab, the first row that can still be added; returns its object. */
+	static DataObject addFromTab(com.welvera.android.domovea.services.Manager manager, FragmentActivity add, int tabButton, Class<? extends Fragment> tab) throws Exception {
+		add.findViewById(tabButton).performClick();
+		Fragment page = null;
+		for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(fragment)) {
+				page = fragment;
+			}
+		}
+		assertNotNull(page);
+		ListView list = (ListView) page.getView().findViewById(R.id.addFavoritesListView);
+		List<Integer> already = favouriteIds(manager);
+		for (int i = 0; i < list.getCount(); i++) {
+			ModifyFavoriteModel model = (ModifyFavoriteModel) list.getAdapter().getItem(i);
+			if (!model.isCategory && !already.contains(model.dataObject.id)) {
+				NotifScreens.tapRow(list, i);
+				waitClock(() -> {
+					try {
+						return favouriteIds(manager).contains(model.dataObject.id);
+					} catch (Exception e) {
+						return false;
+					}
+				}, 10000);
+				return model.dataObject;
+			}
+		}
+		throw new AssertionError("nothing to add on " + tab.getSimpleName());
+	}
+
 }

@@ -63,6 +63,7 @@ import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.command.
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.lights.RGBViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sensor.RainSensorViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.scene.SceneViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sequence.SequenceViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.shutter.ShutterViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sensor.TemperatureSensorViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.VentilationViewBuilder;
@@ -193,6 +194,8 @@ public class ViewBuilderFactoryImpl implements ViewBuilderFactory {
 			return new AlarmSensorViewBuilder((Device) dataObject, args);
 		case GLOBAL_ALARM_CONTROL:
 			return new GlobalAlarmControlViewBuilder((Device) dataObject, args);
+		case SEQUENCE:
+			return new SequenceViewBuilder(dataObject, args);
 		case BINARY_SENSOR:
 			return new BinarySensorViewBuilder((Device) dataObject, args);
 		case TEMPERATURE_SENSOR:
