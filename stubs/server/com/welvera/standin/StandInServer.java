@@ -437,6 +437,16 @@ public final class StandInServer {
 		}
 	}
 
+	/**
+	 * Serves the house without user profiles from now on (as a house whose installer defined
+	 * none), so that the app's own settings apply; already connected clients keep theirs.
+	 */
+	public void removeProfiles() {
+		synchronized (house) {
+			house.profiles.clear();
+		}
+	}
+
 	/** Sets a property of a user profile (ProfilePropertyEnum name) and raises profileChanged. */
 	public void setProfileProperty(int profileId, String property, String value) {
 		synchronized (house) {

@@ -54,7 +54,16 @@ public abstract class JobTestSupport {
 	}
 
 	@Before
-	public void bindHost() {
+	public void bindHost() throws Exception {
+		// A new process starts without the screens' shared Manager: each test binds its own.
+		for (Class<?> screen : new Class<?>[] {
+				com.welvera.android.domovea.ui.common.support.activity.BindedDomoveaActivity.class,
+				com.welvera.android.domovea.ui.common.support.fragment.BindedDomoveaFragment.class,
+				com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment.class }) {
+			java.lang.reflect.Field shared = screen.getDeclaredField("sharedManagerWeakReference");
+			shared.setAccessible(true);
+			shared.set(null, null);
+		}
 		Host.wifiOn();
 		manager = Host.bindManager();
 		manager.getBusinessService(ConfigurationService.class).initDatabase();

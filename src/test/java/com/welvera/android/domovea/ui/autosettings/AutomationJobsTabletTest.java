@@ -104,7 +104,14 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 		connectLocal();
 		AutomationActivity screen = AutomationJobsTest.open(opened, AutomationActivity.class);
 		waitFor(() -> hasRow(screen, item -> item instanceof StepDto), 5000);
-		assertTrue(hasRow(screen, item -> AutomationJobsTest.isDay(item, today(), -13730510)));
+		Calendar tomorrow = today();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		assertTrue(hasRow(screen, item -> AutomationJobsTest.isDay(item, tomorrow, -13730510)));
+		Calendar holidays = today();
+		holidays.add(Calendar.DAY_OF_MONTH, 14);
+		if (holidays.get(Calendar.MONTH) == today().get(Calendar.MONTH)) {
+			assertTrue(hasRow(screen, item -> AutomationJobsTest.isDay(item, holidays, -415707)));
+		}
 
 		Calendar saturday = today();
 		do {
@@ -131,7 +138,7 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 		connectLocal();
 		AutomationActivity screen = AutomationJobsTest.open(opened, AutomationActivity.class);
 		Calendar today = today();
-		waitFor(() -> hasRow(screen, item -> AutomationJobsTest.isDay(item, today, -13730510)), 5000);
+		waitFor(() -> hasRow(screen, item -> item instanceof CalendarDayModel), 5000);
 
 		android.widget.ListView weeks = (android.widget.ListView) screen.findViewById(R.id.week_list);
 		for (int i = 0; i < weeks.getChildCount(); i++) {

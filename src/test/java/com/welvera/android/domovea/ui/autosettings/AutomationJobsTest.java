@@ -204,7 +204,6 @@ public class AutomationJobsTest extends JobTestSupport {
 		for (int i = 0; i < exceptions.length(); i++) {
 			JSONObject exception = exceptions.optJSONObject(i);
 			if (exception.optInt("targetType") == 4 && exception.optInt("targetId") == 3) {
-				System.out.println("away exception: " + exception);
 				return true;
 			}
 		}

@@ -61,7 +61,6 @@ public class SettingsJobsTest extends JobTestSupport {
 		assertEquals("2.4.1", ((TextView) about.findViewById(R.id.about_server_version)).getText().toString());
 		String appVersion = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertEquals(appVersion, ((TextView) about.findViewById(R.id.about_client_version)).getText().toString());
-		System.out.println("about: " + texts(about.getWindow().getDecorView()));
 	}
 
 	@Test

@@ -17,31 +17,12 @@ import com.welvera.android.domovea.services.settings.SettingsService;
 import com.welvera.android.domovea.ui.smartphone.connection.ConnectionActivity;
 import com.welvera.android.domovea.ui.smartphone.menu.MenuActivity;
 
-import com.welvera.android.domovea.ui.common.support.activity.BindedDomoveaActivity;
-import com.welvera.android.domovea.ui.common.support.fragment.BindedDomoveaFragment;
-import com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
 /** What the dashboard job tests share: reaching the phone menu and tapping a view by its text. */
 abstract class DashboardJobsSupport extends JobTestSupport {
-
-	/**
-	 * Each test binds a new Manager; the screens' static shared reference would still hand them the
-	 * previous test's one (a new process starts without it).
-	 */
-	@Before
-	public void forgetPreviousManager() throws Exception {
-		for (Class<?> screen : new Class<?>[] { BindedDomoveaActivity.class, BindedDomoveaFragment.class,
-				DialogDomoveaFragment.class }) {
-			Field shared = screen.getDeclaredField("sharedManagerWeakReference");
-			shared.setAccessible(true);
-			shared.set(null, null);
-		}
-	}
 
 	/** Connects to the stand-in from the phone connection screen, as the user does, and opens the menu. */
 	Activity openMenu() throws Exception {

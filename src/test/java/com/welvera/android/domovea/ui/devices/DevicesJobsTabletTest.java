@@ -154,7 +154,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j11LightSwitchedAndDimmedFromTheDetailAndTheCellFollows() throws Exception {
+	public void j11LightSwitchedDimmedAndColouredFromTheDetailAndTheCellFollows() throws Exception {
 		DevicesActivity devices = openDevices();
 		tapRow(devices, "Ceiling light");
 		nth(dialog(devices, "deviceDetail"), R.id.button_1, 0).performClick();
@@ -167,6 +167,18 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 		DevicesJobsTest.drag((android.widget.SeekBar) nth(dialog(devices, "deviceDetail"), R.id.slider, 0), 40);
 		waitFor(() -> "40".equals(standIn.statusValue("light-living-dimmer", "LoadLevel")), 5000);
 		waitFor(() -> texts(row(devices, "Sofa lamp")).toString().matches(".*40 ?%.*"), 5000);
+		((DialogFragment) devices.getSupportFragmentManager().findFragmentByTag("deviceDetail")).dismiss();
+		waitFor(() -> devices.getSupportFragmentManager().findFragmentByTag("deviceDetail") == null, 5000);
+
+		pickGroup(devices, "Master bedroom");
+		tapRow(devices, "Mood light");
+		View rgb = dialog(devices, "deviceDetail");
+		rgb.findViewById(R.id.button_pickermode).performClick();
+		DevicesJobsTest.drag((android.widget.SeekBar) rgb.findViewById(R.id.red_seekbar), 40);
+		waitFor(() -> "40".equals(standIn.statusValue("light-bedroom-rgb", "RedValue")), 5000);
+		// a colour bar sends its own channel only: the others keep their values
+		assertEquals("50", standIn.statusValue("light-bedroom-rgb", "GreenValue"));
+		assertEquals("20", standIn.statusValue("light-bedroom-rgb", "BlueValue"));
 	}
 
 	@Test

@@ -239,6 +239,9 @@ public class DevicesJobsTest extends JobTestSupport {
 		assertEquals(View.VISIBLE, ((View) red.getParent().getParent()).getVisibility());
 		drag(red, 40);
 		waitFor(() -> "40".equals(standIn.statusValue("light-bedroom-rgb", "RedValue")), 5000);
+		// a colour bar sends its own channel only: the others keep their values
+		assertEquals("50", standIn.statusValue("light-bedroom-rgb", "GreenValue"));
+		assertEquals("20", standIn.statusValue("light-bedroom-rgb", "BlueValue"));
 	}
 
 	@Test

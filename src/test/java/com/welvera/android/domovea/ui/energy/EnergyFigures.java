@@ -55,44 +55,51 @@ final class EnergyFigures {
 		assertEquals(shown, expected, Double.parseDouble(digits), lastDigit);
 	}
 
-	/** Cost and consumption shown on a tablet energy tab (texts: trend, cost, consumption). */
+	/** Cost, consumption and trend shown on a tablet energy tab. */
 	static String[] tabFigures(List<String> texts) {
-		String[] figures = new String[2];
+		String[] figures = new String[3];
 		for (String text : texts) {
 			if (text.endsWith("€")) {
 				figures[0] = text;
 			} else if (text.endsWith("Wh") || text.endsWith("m³")) {
 				figures[1] = text;
+			} else if (text.endsWith("%")) {
+				figures[2] = text;
 			}
 		}
 		return figures;
 	}
 
-	/** Consumption (as served) and cost of a measure from the 1st of this month to today. */
-	static double[] monthTotals(StandInServer standIn, int propertyId) throws Exception {
-		return totals(standIn, propertyId, LocalDate.now().withDayOfMonth(1));
+	/** Consumption (as served) and cost of a measure over the last 30 days, today included. */
+	static double[] last30DaysTotals(StandInServer standIn, int propertyId) throws Exception {
+		return totals(standIn, propertyId, LocalDate.now().minusDays(29));
 	}
 
 	/** Consumption (as served) and cost of a measure from the day to today. */
 	static double[] totals(StandInServer standIn, int propertyId, LocalDate from) throws Exception {
-		LocalDate today = LocalDate.now();
+		return totals(standIn, propertyId, from, LocalDate.now(), 23);
+	}
+
+	/** Consumption (as served) and cost of a measure over from..to, the last day up to its hour lastHour. */
+	static double[] totals(StandInServer standIn, int propertyId, LocalDate from, LocalDate to, int lastHour) throws Exception {
 		JSONObject request = new JSONObject().put("propertyId", propertyId)
-				.put("from", from.toString()).put("to", today.toString());
+				.put("from", from.toString()).put("to", to.toString());
 		JSONArray days = new JSONObject(standIn.query("getEnergyHistoryDays", request.toString())).getJSONArray("days");
 		double consumption = 0;
 		double cost = 0;
 		for (int i = 0; i < days.length(); i++) {
-			consumption += sum(days.getJSONObject(i).getJSONObject("consumption"));
-			cost += sum(days.getJSONObject(i).getJSONObject("cost"));
+			int hours = i == days.length() - 1 ? lastHour : 23;
+			consumption += sum(days.getJSONObject(i).getJSONObject("consumption"), hours);
+			cost += sum(days.getJSONObject(i).getJSONObject("cost"), hours);
 		}
 		return new double[] { consumption, cost };
 	}
 
-	private static double sum(JSONObject byTariff) throws Exception {
+	private static double sum(JSONObject byTariff, int lastHour) throws Exception {
 		double total = 0;
 		for (Iterator<String> keys = byTariff.keys(); keys.hasNext();) {
 			JSONArray hours = byTariff.getJSONArray(keys.next());
-			for (int h = 0; h < hours.length(); h++) {
+			for (int h = 0; h < hours.length() && h <= lastHour; h++) {
 				total += hours.isNull(h) ? 0 : hours.getDouble(h);
 			}
 		}

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,12 +54,17 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 		waitFor(() -> texts(electric).toString().contains("kWh"), 15000);
 		String lastDaysCost = EnergyFigures.tabFigures(texts(electric))[0];
 
-		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_MONTH);
+		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_30DAYS);
 		waitFor(() -> !EnergyFigures.tabFigures(texts(electric))[0].equals(lastDaysCost), 15000);
 
 		// the main meter (measure 10) gives the electric total, the water meter (13, litres) the water one
-		assertFigures(EnergyFigures.monthTotals(standIn, 10), 1000, EnergyFigures.tabFigures(texts(electric)));
-		assertFigures(EnergyFigures.monthTotals(standIn, 13), 1000, EnergyFigures.tabFigures(texts(water)));
+		double[] days = EnergyFigures.last30DaysTotals(standIn, 10);
+		assertFigures(days, 1000, EnergyFigures.tabFigures(texts(electric)));
+		// the trend compares with the 30 days before, over the same elapsed time
+		LocalDateTime now = LocalDateTime.now();
+		double[] before = EnergyFigures.totals(standIn, 10, now.toLocalDate().minusDays(59), now.toLocalDate().minusDays(30), now.getHour());
+		EnergyFigures.assertShown((days[0] - before[0]) * 100 / before[0], EnergyFigures.tabFigures(texts(electric))[2]);
+		assertFigures(EnergyFigures.last30DaysTotals(standIn, 13), 1000, EnergyFigures.tabFigures(texts(water)));
 	}
 
 	private static void assertFigures(double[] served, double unit, String[] shown) {

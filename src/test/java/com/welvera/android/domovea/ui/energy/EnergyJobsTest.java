@@ -132,13 +132,13 @@ public class EnergyJobsTest extends JobTestSupport {
 		waitFor(() -> texts(root).contains("Heating and hot water"), 15000);
 		List<String> lastDays = texts(root);
 
-		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_MONTH);
+		EnergyFigures.choosePeriod(screen, MeasureZoomMode.MEASURE_ZOOM_MODE_30DAYS);
 		String lastDaysCost = EnergyFigures.figuresAfter(lastDays, "Heating and hot water")[0];
 		waitFor(() -> texts(root).contains("Heating and hot water")
 				&& !EnergyFigures.figuresAfter(texts(root), "Heating and hot water")[0].equals(lastDaysCost), 15000);
 
-		// the heater (measure 11) is the only measured device of the usage; figures over this month
-		double[] expected = EnergyFigures.monthTotals(standIn, 11);
+		// the heater (measure 11) is the only measured device of the usage; figures over the last 30 days
+		double[] expected = EnergyFigures.last30DaysTotals(standIn, 11);
 		String[] shown = EnergyFigures.figuresAfter(texts(root), "Heating and hot water");
 		EnergyFigures.assertShown(expected[1], shown[0]);
 		EnergyFigures.assertShown(expected[0] / 1000, shown[1]);

@@ -34,7 +34,6 @@ import com.welvera.android.domovea.ui.tablet.security.CodeKeyboardWrapperFragmen
 import com.welvera.android.domovea.ui.tablet.security.SecurityActivity;
 import com.welvera.android.domovea.ui.tablet.sequences.SequencesActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,11 +48,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-land")
 public class NotifJobsTabletTest extends JobTestSupport {
-
-	@Before
-	public void bindThisTestsManager() {
-		NotifScreens.forgetSharedManagers();
-	}
 
 	private FragmentActivity sequencesScreen() throws Exception {
 		connectLocal();
@@ -153,6 +147,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 		assertNotNull(row(sequences, "Holiday presence"));
 		NotifScreens.tapRowCommand(sequences, "Good night", screen.getString(R.string.label_sequence_action_start));
 		waitFor(() -> "Running".equals(standIn.statusValue("seq-night", "Status")), 10000);
+		waitFor(() -> contains(row(sequences, "Good night"), screen.getString(R.string.sequences_running_key)), 10000);
 	}
 
 	@Test

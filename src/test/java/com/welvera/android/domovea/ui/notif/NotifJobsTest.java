@@ -62,11 +62,6 @@ public class NotifJobsTest extends JobTestSupport {
 		return item -> item instanceof NotificationModel && id.equals(((NotificationModel) item).notification.notificationId);
 	}
 
-	@org.junit.Before
-	public void bindThisTestsManager() {
-		NotifScreens.forgetSharedManagers();
-	}
-
 	@Test
 	public void j22ARaisedNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
 		connectLocal();

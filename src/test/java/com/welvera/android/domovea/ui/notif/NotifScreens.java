@@ -43,25 +43,6 @@ final class NotifScreens {
 	private NotifScreens() {
 	}
 
-	/**
-	 * Forgets the Manager that the activities, fragments and dialogs share statically: a test
-	 * after another in the same JVM would otherwise reuse the previous test's Manager (still
-	 * ready) instead of binding the one of its own host.
-	 */
-	static void forgetSharedManagers() {
-		for (Class<?> holder : new Class<?>[] { com.welvera.android.domovea.ui.common.support.activity.BindedDomoveaActivity.class,
-				com.welvera.android.domovea.ui.common.support.fragment.BindedDomoveaFragment.class,
-				com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment.class }) {
-			try {
-				java.lang.reflect.Field field = holder.getDeclaredField("sharedManagerWeakReference");
-				field.setAccessible(true);
-				field.set(null, null);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
 	/** Like waitFor, but the main looper's clock also moves on (animations, delayed posts). */
 	static void waitClock(BooleanSupplier condition, long timeoutMs) {
 		long end = System.currentTimeMillis() + timeoutMs;
@@ -234,6 +215,8 @@ final class NotifScreens {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, targetY, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, x, targetY, 0));
 	}
+
+	/** Ids of the current house's favourites as saved, in their order. */
 	static List<Integer> favouriteIds(com.welvera.android.domovea.services.Manager manager) throws Exception {
 		List<Integer> types = new ArrayList<Integer>();
 		for (ItemTypeEnum type : ItemTypeEnum.values()) {
