@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Jobs J14–J17: HVAC, alarm, sensors and measures, weather comfort, each commanded from its cell or
- * detail in a group's device list (phone; the tablet classes use openTabletGroup). One phone job a
- * test class: in a second test of the same JVM the list cells no longer showed the status changes.
+ * detail in a group's device list (phone; HvacJobsTabletTest uses openTabletGroup). The tests that
+ * run them are in HvacJobsPhoneTest.
  */
 public abstract class HvacPhoneJobs extends JobTestSupport {
 
