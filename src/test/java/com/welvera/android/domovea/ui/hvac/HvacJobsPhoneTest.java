@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs J14–J17 on the phone (bodies in HvacPhoneJobs): ATC, ECS, ventilation; global alarm code,
+ * Jobs J14–J17 on the phone (bodies in HvacPhoneJobs): thermostats, global mode selector, ATC, ECS, ventilation; global alarm code,
  * alarm control and zone; sensor values and the daily chart; shade tracking and front selector.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +25,11 @@ public class HvacJobsPhoneTest extends HvacPhoneJobs {
 	@Test
 	public void j14VentilationOnOffKnobAndBoostTime() throws Exception {
 		super.j14VentilationOnOffKnobAndBoostTime();
+	}
+
+	@Test
+	public void j14ThermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
+		super.j14ThermostatsAndGlobalModeSelectorFromTheDeviceList();
 	}
 
 	@Test

@@ -256,6 +256,50 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		}
 	}
 
+	private static int shownResId(View cell, int id) {
+		android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) cell.findViewById(id)).getDrawable();
+		return drawable == null ? 0 : org.robolectric.Shadows.shadowOf(drawable).getCreatedFromResId();
+	}
+
+	protected void j14ThermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
+		Activity living = openGroup("grp-living");
+		View cell = tapRow(living, "Living room thermostat");
+		assertTrue(texts(cell).toString(), texts(cell).contains("20.5°C"));
+		button(cell, "Building protection heating").performClick();
+		waitStatus("thermostat-living", "HVACMode", "BuildingProtection");
+		until(() -> shownResId(row(living, "Living room thermostat"), R.id.status) == R.drawable.stateindication_thermostat_state_buildingprotectionheating, 10000);
+		Activity detail = detail(row(living, "Living room thermostat"));
+		until(() -> shows(detail, "8.0°C"), 10000);
+		((View) textViews(root(detail), "8.0°C").get(0).getParent()).findViewById(R.id.button_2).performClick();
+		waitStatus("thermostat-living", "Setpoint", "8.5");
+		until(() -> shows(detail, "8.5°C"), 10000);
+
+		Activity bedroom = openGroup("grp-bedroom");
+		Activity heatingCooling = detail(tapRow(bedroom, "Bedroom thermostat"));
+		current = heatingCooling;
+		button(root(heatingCooling), "Cooling").performClick();
+		waitStatus("thermostat-bedroom", "HeatingCoolingMode", "Cooling");
+		until(() -> shownResId(root(heatingCooling), R.id.status_image) == R.drawable.stateindication_thermostat_state_cooling, 10000);
+
+		Activity office = openGroup("grp-office");
+		button(tapRow(office, "Office heating"), "Comfort").performClick();
+		waitStatus("thermostat-office", "HVACMode", "Comfort");
+		Activity generic = detail(row(office, "Office heating"));
+		current = generic;
+		until(() -> shows(generic, "20.0°C"), 10000);
+		((View) textViews(root(generic), "20.0°C").get(0).getParent()).findViewById(R.id.button_1).performClick();
+		waitStatus("thermostat-office", "Setpoint", "19.5");
+		until(() -> shows(generic, "19.5°C"), 10000);
+
+		Activity technical = openGroup("grp-technical");
+		button(tapRow(technical, "Heating zones"), "Stop").performClick();
+		waitStatus("global-mode-selector", "SystemState", "Stopped");
+		until(() -> texts(row(technical, "Heating zones")).contains("Stopped"), 10000);
+		Activity zones = detail(row(technical, "Heating zones"));
+		current = zones;
+		until(() -> shows(zones, "Day zone") && shows(zones, "Night zone") && shows(zones, "18.0°C"), 10000);
+	}
+
 	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);

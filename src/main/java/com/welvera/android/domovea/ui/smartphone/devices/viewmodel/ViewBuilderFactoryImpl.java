@@ -36,6 +36,10 @@ import com.welvera.android.domovea.ui.common.support.tools.image.DomoveaResource
 import com.welvera.android.domovea.ui.common.support.tools.image.InAppBitmapWorker;
 import com.welvera.android.domovea.ui.common.support.tools.task.AsyncTaskCleaner;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.ATCViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.GenericThermostatViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.GlobalModeSelectorViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.HeatingCoolingThermostatViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.ThermostatViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.alarm.AlarmControlViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sensor.AlarmSensorViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.alarm.AlarmZoneViewBuilder;
@@ -180,8 +184,17 @@ public class ViewBuilderFactoryImpl implements ViewBuilderFactory {
 			return new WeatherComfortViewBuilder((Device) dataObject, args);
 		case WEATHER_COMFORT_531:
 			return new WeatherComfort531ViewBuilder((Device) dataObject, args);
+		case THERMOSTAT:
+		case MIXED_COMMAND_THERMOSTAT:
+			return new ThermostatViewBuilder((Device) dataObject, args);
+		case HEATING_COOLING_THERMOSTAT:
+			return new HeatingCoolingThermostatViewBuilder((Device) dataObject, args);
+		case GENERIC_THERMOSTAT_DEVICE:
+			return new GenericThermostatViewBuilder((Device) dataObject, args);
 		case ATC_THERMOSTAT:
 			return new ATCViewBuilder((Device) dataObject, args);
+		case GLOBAL_MODE_SELECTOR:
+			return new GlobalModeSelectorViewBuilder((Device) dataObject, args);
 		case ECS_MODE_SELECTOR:
 			return new ECSModeSelectorViewBuilder((Device) dataObject, args);
 		case VENTILATION:
