@@ -567,7 +567,7 @@ final class Commands {
 	// ---------------------------------------------------------------------------------------------
 	// HVAC
 
-	/** The HVACMode status name a SetTargetMode parameter means (names of Economy and Standby are crossed). */
+	/** The HVACMode status name a mode parameter (SetTargetMode, default set-point steps) means. */
 	static String hvacMode(String param) {
 		if (param == null) {
 			return null;
@@ -578,10 +578,10 @@ final class Commands {
 				return "Comfort";
 			case "Standby":
 			case "2":
-				return "Economy";
+				return "Standby";
 			case "Economy":
 			case "3":
-				return "Standby";
+				return "Economy";
 			case "BuildingProtection":
 			case "4":
 				return "BuildingProtection";

@@ -33,6 +33,10 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 		until(() -> "Comfort".equals(standIn.statusValue("thermostat-living", "HVACMode")), 10000);
 
 		until(() -> "21.0".equals(standIn.statusValue("thermostat-living", "Setpoint")), 10000);
+		button(row(living, "Living room thermostat"), "Economy").performClick();
+		until(() -> "Economy".equals(standIn.statusValue("thermostat-living", "HVACMode")), 10000);
+		assertEquals("17.0", standIn.statusValue("thermostat-living", "Setpoint"));
+		until(() -> showsIcon(row(living, "Living room thermostat"), R.drawable.stateindication_thermostat_state_eco), 10000);
 	}
 
 	@Test

@@ -180,6 +180,10 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		button(cell, "Building protection heating").performClick();
 		waitStatus("atc-kids", "HVACMode", "BuildingProtection");
 		waitStatus("atc-kids", "Setpoint", "7.0");
+		button(row(kids, "Kids room climate"), "Standby").performClick();
+		waitStatus("atc-kids", "HVACMode", "Standby");
+		waitStatus("atc-kids", "Setpoint", "19.0");
+		until(() -> showsIcon(row(kids, "Kids room climate"), R.drawable.stateindication_thermostat_state_reduce), 10000);
 		button(row(kids, "Kids room climate"), "Comfort").performClick();
 		waitStatus("atc-kids", "HVACMode", "Comfort");
 		waitStatus("atc-kids", "Setpoint", "21.0");
@@ -205,6 +209,10 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		settings.findViewById(R.id.bt_more_protection).performClick();
 		waitStatus("atc-kids", "ProtectionSetpointValue", "7.5");
 		until(() -> ((android.widget.TextView) settings.findViewById(R.id.status_protection)).getText().toString().contains("7.5"), 10000);
+		ViewGroup standbyRow = (ViewGroup) settings.findViewById(R.id.status_standby).getParent();
+		standbyRow.getChildAt(standbyRow.getChildCount() - 1).performClick();
+		waitStatus("atc-kids", "StandbySetpointValue", "19.5");
+		until(() -> ((android.widget.TextView) settings.findViewById(R.id.status_standby)).getText().toString().contains("19.5"), 10000);
 	}
 
 	protected void j14EcsModeSelectorSwitchesTheHotWater() throws Exception {
@@ -359,6 +367,13 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 			points += series.getItemCount();
 		}
 		return points;
+	}
+
+	/** True when the image of the cell's status shows the drawable. */
+	static boolean showsIcon(View cell, int drawable) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) cell.findViewById(R.id.status)).getDrawable();
+		return shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap()
+				.sameAs(android.graphics.BitmapFactory.decodeResource(cell.getResources(), drawable));
 	}
 
 	protected void j17ShadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
