@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Measure and energy histories of the house, computed from the curve or energy profile that
  * house.json gives each measured property: the same day always gives the same values (a
- * deterministic pseudo-random wobble), hours of today after the current hour have no data yet, and
+ * deterministic pseudo-random wobble), hours of today after the current hour have no data yet, an
+ * hour is one fixed value for a curve marked fixedHours (temperatures) and a min/max pair otherwise, and
  * costs follow the tariff periods of the property's subscription and the tariff costs in force
  * that day (so a tariff change made through updateTariffCost shows in the costs).
  */
@@ -59,14 +60,15 @@ final class Histories {
 					continue;
 				}
 				double value = curveValue(property.optInt("Id"), curve, day, hour);
-				double spread = curve.optDouble("noise", 0) * 0.5 * Math.abs(noise(property.optInt("Id") + 7, day, hour));
+				boolean fixed = curve.optBoolean("fixedHours");
+				double spread = fixed ? 0 : curve.optDouble("noise", 0) * 0.5 * Math.abs(noise(property.optInt("Id") + 7, day, hour));
 				double low = round(value - spread, decimals);
 				double high = round(value + spread, decimals);
 				if (curve.has("min")) {
 					low = Math.max(low, curve.optDouble("min"));
 				}
 				JSONObject entry = new JSONObject();
-				if (low == high) {
+				if (fixed) {
 					House.put(entry, "fixed", low);
 				} else {
 					House.put(entry, "min", low);

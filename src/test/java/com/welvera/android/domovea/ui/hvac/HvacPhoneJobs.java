@@ -336,6 +336,14 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		assertNotNull(detail);
 		until(() -> chart(root(detail)) != null && seriesPoints(chart(root(detail))) > 0, 10000);
 		com.welvera.android.domovea.utils.achartengine.GraphicalView chart = chart(root(detail));
+		String today = java.time.LocalDate.now().toString();
+		org.json.JSONArray hours = new org.json.JSONObject(standIn.query("getMeasureHistoryDays", "{\"propertyId\": 1, \"from\": \"" + today
+				+ "\", \"to\": \"" + today + "\"}")).getJSONArray("days").getJSONObject(0).getJSONArray("hours");
+		int hoursOfData = 0;
+		for (int i = 0; i < hours.length(); i++) {
+			hoursOfData += hours.isNull(i) ? 0 : 1;
+		}
+		assertEquals(hoursOfData, seriesPoints(chart));
 		for (com.welvera.android.domovea.utils.achartengine.model.XYSeries series : chart.getChart().getDataset().getSeries()) {
 			for (int i = 0; i < series.getItemCount(); i++) {
 				assertTrue(series.getY(i) + "", series.getY(i) > 17 && series.getY(i) < 24);
