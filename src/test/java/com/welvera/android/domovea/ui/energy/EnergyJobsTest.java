@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -99,8 +100,14 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19PhoneTariffChangeIsSavedAndReadBack() throws Exception {
+	public void j19PhoneSettingsShowTheReferencePeriodAndSaveTheTariff() throws Exception {
+		// the owner set the main meter's (measure 10) reference period to the last 30 days
+		standIn.query("setMeasureConfiguration", "{\"configuration\":{\"id\":10,\"mode\":\"REFERENCE\",\"referenceType\":\"SLIDING\","
+				+ "\"slidingDayType\":\"MONTH\",\"slidingDays\":30,\"alignDays\":false,\"fixedDate\":null}}");
 		connectLocal();
+		EnergySettingsActivity main = launch(EnergySettingsActivity.class, new Intent().putExtra("DataObject", device("meter-main")));
+		waitFor(() -> texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("Reference", "Reference period", "30 days")), 10000);
+
 		Intent meter = new Intent().putExtra("DataObject", device("meter-mixed"));
 		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, meter);
 		assertTrue(shows(settings, "0.25€/kWh"));

@@ -176,6 +176,8 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
         adapter = new EnergySettingsAdapter(ctx, modelList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(adapter);
+        asyncTaskCleaner.bind(addMeasureConfigurationAsyncTask);
+        addMeasureConfigurationAsyncTask.execute();
 	}
 	
 	/**
@@ -218,7 +220,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 			HistoryService historyService = (HistoryService) manager.getBusinessService(HistoryService.class);
 			MeasureConfiguration measureConfiguration = null;
 			// When not connected, the exception is logged and null is returned. The post-execute
-			// step then builds the reference row from a null configuration.
+			// step then adds no reference row.
 			try {
 				measureConfiguration = historyService.getMeasureConfiguration(EnergyUtils.getMeasureHistoryTypeWithSubscription(device), device);
 			} catch (NotConnectedException e) {
@@ -230,7 +232,10 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 		@Override
 		protected void doPostExecuteWithResult(MeasureConfiguration result) {
 			super.doPostExecuteWithResult(result);
-			
+			// no configuration when not connected or when the meter has no measure
+			if (result == null) {
+				return;
+			}
 			// The reference row is appended after the rows built by refresh, so it appears last.
 			modelList.add(new ReferenceConfigurationModel(ctx, result));
 			adapter.notifyDataSetChanged();
