@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Carries out sendCommand entries on the house, following the command table of STATUS_KEYS.md: a
+ * Carries out sendCommand entries on the house, as the app's command classes send them: a
  * command changes the stored statuses (WEB keys, enum values by name) and the change raises the
  * status events the app reads back. Both command names (web and local) and both parameter forms
  * (remote names and numeric ids) are accepted.

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Takes one operation with its request JSON (as /work/tools/PROTOCOL.md defines them) and gives
+ * Takes one operation with its request JSON (as AbstractServerConnector sends them) and gives
  * the response JSON. The HTTP side (the remote portal, {@link Transport#WEB}) and the Ice side (the
  * local house server, {@link Transport#ICE}) both call {@link #handle}, so both answer the same;
  * they differ only where the protocol says so (who may log in, a few status key names).

@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * programs, tariffs and histories, loaded from house.json. Every method runs under the house's
  * lock (the dispatcher, the timers and the inspection methods all synchronize on it).
  * <p>
- * Statuses are kept under the WEB keys of STATUS_KEYS.md with enum values by name; {@link #render}
+ * Statuses are kept under the WEB keys (the keys the app's StatusObjectFactory reads from a WEB
+ * server) with enum values by name; {@link #render}
  * renames keys and values for the Ice transport. A change goes through a {@link Change}: when it is
  * committed each changed item gets a new change time and a "status" event, and so do the groups
  * whose aggregates it changed.

@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The house keeps statuses under the WEB keys of STATUS_KEYS.md, enum values by name. The local
+ * The house keeps statuses under the WEB keys (the keys the app's StatusObjectFactory reads from a
+ * WEB server), enum values by name. The local
  * (Ice) server names some keys differently, has keys the portal lacks and the other way round, and
  * sends enum values by their numeric id: this class maps them.
  */

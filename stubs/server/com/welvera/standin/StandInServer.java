@@ -209,7 +209,7 @@ public final class StandInServer {
 	// Looking at the house
 
 	/**
-	 * The stored status of an item (WEB keys of STATUS_KEYS.md, enum values by name), or null
+	 * The stored status of an item (the WEB keys StatusObjectFactory reads, enum values by name), or null
 	 * for an unknown id. Groups hold their aggregates; the house status is the item of the house
 	 * GUID.
 	 */

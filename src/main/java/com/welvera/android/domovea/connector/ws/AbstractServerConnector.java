@@ -72,7 +72,7 @@ import Welvera.Open.Common.CommunicationLayer.ContractsV2.DeviceProperty;
 import Welvera.Open.Common.CommunicationLayer.ContractsV2.Subscription;
 
 /**
- * The connector operations of /work/tools/PROTOCOL.md, shared by both kinds of server: every
+ * The connector operations (the ServerConnector calls below), shared by both kinds of server: every
  * operation is one JSON object sent and one received through {@link #transport}, mapped with
  * BusinessObjectWebMapper. Server events are polled ({@code getEvents}) from connect to disconnect
  * and right after each call that changes something, and pushed to the listeners. Subclasses give

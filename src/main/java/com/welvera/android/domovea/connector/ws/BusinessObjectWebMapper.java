@@ -140,7 +140,7 @@ class BusinessObjectWebMapper {
         return "true".equals(stringValue);
     }
 
-    // Conversions of the connector protocol (see /work/tools/PROTOCOL.md), used by
+    // Conversions of the connector protocol (the operations of AbstractServerConnector), used by
     // AbstractServerConnector for both transports.
 
     /** Next local id given to an archive read from the server (Archive.id, a list item id). */

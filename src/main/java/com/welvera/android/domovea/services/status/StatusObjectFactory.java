@@ -97,7 +97,7 @@ import java.util.Map;
  * The item type picks the class. Keys are the same for both server types, except for the
  * properties described by a {@link DeviceProperties} enum: a LOCAL_ICE server sends their local
  * key, a WEB server their remote key. Enum values are read by name or by numeric id. A missing or
- * unreadable value leaves its field unset. The keys are listed in tools/STATUS_KEYS.md.
+ * unreadable value leaves its field unset. The keys are the ones the methods below read.
  */
 public final class StatusObjectFactory {
 
