@@ -41,7 +41,7 @@ public class StartApp {
 	}
 
 	@Test
-	@Config(qualifiers = "sw600dp-land")
+	@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 	public void tablet() throws Exception {
 		start("tablet");
 	}

@@ -38,7 +38,7 @@ import java.util.List;
  * by side.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-w1024dp-h768dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class AutomationJobsTabletTest extends JobTestSupport {
 
 	private static Calendar today() {

@@ -31,7 +31,7 @@ import java.util.function.Predicate;
  * Job J26, settings, in the tablet's settings popup (opened from the dashboard's action bar).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class SettingsJobsTabletTest extends JobTestSupport {
 
 	/** Opens the dashboard and its settings popup; returns the popup's view. */

@@ -39,7 +39,7 @@ import java.util.Calendar;
  * Job J20 (cameras) on the tablet's screens, against the stand-in's cameras.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class CameraJobsTabletTest extends CameraJobsSupport {
 
 	/** The camera grid's cell of the camera, once it shows. */

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
  * Jobs J1, J2, J4 and J6 on the tablet's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class ConnectionJobsTabletTest extends JobTestSupport {
 
 	private boolean localServerSaved() {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
  * Jobs J7 (dashboard) and J9 (house status popup) on the tablet.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw800dp-w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class DashboardJobsTabletTest extends DashboardJobsSupport {
 
 	@Test

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
  * their cells and detail popups.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class DevicesJobsTabletTest extends JobTestSupport {
 
 	private static com.welvera.android.domovea.services.Manager previousManager;

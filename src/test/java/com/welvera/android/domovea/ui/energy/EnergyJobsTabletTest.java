@@ -40,7 +40,7 @@ import java.util.List;
  * Jobs J18–J19 on the tablet's own screens, against the stand-in house.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class EnergyJobsTabletTest extends JobTestSupport {
 
 	@Test

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
  * global alarm's code keyboard popup (wrong code refused, 1234 taken); sensor cells; shade tracking.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class HvacJobsTabletTest extends HvacPhoneJobs {
 
 	@Test

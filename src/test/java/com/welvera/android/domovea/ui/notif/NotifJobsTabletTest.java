@@ -46,7 +46,7 @@ import java.util.List;
  * Jobs J22–J25 on the tablet's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw600dp-land")
+@Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class NotifJobsTabletTest extends JobTestSupport {
 
 	private FragmentActivity sequencesScreen() throws Exception {
