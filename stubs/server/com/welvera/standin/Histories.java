@@ -46,6 +46,7 @@ final class Histories {
 		ZonedDateTime now = Dates.now();
 		LocalDate first = firstDay(property);
 		int decimals = curve.optInt("decimals", 1);
+		boolean fixed = curve.optBoolean("fixedHours");
 		for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
 			if (day.isBefore(first) || day.isAfter(now.toLocalDate())) {
 				continue;
@@ -60,7 +61,6 @@ final class Histories {
 					continue;
 				}
 				double value = curveValue(property.optInt("Id"), curve, day, hour);
-				boolean fixed = curve.optBoolean("fixedHours");
 				double spread = fixed ? 0 : curve.optDouble("noise", 0) * 0.5 * Math.abs(noise(property.optInt("Id") + 7, day, hour));
 				double low = round(value - spread, decimals);
 				double high = round(value + spread, decimals);

@@ -36,7 +36,7 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 		button(row(living, "Living room thermostat"), "Economy").performClick();
 		until(() -> "Economy".equals(standIn.statusValue("thermostat-living", "HVACMode")), 10000);
 		assertEquals("17.0", standIn.statusValue("thermostat-living", "Setpoint"));
-		until(() -> showsIcon(row(living, "Living room thermostat"), R.drawable.stateindication_thermostat_state_eco), 10000);
+		until(() -> showsIcon(row(living, "Living room thermostat"), R.id.status, R.drawable.stateindication_thermostat_state_eco), 10000);
 	}
 
 	@Test

@@ -183,7 +183,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		button(row(kids, "Kids room climate"), "Standby").performClick();
 		waitStatus("atc-kids", "HVACMode", "Standby");
 		waitStatus("atc-kids", "Setpoint", "19.0");
-		until(() -> showsIcon(row(kids, "Kids room climate"), R.drawable.stateindication_thermostat_state_reduce), 10000);
+		until(() -> showsIcon(row(kids, "Kids room climate"), R.id.status, R.drawable.stateindication_thermostat_state_reduce), 10000);
 		button(row(kids, "Kids room climate"), "Comfort").performClick();
 		waitStatus("atc-kids", "HVACMode", "Comfort");
 		waitStatus("atc-kids", "Setpoint", "21.0");
@@ -264,18 +264,13 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		}
 	}
 
-	private static int shownResId(View cell, int id) {
-		android.graphics.drawable.Drawable drawable = ((android.widget.ImageView) cell.findViewById(id)).getDrawable();
-		return drawable == null ? 0 : org.robolectric.Shadows.shadowOf(drawable).getCreatedFromResId();
-	}
-
 	protected void j14ThermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
 		Activity living = openGroup("grp-living");
 		View cell = tapRow(living, "Living room thermostat");
 		assertTrue(texts(cell).toString(), texts(cell).contains("20.5°C"));
 		button(cell, "Building protection heating").performClick();
 		waitStatus("thermostat-living", "HVACMode", "BuildingProtection");
-		until(() -> shownResId(row(living, "Living room thermostat"), R.id.status) == R.drawable.stateindication_thermostat_state_buildingprotectionheating, 10000);
+		until(() -> showsIcon(row(living, "Living room thermostat"), R.id.status, R.drawable.stateindication_thermostat_state_buildingprotectionheating), 10000);
 		Activity detail = detail(row(living, "Living room thermostat"));
 		until(() -> shows(detail, "8.0°C"), 10000);
 		((View) textViews(root(detail), "8.0°C").get(0).getParent()).findViewById(R.id.button_2).performClick();
@@ -287,7 +282,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		current = heatingCooling;
 		button(root(heatingCooling), "Cooling").performClick();
 		waitStatus("thermostat-bedroom", "HeatingCoolingMode", "Cooling");
-		until(() -> shownResId(root(heatingCooling), R.id.status_image) == R.drawable.stateindication_thermostat_state_cooling, 10000);
+		until(() -> showsIcon(root(heatingCooling), R.id.status_image, R.drawable.stateindication_thermostat_state_cooling), 10000);
 
 		Activity office = openGroup("grp-office");
 		button(tapRow(office, "Office heating"), "Comfort").performClick();
@@ -421,11 +416,11 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		return points;
 	}
 
-	/** True when the image of the cell's status shows the drawable. */
-	static boolean showsIcon(View cell, int drawable) {
-		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) cell.findViewById(R.id.status)).getDrawable();
+	/** True when the image view of the id, in the view's tree, shows the drawable. */
+	static boolean showsIcon(View view, int image, int drawable) {
+		android.graphics.drawable.Drawable shown = ((android.widget.ImageView) view.findViewById(image)).getDrawable();
 		return shown instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) shown).getBitmap()
-				.sameAs(android.graphics.BitmapFactory.decodeResource(cell.getResources(), drawable));
+				.sameAs(android.graphics.BitmapFactory.decodeResource(view.getResources(), drawable));
 	}
 
 	protected void j17ShadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
