@@ -65,17 +65,21 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 		return null;
 	}
 
-	/** Taps the calendar cell of this day. */
-	private static void tapDay(AutomationActivity screen, Calendar day) {
+	/** The calendar cell of this day, as laid out. */
+	private static View cell(AutomationActivity screen, Calendar day) {
 		GridView grid = grid(screen.findViewById(R.id.calendar));
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (((CalendarDayModel) grid.getAdapter().getItem(i)).date.equals(day.getTime())) {
-				grid.getChildAt(i - grid.getFirstVisiblePosition()).performClick();
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				return grid.getChildAt(i - grid.getFirstVisiblePosition());
 			}
 		}
 		throw new AssertionError("no cell for " + day.getTime());
+	}
+
+	/** Taps the calendar cell of this day. */
+	private static void tapDay(AutomationActivity screen, Calendar day) {
+		cell(screen, day).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The week model change popup, wherever the week list's fragment manager put it. */
@@ -119,6 +123,10 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 		} while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY);
 		Assume.assumeTrue("no Saturday left in this month's page", saturday.get(Calendar.MONTH) == today().get(Calendar.MONTH));
 		tapDay(screen, saturday);
+		// the tapped day's white number shows on the selected colour
+		android.graphics.drawable.Drawable shown = cell(screen, saturday).getBackground().getCurrent();
+		assertEquals(screen.getResources().getColor(R.color.calendar_selected),
+				((android.graphics.drawable.GradientDrawable) shown).getColor().getDefaultColor());
 
 		waitFor(() -> hasRow(screen, item -> AutomationJobsTest.isStep(item, "08:30")), 2000);
 		assertFalse(hasRow(screen, item -> AutomationJobsTest.isStep(item, "06:45")));

@@ -89,7 +89,8 @@ public class CalendarAdapter extends DomoveaAdapter {
 			holder.weekColorView.setVisibility(View.INVISIBLE);
 		}
 		boolean selected = selectedDateActivated && dayModel.isSelected;
-		convertView.setSelected(selected);
+		// activated, not selected: in touch mode the grid clears its cells' selected state
+		convertView.setActivated(selected);
 		holder.dayText.setTextColor(ctx.getResources().getColor(selected ? R.color.calendar_day_selected_text
 				: R.color.calendar_day_text));
 		convertView.setOnClickListener(dayModel.cellOnClickListener);
