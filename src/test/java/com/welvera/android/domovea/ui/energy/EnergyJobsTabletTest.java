@@ -21,6 +21,7 @@ import com.welvera.android.domovea.ui.common.measure.MeasureSettingsReferencePer
 import com.welvera.android.domovea.ui.common.measure.MeasureZoomMode;
 import com.welvera.android.domovea.ui.tablet.devices.DevicesActivity;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.GasMeterViewBuilder;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.MixedElectricMeterViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.WaterMeterViewBuilder;
 import com.welvera.android.domovea.ui.tablet.energy.EnergyTabActivity;
 
@@ -100,6 +101,19 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 		// applying closes the settings page; opened again once the server's change came back, it shows it
 		String fourHours = devices.getString(R.string.alert_threshold_leakage_4_hours);
 		waitFor(() -> detail.findViewById(R.id.settingsButton).performClick() && texts(page).contains(fourHours), 10000);
+	}
+
+	@Test
+	public void j18TabletPulseMeterDetailShowsItsCost() throws Exception {
+		// a pulse meter counts energy only: its detail has no power gauge to bound
+		connectLocal();
+		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-garage", DataObject.TYPE_GROUP);
+		Activity devices = launch(DevicesActivity.class, new Intent().putExtra("Group", group));
+		waitFor(() -> shows(devices, "Workshop meter"), 10000);
+		clickRow(devices, item -> item instanceof MixedElectricMeterViewBuilder);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null, 10000);
+		View page = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		waitFor(() -> texts(page).contains(standIn.statusValue("meter-pulse", "CostFromMidnight") + " €"), 10000);
 	}
 
 	@Test

@@ -228,8 +228,8 @@ public class ViewBuilderFactoryImpl implements ViewBuilderFactory {
 		case MIXED_ELECTRIC_METER:
 		case PRODUCTION_ELECTRIC_METER:
 		case SUB_ELECTRIC_METER:
-		case PULSE_ELECTRIC_METER:
 			return new ElectricPowerAndEnergyViewBuilder((Device) dataObject, args);
+		case PULSE_ELECTRIC_METER:
 		case ELECTRICAL_ENERGY:
 			return new ElectricEnergyViewBuilder((Device) dataObject, args);
 		case ELECTRICAL_POWER:
