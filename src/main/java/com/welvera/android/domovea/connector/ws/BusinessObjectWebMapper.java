@@ -114,7 +114,7 @@ class BusinessObjectWebMapper {
 
             HouseInfoData houseInfoData = new HouseInfoData();
 
-            // Every key except ServerUrn is required, and getString throws when one is absent.
+            // Every key except ServerUrn and VersionServer is required, and getString throws when one is absent.
             houseInfoData.houseId = infoJSONObject.getString("HouseId");
             houseInfoData.versionConfiguration = infoJSONObject.getString("VersionConfiguration");
             // Only the exact string "true" maps to true. "True", "1" or "yes" give false.
@@ -125,7 +125,7 @@ class BusinessObjectWebMapper {
             houseInfoData.longitude = infoJSONObject.getString("Longitude");
             houseInfoData.latitude = infoJSONObject.getString("Latitude");
             houseInfoData.versionWS = infoJSONObject.getString("VersionWS");
-            houseInfoData.versionServer = infoJSONObject.getString("VersionWS");
+            houseInfoData.versionServer = getString(infoJSONObject, "VersionServer");
             // Date is read as a number, via getLong, not a string.
             houseInfoData.dateHBOX = infoJSONObject.getLong("Date");
             // ServerUrn is optional and becomes an empty string when absent.
