@@ -1,6 +1,7 @@
 package com.welvera.android.domovea.persistence;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -148,7 +149,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		execMultiSQL(MeasureHistoryTable.CREATE_INDEXES, db);
 		db.execSQL("ALTER TABLE server ADD COLUMN profile_id INTEGER");
 		
-		db.execSQL("ALTER TABLE data_object ADD COLUMN unique_id INTEGER");
+		db.execSQL("ALTER TABLE data_object ADD COLUMN unique_id TEXT");
 		db.execSQL("ALTER TABLE data_object ADD COLUMN group_custom_order INTEGER");
 		
 		// profile_properties first appears in this step.
@@ -172,13 +173,17 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE measure_energy_history (id INTEGER PRIMARY KEY, fk_server_id INTEGER, device_urn TEXT, device_property_id INTEGER, device_property_type INTEGER, year INTEGER, month INTEGER,day INTEGER,h0 REAL,h1 REAL,h2 REAL,h3 REAL,h4 REAL,h5 REAL,h6 REAL,h7 REAL,h8 REAL,h9 REAL,h10 REAL,h11 REAL,h12 REAL,h13 REAL,h14 REAL,h15 REAL,h16 REAL,h17 REAL,h18 REAL,h19 REAL,h20 REAL,h21 REAL,h22 REAL,h23 REAL,cost_h0 REAL,cost_h1 REAL,cost_h2 REAL,cost_h3 REAL,cost_h4 REAL,cost_h5 REAL,cost_h6 REAL,cost_h7 REAL,cost_h8 REAL,cost_h9 REAL,cost_h10 REAL,cost_h11 REAL,cost_h12 REAL,cost_h13 REAL,cost_h14 REAL,cost_h15 REAL,cost_h16 REAL,cost_h17 REAL,cost_h18 REAL,cost_h19 REAL,cost_h20 REAL,cost_h21 REAL,cost_h22 REAL,cost_h23 REAL,cost_per_day REAL,consump_per_day REAL,temporary INTEGER,file_id INTEGER,day_year INTEGER,tariff_id INTEGER,raw_consumption_data NONE,raw_cost_data NONE,absolute_day INTEGER)");
 		execMultiSQL(MeasureEnergyHistoryTable.CREATE_INDEXES, db);
 
-		db.execSQL("ALTER TABLE measure_history ADD COLUMN absolute_day INTEGER");
+		if (!hasColumn(db, "measure_history", "absolute_day")) {
+			db.execSQL("ALTER TABLE measure_history ADD COLUMN absolute_day INTEGER");
+		}
 		// Rebuilds the measure_history indexes from the current definitions in
 		// MeasureHistoryTable.
 		execMultiSQL(MeasureHistoryTable.DROP_INDEXES, db);
 		execMultiSQL(MeasureHistoryTable.CREATE_INDEXES, db);
 		
-		db.execSQL("ALTER TABLE profile_properties ADD COLUMN profile_id TEXT");
+		if (!hasColumn(db, "profile_properties", "profile_id")) {
+			db.execSQL("ALTER TABLE profile_properties ADD COLUMN profile_id TEXT");
+		}
 		// Deletes every profile_properties row, so the table is empty after this step.
 		db.delete("profile_properties", null, null);
 	}
@@ -189,6 +194,15 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private String forceConfigurationReloadRequest() {
 		return "UPDATE server SET house_configuration_version = null";
+	}
+
+	private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+		Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+		try {
+			return cursor.getColumnIndex(column) != -1;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	/**
