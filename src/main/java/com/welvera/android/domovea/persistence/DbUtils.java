@@ -59,7 +59,7 @@ public class DbUtils {
 	 * @return date of cursor's data
 	 */
 	public static Date getDate(Cursor cursor, int index) {
-		Long timestamp = cursor.getLong(index);
+		Long timestamp = cursor.isNull(index) ? null : cursor.getLong(index);
 		Date time = null;
 		if (timestamp != null) {
 			Calendar calendar = Calendar.getInstance();
@@ -109,7 +109,7 @@ public class DbUtils {
 
 	public static HourValue getHourValue(Cursor cursor, int index) {
 
-		return getHourValue(cursor, index, 0, 0);
+		return getHourValue(cursor, index, index, index);
 	}
 	
 	/**
