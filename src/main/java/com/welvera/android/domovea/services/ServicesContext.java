@@ -30,16 +30,19 @@ public class ServicesContext {
     public void showLoader() {
         // Does nothing while no activity is set. The view work is posted to the activity's UI
         // thread, so this can be called from any thread.
-        if (currentActivity != null) {
+        final Activity activity = currentActivity;
+        if (activity != null) {
 
-            currentActivity.runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    final ViewGroup vg = (ViewGroup) currentActivity.findViewById(R.id.actionbar_compat);
+                    final ViewGroup vg = (ViewGroup) activity.findViewById(R.id.actionbar_compat);
+                    if (vg == null) {
+                        return;
+                    }
 
-
-                    final RelativeLayout r = new RelativeLayout(currentActivity);
+                    final RelativeLayout r = new RelativeLayout(activity);
                     r.setLayoutParams(new RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.MATCH_PARENT));
@@ -49,11 +52,11 @@ public class ServicesContext {
 
                     lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-                    lp2.width = currentActivity.getResources().getDimensionPixelOffset(R.dimen.activity_indicator);
-                    lp2.height = currentActivity.getResources().getDimensionPixelOffset(R.dimen.activity_indicator);
+                    lp2.width = activity.getResources().getDimensionPixelOffset(R.dimen.activity_indicator);
+                    lp2.height = activity.getResources().getDimensionPixelOffset(R.dimen.activity_indicator);
 
 
-                    final ProgressBar pb = new ProgressBar(currentActivity);
+                    final ProgressBar pb = new ProgressBar(activity);
                     pb.setLayoutParams(lp2);
                     pb.setIndeterminate(true);
                     // Keeps the screen on only while the indicator is attached.
