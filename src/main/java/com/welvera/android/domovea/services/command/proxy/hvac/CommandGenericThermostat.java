@@ -35,7 +35,7 @@ public class CommandGenericThermostat extends AbstractCommand {
     }
     
     public static void setBuildingProtectionMode(CommandService commandService, BaseIdentifier hvac) {
-        sendCommand(commandService, hvac, CommandEnum.HEATINGCOOLINGTHERMOSTAT_SETTARGETMODE, HVACModeParamEnum.BUILDING_PROTECTION);
+        sendCommand(commandService, hvac, CommandEnum.GENERICTHERMOSTAT_SETTARGETMODE, HVACModeParamEnum.BUILDING_PROTECTION);
     }
     
     /**
