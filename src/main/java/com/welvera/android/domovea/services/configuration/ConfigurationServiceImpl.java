@@ -63,6 +63,10 @@ public class ConfigurationServiceImpl implements ConfigurationService {
      */
     @Override
     public void removeHouseConfiguration(Server server, SQLiteDatabase db) {
+        removeHouseConfiguration(server, db, true);
+    }
+
+    private void removeHouseConfiguration(Server server, SQLiteDatabase db, boolean removeEnergyHistory) {
         Integer serverId = server.id;
         if (serverId != null) {
             PresetTable.deleteByServer(db, serverId);
@@ -72,7 +76,9 @@ public class ConfigurationServiceImpl implements ConfigurationService {
             ProfilePropertiesTable.deleteByServer(db, serverId);
             TariffTable.deleteByServer(db, serverId);
             ServerTable.cleanGroups(db, serverId);
-            MeasureEnergyHistoryTable.deleteByServer(db, serverId);
+            if (removeEnergyHistory) {
+                MeasureEnergyHistoryTable.deleteByServer(db, serverId);
+            }
             SubscriptionHistoryTable.deleteByServer(db, serverId);
         }
     }
@@ -95,6 +101,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
         // from the stored one. A missing version keeps the history.
         if (datas.tariffVersion != null && !datas.tariffVersion.equals(server.tariffVersion)) {
             MeasureEnergyHistoryTable.deleteByServer(db, server.id);
+            server.tariffVersion = datas.tariffVersion;
         }
         Log.i(TAG, "Begin favorite save");
         // These lookups must run before removeHouseConfiguration below, which deletes these rows.
@@ -114,7 +121,7 @@ public class ConfigurationServiceImpl implements ConfigurationService {
         }
         Log.i(TAG, "End favorite save");
         Log.i(TAG, "Begin old config removing");
-        removeHouseConfiguration(server, db);
+        removeHouseConfiguration(server, db, false);
         Log.i(TAG, "End old config removing");
         if (datas == null) {
             throw new IllegalStateException("Can't wrap configuration");
@@ -175,6 +182,9 @@ public class ConfigurationServiceImpl implements ConfigurationService {
             // thermostat. It is used only if the previously chosen one cannot be found again.
             if (tmpDefaultThermostatId == null && (device.objectType == ItemTypeEnum.TEMPERATURE_SENSOR.id || device.objectType == ItemTypeEnum.HEATING_COOLING_THERMOSTAT.id || device.objectType == ItemTypeEnum.THERMOSTAT.id || device.objectType == ItemTypeEnum.WEATHER_STATION.id || device.objectType == ItemTypeEnum.GENERIC_THERMOSTAT_DEVICE.id)) {
                 tmpDefaultThermostatId = device.id;
+            }
+            if (tmpDefaultWeatherStationId == null && device.objectType == ItemTypeEnum.WEATHER_STATION.id) {
+                tmpDefaultWeatherStationId = device.id;
             }
             if (device.parentsId != null) {
                 for (String parentId : device.parentsId) {
