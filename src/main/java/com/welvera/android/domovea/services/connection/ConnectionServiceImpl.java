@@ -235,14 +235,16 @@ public class ConnectionServiceImpl extends BroadcastReceiver implements Connecti
 
 			Log.d(TAG, "Connection opened");
 		} catch (Exception e) {
-			// Everything thrown after the connect step, including ConnectionException and
-			// NoHouseAvailableException, is rethrown as IllegalStateException after cleanup. Only
-			// failures of connectToServer reach callers as ConnectionException.
+			// Everything thrown after the connect step is cleaned up first. A ConnectionException
+			// is rethrown as is, anything else as IllegalStateException.
 			Log.e(TAG, "Initialization error", e);
 			try {
 				closeConnection();
 			} catch (Exception ce) {
 				Log.e(TAG, "Initialization error correction error", e);
+			}
+			if (e instanceof ConnectionException) {
+				throw (ConnectionException) e;
 			}
 			throw new IllegalStateException(e);
 		}
@@ -313,7 +315,7 @@ public class ConnectionServiceImpl extends BroadcastReceiver implements Connecti
 			currentUser = serverService.getRemoteUser();
 			// The password is applied only to the remote user, in memory; local connections ignore
 			// it.
-			if (password != null) {
+			if (password != null && currentUser != null) {
 				currentUser.userPassword = password;
 			}
 		}
