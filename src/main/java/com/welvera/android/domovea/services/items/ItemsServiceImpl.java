@@ -68,13 +68,11 @@ public class ItemsServiceImpl implements ItemsService {
 
     @Override
     public int compare(DataObject lhs, DataObject rhs) {
-      // Items of the same type are ordered by name with the default-locale Collator. Items of
-      // different types are ordered by descending weight: electric types, then water, then gas,
-      // then everything else. Two different types with equal weight compare as 0, and the stable
-      // sort keeps the query order between them. Negation is safe because Integer.compareTo
-      // returns only -1, 0 or 1.
-      return lhs.objectType == rhs.objectType ? collator.compare(lhs.objectName, rhs.objectName)
-          : -getTypeWeight(lhs).compareTo(getTypeWeight(rhs));
+      // Items are ordered by descending weight: electric types, then water, then gas, then
+      // everything else. Items of equal weight are ordered by name with the default-locale
+      // Collator. Negation is safe because Integer.compareTo returns only -1, 0 or 1.
+      int result = -getTypeWeight(lhs).compareTo(getTypeWeight(rhs));
+      return result != 0 ? result : collator.compare(lhs.objectName, rhs.objectName);
     }
 
     private Integer getTypeWeight(DataObject dataObject) {
@@ -310,6 +308,9 @@ public class ItemsServiceImpl implements ItemsService {
   public boolean isFavoriteListEmpty() throws NotConnectedException {
     int itemNumber;
     Group favoriteRoot = getFavoriteRoot();
+    if (favoriteRoot == null) {
+      return true;
+    }
     SQLiteDatabase db;
     try {
       db = DatabaseManager.getInstance().openDatabase();
@@ -688,11 +689,18 @@ public class ItemsServiceImpl implements ItemsService {
     Log.d(TAG, "Start getAllRankedGroup");
     List<RankedObject<Group>> resultList;
     List<Integer> idList = new ArrayList<>();
+    Server house = ServicesContext.getInstance().currentHouse;
+    if (house == null) {
+      throw new NotConnectedException();
+    }
     SQLiteDatabase db;
     try {
       db = DatabaseManager.getInstance().openDatabase();
 
-      Group group = DataObjectTable.getRootGroup(db, ServicesContext.getInstance().currentHouse.id);
+      Group group = DataObjectTable.getRootGroup(db, house.id);
+      if (group == null) {
+        throw new NotConnectedException();
+      }
       idList = GroupChildTable.getChildrenIdFromRoot(db, group.id);
       resultList = DataObjectTable.getGroupChildrenOrderedForMenu(db, idList);
     } finally {
