@@ -357,6 +357,7 @@ public class ServerServiceImpl implements ServerService {
 						ServerTable.insert(db, server);
 					} else {
 						server.friendlyName = houseData.houseName;
+						server.online = houseData.online;
 						if (remoteUser != null) {
 							server.fkUser = remoteUser.id;
 						}
