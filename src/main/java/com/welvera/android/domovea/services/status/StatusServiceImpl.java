@@ -214,25 +214,30 @@ public class StatusServiceImpl implements StatusService {
 
 	@Override
 	public void clear() {
-		statusListeners.clear();
+		synchronized (statusListeners){
+			statusListeners.clear();
+		}
 		nextOccurenceListeners.clear();
+		sequenceIdList = null;
 	}
 
 	@Override
 	public void refreshAllStatuses() {
-		if (ServicesContext.getInstance().currentConnector != null
-				&& !statusListeners.isEmpty()) {
-			List<BaseIdentifier> identifiers = new ArrayList<BaseIdentifier>();
-			for (StatusSubsetListener<BaseIdentifier, AbstractStatusObject> listener : statusListeners) {
-				for (BaseIdentifier identifier : listener.getListenedBaseIdentifierList()) {
-					if (!identifiers.contains(identifier)) {
-						identifiers.add(identifier);
+		synchronized (statusListeners){
+			if (ServicesContext.getInstance().currentConnector != null
+					&& !statusListeners.isEmpty()) {
+				List<BaseIdentifier> identifiers = new ArrayList<BaseIdentifier>();
+				for (StatusSubsetListener<BaseIdentifier, AbstractStatusObject> listener : statusListeners) {
+					for (BaseIdentifier identifier : listener.getListenedBaseIdentifierList()) {
+						if (!identifiers.contains(identifier)) {
+							identifiers.add(identifier);
+						}
 					}
 				}
+				ServicesContext.getInstance().currentConnector.addDeviceToListen(identifiers);
+			} else {
+				Log.w(TAG, "refreshAllStatuses called while not connected");
 			}
-			ServicesContext.getInstance().currentConnector.addDeviceToListen(identifiers);
-		} else {
-			Log.w(TAG, "refreshAllStatuses called while not connected");
 		}
 	}
 
