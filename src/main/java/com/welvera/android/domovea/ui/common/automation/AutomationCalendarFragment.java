@@ -89,7 +89,7 @@ public class AutomationCalendarFragment extends BindedDomoveaFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("AutomationCalendarFragment no arguments found");
@@ -134,7 +134,8 @@ public class AutomationCalendarFragment extends BindedDomoveaFragment {
             });
         }
 
-        if (getView().findViewById(R.id.automation_week_list) != null) {
+        if (getView().findViewById(R.id.automation_week_list) != null
+                && getChildFragmentManager().findFragmentById(R.id.automation_week_list) == null) {
             getChildFragmentManager().beginTransaction()
                     .add(R.id.automation_week_list, AutomationWeekListFragment.newInstance()).commit();
         }
@@ -151,10 +152,10 @@ public class AutomationCalendarFragment extends BindedDomoveaFragment {
     }
 
     /**
-     * Builds the grid for the month containing today, with no animation.
+     * Builds the grid for the shown month, with no animation.
      */
     private void reinitModel() {
-        adapter.setModel(calculateModel(today, CalendarModel.AnimType.NONE));
+        adapter.setModel(calculateModel(currentCalendar, CalendarModel.AnimType.NONE));
     }
 
     public void refreshModel() {
