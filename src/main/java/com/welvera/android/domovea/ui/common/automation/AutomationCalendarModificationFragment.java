@@ -78,8 +78,12 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
         super.onSaveInstanceState(outState);
         // weekModel is only set in onManagerReady and todayDate only in onViewCreated. Saving
         // state before both have run throws NullPointerException.
-        outState.putInt("WeekModelId", weekModel.id);
-        outState.putLong("selectTimeInMillis", todayDate.getTimeInMillis());
+        if (weekModel != null) {
+            outState.putInt("WeekModelId", weekModel.id);
+        }
+        if (todayDate != null) {
+            outState.putLong("selectTimeInMillis", todayDate.getTimeInMillis());
+        }
     }
 
     public void setShowChooseWeekModelRunnable(Runnable showChooseWeekModelRunnable) {
@@ -114,7 +118,7 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
         FragmentTransaction fm = getFragmentManager().beginTransaction();
         // Removing first keeps the chooser from being added twice when it is already attached.
         fm.remove(chooseWeekModelFragment);
-        fm.add(R.id.choose_weekmodel_fragment, chooseWeekModelFragment, "ChooseWeekModelFragment");
+        fm.add(resourceId, chooseWeekModelFragment, "ChooseWeekModelFragment");
         fm.commit();
     }
 
