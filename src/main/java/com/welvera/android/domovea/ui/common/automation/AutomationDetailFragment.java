@@ -144,7 +144,7 @@ public class AutomationDetailFragment extends BindedDomoveaFragment {
         @Override
         public void run(StepDto step) {
             // The service call runs off the UI thread. A NotConnectedException is logged and
-            // dropped, with no feedback shown.
+            // the displayed step is reloaded so it shows the rule still in effect.
             new Thread(new Runnable() {
 
                 @Override
@@ -155,7 +155,8 @@ public class AutomationDetailFragment extends BindedDomoveaFragment {
                         timeProgramService.setStepRules(dateTarget,
                                 step.idList, step.active);
                     } catch (NotConnectedException e) {
-                        Log.w(TAG, "NotConnected exception ignored", e);
+                        Log.w(TAG, "NotConnected exception, step rules not saved", e);
+                        onDataChanged();
                     }
                 }
             }).start();
