@@ -307,18 +307,20 @@ public class AutomationFragment extends BindedDomoveaFragment implements
 		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The service call runs off the calling thread. It passes true when every enabled
+				// The service call runs off the calling thread. It passes false when every enabled
 				// step is inactive and does nothing if there are no enabled steps.
+				final Calendar date = currentDate;
+				final ArrayList<Integer> ids = new ArrayList<Integer>(stepIdList);
+				final boolean allInactive = isAllInactive;
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
-							if (currentDate != null && stepIdList != null
-									&& !stepIdList.isEmpty()) {
+							if (date != null && !ids.isEmpty()) {
 								TimeProgramService timeProgramService = manager
 										.getBusinessService(TimeProgramService.class);
-								timeProgramService.setStepRules(currentDate,
-										stepIdList, !isAllInactive);
+								timeProgramService.setStepRules(date,
+										ids, !allInactive);
 							}
 						} catch (NotConnectedException e) {
 							Log.w(TAG, "NotConnected exception ignored", e);
