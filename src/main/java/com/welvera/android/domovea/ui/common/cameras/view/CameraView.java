@@ -330,6 +330,12 @@ public class CameraView extends View {
 			while (running) {
 				try {
 					if (resumeFirst) {
+						// Let a pause still queued on the stream executor run before resuming.
+						streamExecutor.submit(new Runnable() {
+							@Override
+							public void run() {
+							}
+						}).get();
 						if (!stream.resumeStream()) {
 							throw new java.io.IOException("Stream could not be resumed");
 						}
