@@ -242,7 +242,13 @@ public class MjpegInputStream implements CameraInputStream {
 	        		urlConnection.setRequestProperty("Authorization", authorization);
 	        	}
                 
-                dataInputStream = new DataInputStream(new BufferedInputStream(urlConnection.getInputStream(), FRAME_MAX_LENGTH));
+                try {
+                    dataInputStream = new DataInputStream(new BufferedInputStream(urlConnection.getInputStream(), FRAME_MAX_LENGTH));
+                } catch (IOException e) {
+                    urlConnection.disconnect();
+                    urlConnection = null;
+                    throw e;
+                }
                 streamStarted = true;
             }
         }
