@@ -213,10 +213,12 @@ public class AddLocalConnectionFragment extends BindedDomoveaFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outBundle) {
 		super.onSaveInstanceState(outBundle);
-		adapter.saveState(outBundle);
+		if (adapter != null) {
+			adapter.saveState(outBundle);
+		}
 
 		//Save whether a UPnP search is running, so it is restarted when the manager is ready
-		outBundle.putBoolean("isSearching", discoverLocalServerAsyncTask.isRunning());
+		outBundle.putBoolean("isSearching", adapter == null ? needSearchWhenManagerReader : discoverLocalServerAsyncTask.isRunning());
 	}
 
 	/*
