@@ -127,6 +127,20 @@ public class DashboardClockView extends FrameLayout {
 		handler.postDelayed(refreshDateViewRunnable, REFRESH_DATE_TIME_MS);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(refreshDateViewRunnable);
+		updateTime();
+		handler.postDelayed(refreshDateViewRunnable, REFRESH_DATE_TIME_MS);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(refreshDateViewRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	public void updateTime() {
 
 		// This locale is used only for the full date line. The hour, minute and AM/PM formats
@@ -192,8 +206,14 @@ public class DashboardClockView extends FrameLayout {
 			sdf = new SimpleDateFormat("hh:mm");
 
 		// Times are written only when both text views exist and data is given. Null data hides
-		// both layouts, and this method does not make them visible again.
+		// both layouts, and later data makes them visible again.
 		if(sunriseDateText != null && sunsetDateText != null && infoData != null){
+			if(sunriseLayout != null)
+				sunriseLayout.setVisibility(View.VISIBLE);
+
+			if(sunsetLayout != null)
+				sunsetLayout.setVisibility(View.VISIBLE);
+
 			String sunriseText = sdf.format(infoData.sunriseTime.getTime());
 			String sunsetText = sdf.format(infoData.sunsetTime.getTime());
 			
