@@ -45,6 +45,7 @@ public class CellTouchListener implements View.OnTouchListener {
             // A cancelled gesture is judged the same way as a release.
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
+                v.setPressed(false);
                 if (swipping) {
                     swipping = false;
                     float upX = event.getX();
