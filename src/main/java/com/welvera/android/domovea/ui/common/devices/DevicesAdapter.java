@@ -85,7 +85,7 @@ public class DevicesAdapter extends DomoveaAdapter implements ListAdapter, Adapt
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		toggleSelection(view, position);
+		toggleSelection(view, position - listView.getHeaderViewsCount());
 	}
 
 	/*
