@@ -50,7 +50,7 @@ public class HistorySubsetListener<StatusType extends AbstractStatusHistory> imp
                     @Override
                     public void run() {
                         final List<StatusChangedBinder<Void, ? extends StatusType>> deprecatedBinderList = new ArrayList<StatusChangedBinder<Void, ? extends StatusType>>();
-                        for (StatusChangedBinder statusChangedBinder : binders) {
+                        for (StatusChangedBinder statusChangedBinder : new ArrayList<StatusChangedBinder<Void, ? extends StatusType>>(binders)) {
                             final boolean worked = statusChangedBinder.statusChanged(status);
                             if (!worked) {
                                 deprecatedBinderList.add(statusChangedBinder);
