@@ -34,12 +34,15 @@ public class AlarmZoneListAdapter extends BaseAdapter implements ListAdapter, Ad
 	}
 
 	/**
-	 * Copies into the adapter's own list. The selected position is not reset, so it may point at a
-	 * different item afterwards.
+	 * Copies into the adapter's own list. The selected position is only reset when it is out of range,
+	 * so it may point at a different item afterwards.
 	 */
 	public void setModel(List<ModelViewBuilder> data) {
 		dataObjectViewModelList.clear();
 		dataObjectViewModelList.addAll(data);
+		if (selectedItemPosition >= dataObjectViewModelList.size()) {
+			selectedItemPosition = NO_SELECTION;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -124,11 +127,12 @@ public class AlarmZoneListAdapter extends BaseAdapter implements ListAdapter, Ad
 	public void restoreSelectedItemPosition(int selectedItemPosition) {
 		this.selectedItemPosition = selectedItemPosition;
 		try {
-			// A stale position, or NO_SELECTION (-1), makes get throw, and that is only logged.
+			// A stale position, or NO_SELECTION (-1), makes get throw; the selection is then cleared.
 			ModelViewBuilder deviceViewModel = (ModelViewBuilder) getItem(selectedItemPosition);
 			deviceViewModel.setSelected();
 
 		} catch (IndexOutOfBoundsException e) {
+			this.selectedItemPosition = NO_SELECTION;
 			Log.w(TAG, "Can't restore selected item, position don't exist anymore : " + selectedItemPosition);
 		}
 	}
