@@ -111,6 +111,7 @@ public class ElectricEnergyViewBuilderHelper extends AbstractElectricEnergyViewB
                         // (one minute) have passed since lastStatusTimestamp.
                         if (trendPartViewHolder != null &&
                                 Calendar.getInstance().getTimeInMillis() - lastStatusTimestamp > 60000L) {
+                            lastStatusTimestamp = Calendar.getInstance().getTimeInMillis();
                             loadTrendAsyncTask.execute(trendPartViewHolder, status);
                         }
 
