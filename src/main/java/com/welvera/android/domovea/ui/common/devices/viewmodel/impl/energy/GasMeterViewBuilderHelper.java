@@ -422,7 +422,7 @@ public class GasMeterViewBuilderHelper extends AbstractEnergyViewBuilderHelper {
 
 
 	/**
-	 * Compares today (device clock) against the whole of yesterday (server time minus one day).
+	 * Compares today (server time) against the whole of yesterday (server time minus one day).
 	 * Returns null when the device has no measure or the service is not connected.
 	 */
 	protected Double getTrendValue() {
@@ -432,7 +432,7 @@ public class GasMeterViewBuilderHelper extends AbstractEnergyViewBuilderHelper {
 			calendarYesterday.add(Calendar.DAY_OF_MONTH, -1);
 			try {
 				value = EnergyUtils.getCurrentTrend(historyService, serverTimeService, getMeasureType(),
-        				UnitEnum.GAS_CUBIC_METER, dataObject, null, new Period(Calendar.getInstance(),
+        				UnitEnum.GAS_CUBIC_METER, dataObject, null, new Period(serverTimeService.getCurrentServerTime(),
         				MeasureZoomMode.MEASURE_ZOOM_MODE_TODAY),
         					new Period(calendarYesterday, MeasureZoomMode.MEASURE_ZOOM_MODE_DAY));
 			} catch (NotConnectedException e) {
