@@ -58,6 +58,7 @@ public class TariffView extends FrameLayout {
 					setTariffDrawables(backDrawable, (ClipDrawable) frontDrawable);
 				}
 			}
+			a.recycle();
 		}
 
 	}
