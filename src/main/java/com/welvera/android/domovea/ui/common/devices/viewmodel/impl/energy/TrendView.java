@@ -52,7 +52,7 @@ public class TrendView extends FrameLayout {
 	public void setTrendValue(final Double valueDouble, final UnitEnum unitEnum, boolean inverted) {
 		if (valueDouble == null) {
 			arrow.setVisibility(View.GONE);
-			trendArrowNullTextView.setVisibility(View.GONE);
+			trendArrowNullTextView.setVisibility(View.VISIBLE);
 			trendArrowNullTextView.setText("-");
 		} else {
 			arrow.setVisibility(View.VISIBLE);
