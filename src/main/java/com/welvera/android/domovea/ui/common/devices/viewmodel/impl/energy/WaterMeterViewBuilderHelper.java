@@ -357,11 +357,12 @@ public class WaterMeterViewBuilderHelper extends AbstractEnergyViewBuilderHelper
     if (hasMeasure()) {
       // Yesterday's period is built from server time and compared with today's period, giving the
       // day-over-day trend.
-      Calendar yesterday = serverTimeService.getCurrentServerTime();
+      Calendar today = serverTimeService.getCurrentServerTime();
+      Calendar yesterday = (Calendar) today.clone();
       yesterday.add(Calendar.DATE, -1);
       try {
         result = EnergyUtils.getCurrentTrend(historyService, serverTimeService, getMeasureType(), UnitEnum.LITER, dataObject,
-          null, new Period(Calendar.getInstance(), MeasureZoomMode.MEASURE_ZOOM_MODE_TODAY), new Period(yesterday,
+          null, new Period(today, MeasureZoomMode.MEASURE_ZOOM_MODE_TODAY), new Period(yesterday,
             MeasureZoomMode.MEASURE_ZOOM_MODE_DAY));
       } catch (NotConnectedException e) {
         // Graceful degrading
