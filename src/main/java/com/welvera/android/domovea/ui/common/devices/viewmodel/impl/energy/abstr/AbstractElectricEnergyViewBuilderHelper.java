@@ -331,6 +331,7 @@ public abstract class AbstractElectricEnergyViewBuilderHelper extends
 		if (hasMeasure()) {
 			// Get the current server time
 			Calendar calendar = serverTimeService.getCurrentServerTime();
+			Calendar today = (Calendar) calendar.clone();
 
 			// Calculate yesterday calendar
 			calendar.add(Calendar.DAY_OF_MONTH, -1);
@@ -340,7 +341,7 @@ public abstract class AbstractElectricEnergyViewBuilderHelper extends
 						serverTimeService, getMeasureType(),
 						UnitEnum.WATT_HOUR, dataObject, null,
 						// Period for today
-						new Period(Calendar.getInstance(),
+						new Period(today,
 								MeasureZoomMode.MEASURE_ZOOM_MODE_TODAY),
 						// Period for yesterday
 						new Period(calendar, MeasureZoomMode.MEASURE_ZOOM_MODE_DAY));
