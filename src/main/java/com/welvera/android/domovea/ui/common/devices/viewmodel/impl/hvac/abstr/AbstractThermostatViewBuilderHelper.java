@@ -458,7 +458,7 @@ public abstract class AbstractThermostatViewBuilderHelper {
                 // that are not heating/cooling keep the label and imageId passed in.
                 if (status != null && status instanceof StatusHeatingCoolingThermostat) {
                     final HeatingCoolingModeParamEnum mode = ((StatusHeatingCoolingThermostat) status).heatingCoolingMode;
-                    return resources.getString(mode.equals(HeatingCoolingModeParamEnum.HEATING) ? R.string.building_protection_heating_key : R.string.building_protection_cooling_key);
+                    return resources.getString(HeatingCoolingModeParamEnum.HEATING.equals(mode) ? R.string.building_protection_heating_key : R.string.building_protection_cooling_key);
                 }
                 return resources.getString(label);
             }
@@ -467,7 +467,7 @@ public abstract class AbstractThermostatViewBuilderHelper {
             public int getImageResourceFromStatus(AbstractStatusThermostat status) {
                 if (status != null && status instanceof StatusHeatingCoolingThermostat) {
                     final HeatingCoolingModeParamEnum mode = ((StatusHeatingCoolingThermostat) status).heatingCoolingMode;
-                    return mode.equals(HeatingCoolingModeParamEnum.HEATING) ? R.drawable.stateindication_thermostat_b_buildingprotectionheatingw : R.drawable.stateindication_thermostat_b_buildingprotectioncooling;
+                    return HeatingCoolingModeParamEnum.HEATING.equals(mode) ? R.drawable.stateindication_thermostat_b_buildingprotectionheatingw : R.drawable.stateindication_thermostat_b_buildingprotectioncooling;
                 }
                 return imageId;
             }
