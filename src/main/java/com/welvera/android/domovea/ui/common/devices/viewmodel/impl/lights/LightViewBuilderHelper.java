@@ -157,12 +157,14 @@ public class LightViewBuilderHelper {
                         @Override
                         public void run() {
                             CommandRelativeDimmableLight.stepDown(commandService, BaseIdentifier.parse(dataObject));
+                            CommandRelativeDimmableLight.stop(commandService, BaseIdentifier.parse(dataObject));
                         }
                     },
                     new Runnable() {
                         @Override
                         public void run() {
                             CommandRelativeDimmableLight.stepUp(commandService, BaseIdentifier.parse(dataObject));
+                            CommandRelativeDimmableLight.stop(commandService, BaseIdentifier.parse(dataObject));
                         }
                     },
                     statusService, statusListener
