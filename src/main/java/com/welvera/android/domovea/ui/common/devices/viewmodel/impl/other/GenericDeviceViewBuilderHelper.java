@@ -123,8 +123,11 @@ public class GenericDeviceViewBuilderHelper {
 
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                        // Any editor action sends the current text. Returning true consumes the
-                        // action.
+                        // Any editor action sends the current text, once per key press. Returning
+                        // true consumes the action.
+                        if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                            return true;
+                        }
                         new WriteValueAsyncTask(closeDetail).execute(v.getText().toString());
                         return true;
                     }
