@@ -119,6 +119,7 @@ public class OutputViewBuilderHelper {
             @Override
             protected void handleDefaultStatus(StatusPartViewHolder holder) {
                 smoothLoadImage(imageWorker, R.drawable.stateindication_s_off, holder.status);
+                finalHolder.statusText.setText(statusLabelOff);
             }
         };
         // bind the handler
