@@ -251,7 +251,7 @@ public class ShutterViewBuilderHelper {
 				
 				@Override
 				public void run() {
-					CommandExtendedShutterBlind.positionStepUp(commandService,BaseIdentifier.parse(dataObject));
+					CommandMixedShutterBlind.positionStepUp(commandService,BaseIdentifier.parse(dataObject));
 				}
 			};
 			
