@@ -1,5 +1,8 @@
 package com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welvera.android.domovea.services.notifications.Notification;
 import com.welvera.android.domovea.services.notifications.NotificationListener;
 import com.welvera.android.domovea.services.notifications.NotificationService;
@@ -90,14 +93,20 @@ public class SecurityNotificationsWorker {
 	}
 
 	private static void handleNotifications(final NotificationsHandler<?> handler, final List<Notification> notifications) {
-		// Runs later on the UI thread through the view's queue, so handler.view must be non-null
-		// here.
-		handler.view.post(new Runnable() {
+		// Runs later on the UI thread through the view's queue, or through the main looper when
+		// the handler has no view.
+		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				handler.handleNotification(notifications);
 			}
-		});
+		};
+		if(handler.view != null) {
+			handler.view.post(runnable);
+		}
+		else {
+			new Handler(Looper.getMainLooper()).post(runnable);
+		}
 	}
 
 	public void cleanUp() {
