@@ -116,7 +116,7 @@ public abstract class AbstractFavoritesAdapter extends DomoveaAdapter implements
         int i;
         // A linear search. If no section matches, the result is sections.length.
         for (i = 0; i < sections.length; i++) {
-            if (sections[i].equals(firstLetter)) {
+            if (firstLetter == null ? sections[i] == null : firstLetter.equals(sections[i])) {
                 break;
             }
         }
