@@ -119,17 +119,21 @@ public class AddByCategoryFavoritesAdapter extends DomoveaAdapter implements Lis
 				@Override
 				public void onAnimationRepeat(Animation animation) {
 				}
-				// position was captured at click time. The list must not change while the
-				// animation runs, or these indices would point at other rows.
+				// The row's index is looked up again here, as the list may have changed while
+				// the animation ran. A row that is already gone is skipped.
 				@Override
 				public void onAnimationEnd(Animation animation) {
+                    int current = dataObjectList.indexOf(model);
+                    if (current < 0) {
+                        return;
+                    }
                     // drop the category header when its last item is removed
-                    if (dataObjectList.get(position - 1).isCategory && (dataObjectList.size() == position + 1 || dataObjectList.get(position + 1).isCategory)) {
+                    if (dataObjectList.get(current - 1).isCategory && (dataObjectList.size() == current + 1 || dataObjectList.get(current + 1).isCategory)) {
                         // The header sits below the item, so removing it first shifts the item.
                         // The item is then removed by identity, not by index, so the shift does no
                         // harm. For example, with header at 0 and item at 1 as the whole list,
                         // size 2 equals position + 1, so both rows go.
-                        dataObjectList.remove(position - 1);
+                        dataObjectList.remove(current - 1);
                     }
                     dataObjectList.remove(model);
                     // The command runs off the UI thread. The row is already gone, whatever the
