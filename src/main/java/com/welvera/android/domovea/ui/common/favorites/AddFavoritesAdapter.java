@@ -60,6 +60,7 @@ public class AddFavoritesAdapter extends AbstractFavoritesAdapter {
 
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+        final ModifyFavoriteModel clickedModel = dataObjectList.get(position);
         Animation swipeReveal = AnimationUtils.loadAnimation(view.getContext(), R.anim.slide_out_right);
         swipeReveal.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -71,9 +72,12 @@ public class AddFavoritesAdapter extends AbstractFavoritesAdapter {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // The model is removed only once the slide-out animation has ended, so the row
-                // stays visible while it slides; position is the value captured when the row was
-                // clicked.
-                ModifyFavoriteModel modifyFavoriteModel = dataObjectList.remove(position);
+                // stays visible while it slides; the model is the one captured when the row was
+                // clicked, and nothing is done if it has already been removed.
+                if (!dataObjectList.remove(clickedModel)) {
+                    return;
+                }
+                ModifyFavoriteModel modifyFavoriteModel = clickedModel;
                 // The favorite's command runs on a new thread, off the UI thread, and the list is
                 // redrawn without waiting for it to finish.
                 new Thread(modifyFavoriteModel.command).start();
