@@ -199,7 +199,7 @@ public class ModifyFavoritesFragment extends ImageWorkerDomoveaFragment implemen
         final FavoriteService favoriteService = manager.getBusinessService(FavoriteService.class);
         ItemsService itemsService = manager.getBusinessService(ItemsService.class);
 
-        // If the first fetch fails, favorites stays empty and no models are built.
+        // If either fetch fails, favorites is left empty and no models are built.
         List<DataObject> favorites = Collections.emptyList();
         Map<DataObject, List<Group>> groupsDataObjectMap = null;
 
@@ -208,6 +208,7 @@ public class ModifyFavoritesFragment extends ImageWorkerDomoveaFragment implemen
             groupsDataObjectMap = itemsService.getDirectParents(favorites, true);
         } catch (NotConnectedException e) {
             Log.w(TAG, "NotConnected exception ignored", e);
+            favorites = Collections.emptyList();
         }
 
         final List<ModifyFavoriteModel> models = new ArrayList<ModifyFavoriteModel>();
