@@ -81,9 +81,11 @@ public abstract class MeasureDataEngine<T extends ChartDetail,M> {
 
             // period spans the end of the year: fill up to the year end, then restart from the first day
             if (currentDay > lastDay) {
-                // The year-end run covers days up to 365. Example: from day 364 to day 2 fills
-                // slots 0 and 1 with days 364 and 365, then slots 2 and 3 with days 1 and 2.
-                for (; currentDay < 366; currentDay++) {
+                // The year-end run covers days up to the last day of the first year (365 or 366).
+                // Example: in a 365-day year, from day 364 to day 2 fills slots 0 and 1 with days
+                // 364 and 365, then slots 2 and 3 with days 1 and 2.
+                final int yearEndDay = firstDayCalendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+                for (; currentDay <= yearEndDay; currentDay++) {
                     final T chartDetailDay = createChartDetailDayFromMeasureHistory(measureHistoryMap.get(currentDay));
                     detailMap.put(nb, chartDetailDay);
                     nb++;
