@@ -116,6 +116,7 @@ public class PopoverView extends RelativeLayout {
 	/** Removes the popover from its view group. */
 	public void dismissPopover() {
 		box.removeAllViews();
+		removeView(box);
 		ViewParent parent = getParent();
 		if (parent instanceof ViewGroup) {
 			((ViewGroup) parent).removeView(this);
