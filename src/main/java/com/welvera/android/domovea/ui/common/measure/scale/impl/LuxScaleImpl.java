@@ -24,6 +24,15 @@ public class LuxScaleImpl extends AbstractScaleImpl {
             minScale = (int) Math.floor(convertLuxToGraphValue(minSeries));
             maxScale = (int) Math.ceil(convertLuxToGraphValue(maxSeries));
 
+            // A flat series sitting on a step is widened by one step so the axis keeps a height.
+            if(minScale == maxScale) {
+                if(maxScale < LuxLinearStepDefinition.STEP_7.graphValue) {
+                    maxScale++;
+                } else {
+                    minScale--;
+                }
+            }
+
             if(unit.absoluteMinValue != null) {
                 minScale = Math.max(minScale, convertLuxToGraphValue(Double.valueOf(unit.absoluteMinValue.doubleValue())).intValue());
             }
