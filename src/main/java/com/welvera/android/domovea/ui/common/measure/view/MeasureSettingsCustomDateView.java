@@ -80,13 +80,19 @@ public class MeasureSettingsCustomDateView extends MeasureSettingsCustomPeriodVi
 		result.add(Calendar.DAY_OF_MONTH, step());
 		Calendar yesterday = Calendar.getInstance();
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
-		if (result.after(yesterday) && !currentDate.before(yesterday)) {
+		if (result.after(yesterday) && (alignDays || !isBeforeDay(currentDate, yesterday))) {
 			// Already on the last possible day: the next one is in the future.
 			result.add(Calendar.DAY_OF_MONTH, 1);
 		} else if (result.after(yesterday)) {
 			result = yesterday;
 		}
 		return result;
+	}
+
+	private static boolean isBeforeDay(Calendar a, Calendar b) {
+		return a.get(Calendar.YEAR) < b.get(Calendar.YEAR)
+				|| (a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+				&& a.get(Calendar.DAY_OF_YEAR) < b.get(Calendar.DAY_OF_YEAR));
 	}
 
 	@Override
