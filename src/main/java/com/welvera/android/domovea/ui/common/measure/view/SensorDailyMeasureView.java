@@ -124,6 +124,7 @@ public class SensorDailyMeasureView extends FrameLayout {
         // Index 0 of the MeasureView styleable defaults to false, which is also what the code-only
         // constructor gets with null attrs.
         isXLegendModuloEnabled = a.getBoolean(0, false);
+        a.recycle();
         // Application des propriétés
         LayoutInflater.from(getContext()).inflate(R.layout.common_measure_sensor_dailymeasureview, this);
 
