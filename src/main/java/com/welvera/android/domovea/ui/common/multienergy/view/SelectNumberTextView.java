@@ -105,7 +105,7 @@ public class SelectNumberTextView extends TextView {
 	}
 
 	private String formatNumber(double number) {
-		BigDecimal decimal = new BigDecimal(number).setScale(decimals, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+		BigDecimal decimal = BigDecimal.valueOf(number).setScale(decimals, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 		return decimal.scale() < 0 ? decimal.setScale(0).toPlainString() : decimal.toPlainString();
 	}
 
