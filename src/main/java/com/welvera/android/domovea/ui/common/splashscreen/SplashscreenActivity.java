@@ -89,5 +89,6 @@ public class SplashscreenActivity extends BindedDomoveaActivity{
 		super.onDestroy();
 		// Stops a pending navigation if the splash is closed before the timeout.
 		goToMenuTask.cancel();
+		timer.cancel();
 	}
 }
