@@ -43,6 +43,11 @@ public abstract class BindedDomoveaActivity extends DomoveaActivity {
 	private PowerManager.WakeLock wakeLock;
 	
 	/**
+	 * True between the end of onResume and onPause
+	 */
+	private boolean resumed = false;
+	
+	/**
 	 * Aknowledge if must perform an unbind of the manager in onDestroy
 	 */
 	private boolean needUnbind = false;
@@ -104,6 +109,7 @@ public abstract class BindedDomoveaActivity extends DomoveaActivity {
 		if(wakeLock != null) {
 			wakeLock.acquire();
 		}
+		resumed = true;
 	}
 
 	@Override
@@ -203,9 +209,12 @@ public abstract class BindedDomoveaActivity extends DomoveaActivity {
     	SettingsService preferencesService = manager.getBusinessService(SettingsService.class);
 		if(preferencesService.preventScreenLock()) {
 	        PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-	        // Created but not acquired here. onResume acquires it and onPause releases it, and a
-	        // later call replaces it.
+	        // Acquired here only if already resumed. Otherwise onResume acquires it; onPause releases
+	        // it, and a later call replaces it.
 	        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Domovea Lock");
+	        if (resumed) {
+	            wakeLock.acquire();
+	        }
 		}
 	}
 
@@ -312,6 +321,7 @@ public abstract class BindedDomoveaActivity extends DomoveaActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		// The lock may have been created after onResume, so it is not always held
 		if(wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
