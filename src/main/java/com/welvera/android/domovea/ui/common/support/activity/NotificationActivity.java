@@ -129,9 +129,9 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
                 } else if (notifications.size() == 1 || isTablet()) {
 
                     // With one notification, or on a tablet, a single dialog is shown for the last
-                    // list entry. The informational test reads the first entry, and an
+                    // list entry. The informational test reads that same entry, and an
                     // informational one opens no dialog.
-                    if (notifications.get(0).notificationSeverity != NotificationSeverityEnum.INFORMATIONAL) {
+                    if (notifications.get(notifications.size() - 1).notificationSeverity != NotificationSeverityEnum.INFORMATIONAL) {
 
                         currentNotification = notifications.get(notifications.size() - 1);
 
@@ -209,7 +209,13 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
                     @Override
                     public void run() {
                         try {
-                            MultipleNotificationDialogFragment f = (MultipleNotificationDialogFragment) notifFragment;
+                            MultipleNotificationDialogFragment f;
+                            synchronized (lock) {
+                                f = (MultipleNotificationDialogFragment) notifFragment;
+                            }
+                            if (f == null) {
+                                return;
+                            }
 
                             NotificationService notificationService = manager.getBusinessService(NotificationService.class);
                             f.setCounter(notificationService.getNotications().size());
