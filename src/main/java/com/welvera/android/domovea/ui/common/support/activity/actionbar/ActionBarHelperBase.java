@@ -75,8 +75,8 @@ public class ActionBarHelperBase extends ActionBarHelper {
     private void setupActionBar() {
         // Setup ActionBar
         ViewGroup actionBar = getCustomActionBar();
-        // A layout without the bar gets no setup here. The enable and refresh methods below expect
-        // the bar and its buttons to be present.
+        // A layout without the bar gets no setup here. The enable and refresh methods below do
+        // nothing when the bar is absent.
         if (actionBar != null) {
             drawLeftButton(actionBar);
             // Setup Title
@@ -101,6 +101,9 @@ public class ActionBarHelperBase extends ActionBarHelper {
     public void setEnableActionBarRightButton(boolean aEnable) {
         // Setup ActionBar
         ViewGroup actionBar = getCustomActionBar();
+        if (actionBar == null) {
+            return;
+        }
         ImageButton actionButton = (ImageButton) actionBar.findViewById(R.id.right_button);
         Button actionTextButton = (Button) actionBar.findViewById(R.id.right_text_button);
 
@@ -112,6 +115,9 @@ public class ActionBarHelperBase extends ActionBarHelper {
     public void setEnableActionBarLeftButton(boolean aEnable) {
         // Setup ActionBar
         ViewGroup actionBar = getCustomActionBar();
+        if (actionBar == null) {
+            return;
+        }
         Button actionTextButton = (Button) actionBar.findViewById(R.id.left_button);
 
         actionTextButton.setEnabled(aEnable);
@@ -119,12 +125,18 @@ public class ActionBarHelperBase extends ActionBarHelper {
 
     @Override
     public void refreshActionBarRightButton() {
-        drawRightButton(getCustomActionBar());
+        ViewGroup actionBar = getCustomActionBar();
+        if (actionBar != null) {
+            drawRightButton(actionBar);
+        }
     }
 
     @Override
     public void refreshActionBarLeftButton() {
-        drawLeftButton(getCustomActionBar());
+        ViewGroup actionBar = getCustomActionBar();
+        if (actionBar != null) {
+            drawLeftButton(actionBar);
+        }
     }
 
     /**
@@ -171,13 +183,14 @@ public class ActionBarHelperBase extends ActionBarHelper {
         Button actionTextButton = (Button) actionBar.findViewById(R.id.right_text_button);
 
         // Only one right view is shown: the image button for ImageButtonData, the text button for
-        // ButtonData. Visibility is set only on the view being hidden.
+        // ButtonData. Visibility is set on both views.
         if (actionButtonData != null && (actionButtonData instanceof ImageButtonData)) {
             ImageButtonData imageActionButtonData = (ImageButtonData) actionButtonData;
 
             actionButton.setContentDescription(imageActionButtonData.getText());
             actionButton.setImageResource(imageActionButtonData.getDrawableResId());
             actionButton.setOnClickListener(imageActionButtonData.getClickListener());
+            actionButton.setVisibility(View.VISIBLE);
             actionTextButton.setVisibility(View.GONE);
 
         }
@@ -194,6 +207,7 @@ public class ActionBarHelperBase extends ActionBarHelper {
                 actionTextButton.setPadding(padding, actionTextButton.getPaddingTop(), padding, actionTextButton.getPaddingBottom());
 
             }
+            actionTextButton.setVisibility(View.VISIBLE);
             actionButton.setVisibility(View.GONE);
 
         }
