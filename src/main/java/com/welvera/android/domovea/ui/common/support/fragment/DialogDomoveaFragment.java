@@ -70,6 +70,8 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 	/** Created when the manager is ready, since they need its services. */
 	protected CameraWorker cameraWorker;
 	protected DomoveaResourceWorker resourceWorker;
+	private ExecutorService imageExecutor;
+	private ExecutorService workerPool;
 
 	/** Cleaned on every stop. */
 	protected AsyncTaskCleaner asyncTaskCleaner = new AsyncTaskCleaner();
@@ -133,7 +135,8 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		this.savedInstanceState = savedInstanceState;
 		resourceIdByNameResolver = new ResourceIdByNameResolver(ctx);
-		imageWorker = new InAppBitmapWorkerImpl(ctx, Executors.newSingleThreadExecutor());
+		imageExecutor = Executors.newSingleThreadExecutor();
+		imageWorker = new InAppBitmapWorkerImpl(ctx, imageExecutor);
 
 		// Same in-memory cache as the other fragments: a quarter of the memory class.
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
@@ -197,6 +200,12 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 		setWorkersExitTasksEarly(true);
 		if (imageWorker != null) {
 			imageWorker.setExitTasksEarly(true);
+		}
+		if (imageExecutor != null) {
+			imageExecutor.shutdown();
+		}
+		if (workerPool != null) {
+			workerPool.shutdown();
 		}
 		doUnbindManagerIfNeeded();
 		super.onDestroy();
@@ -268,6 +277,7 @@ public abstract class DialogDomoveaFragment extends DialogFragment {
 		}
 
 		ExecutorService fixedPool = Executors.newFixedThreadPool(4);
+		workerPool = fixedPool;
 
 		cameraWorker = new CameraWorkerImpl(ctx, fixedPool, resourceService, getResources(), statusService);
 		cameraWorker.setImageCache(inMemoryCache);
