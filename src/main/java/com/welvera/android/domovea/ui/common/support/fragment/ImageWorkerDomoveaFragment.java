@@ -43,6 +43,9 @@ public abstract class ImageWorkerDomoveaFragment extends
 	protected DomoveaResourceWorker resourceWorker;
 	protected ArchivesWorker archivesWorker;
 	protected PresetWorker presetWorker;
+
+	private ExecutorService inAppExecutor;
+	private ExecutorService fixedPool;
 	
 	
 	private static final String IN_MEMORY_CACHE_NAME = "IN_MEMORY_BITMAP";
@@ -52,8 +55,9 @@ public abstract class ImageWorkerDomoveaFragment extends
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resourceIdByNameResolver = new ResourceIdByNameResolver(ctx);
+		inAppExecutor = Executors.newSingleThreadExecutor();
 		imageWorker = new InAppBitmapWorkerImpl(ctx,
-				Executors.newSingleThreadExecutor());
+				inAppExecutor);
 
 		ActivityManager am = ((ActivityManager) ctx
 				.getSystemService(Context.ACTIVITY_SERVICE));
@@ -97,7 +101,10 @@ public abstract class ImageWorkerDomoveaFragment extends
 		// One pool of four threads is shared by the four workers below. This method runs on every
 		// performOnManagerReady, including back-stack returns, so each call creates a new pool and
 		// new workers.
-		ExecutorService fixedPool = Executors.newFixedThreadPool(4);
+		if (fixedPool != null) {
+			fixedPool.shutdown();
+		}
+		fixedPool = Executors.newFixedThreadPool(4);
 		
 		
 		cameraWorker = new CameraWorkerImpl(ctx, fixedPool,
@@ -186,6 +193,10 @@ public abstract class ImageWorkerDomoveaFragment extends
 		// imageWorker is created in onCreate, so it needs no null check. It is flagged only here,
 		// not on stop.
 		imageWorker.setExitTasksEarly(true);
+		inAppExecutor.shutdown();
+		if (fixedPool != null) {
+			fixedPool.shutdown();
+		}
 		super.onDestroy();
 	}
 }
