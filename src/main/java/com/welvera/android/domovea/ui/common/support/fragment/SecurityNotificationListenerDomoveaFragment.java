@@ -32,6 +32,7 @@ public abstract class SecurityNotificationListenerDomoveaFragment extends Status
 
 	@Override
 	public void onDestroy() {
+		unregisterSecurityNotificationWorker();
 		super.onDestroy();
 	}
 
