@@ -69,7 +69,7 @@ public abstract class StatusListenerDomoveaFragment extends AsyncTaskCleanerDomo
 	}
 
 	protected void unregisterHistoryStatusListener() {
-		if (historyService != null) {
+		if (historyListener != null) {
 			historyService.unsubscribeToDeviceStatus(historyListener);
 			historyListener = null;
 		}
@@ -84,10 +84,10 @@ public abstract class StatusListenerDomoveaFragment extends AsyncTaskCleanerDomo
 
 	@Override
 	public void onDestroy() {
-		// Only the status and resource listeners are removed here. The history listener is removed
-		// only through unregisterHistoryStatusListener.
+		// The status, resource and history listeners are all removed here.
 		this.unregisterStatusListener();
 		this.unregisterResourceStatusListener();
+		this.unregisterHistoryStatusListener();
 		super.onDestroy();
 	}
 }
