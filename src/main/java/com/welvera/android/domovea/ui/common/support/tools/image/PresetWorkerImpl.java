@@ -58,10 +58,11 @@ public class PresetWorkerImpl extends ImageWorker implements PresetWorker {
 				Log.w(TAG, "PresetWorkerImpl - Not enough space left -> no disk cache");
 				return getPresetBitmapFromByteArray(getPresetData(presetAndTarget.preset.presetId), presetAndTarget);
 			} else {
-				// The disk entry is keyed by preset id only, so one stored file serves every
+				// The disk entry is keyed by server and preset id, so one stored file serves every
 				// target size.
-				if (diskCache.containsKey(String.valueOf(presetAndTarget.preset.presetId))) {
-					return getPresetBitmapFromFile(new File(diskCache.createFilePath(String.valueOf(presetAndTarget.preset.presetId))), presetAndTarget);
+				String diskKey = serverUrn + "_" + presetAndTarget.preset.presetId;
+				if (diskCache.containsKey(diskKey)) {
+					return getPresetBitmapFromFile(new File(diskCache.createFilePath(diskKey)), presetAndTarget);
 				} else {
 					File fileCache = null;
 					try {
@@ -71,7 +72,7 @@ public class PresetWorkerImpl extends ImageWorker implements PresetWorker {
 							try {
 								// The bytes are written to the cache file first and then decoded
 								// from it, so later calls read the same file.
-								fileCache = new File(diskCache.createFilePath(String.valueOf(presetAndTarget.preset.presetId)));
+								fileCache = new File(diskCache.createFilePath(diskKey));
 								out = new BufferedOutputStream(new FileOutputStream(fileCache), 8192);
 								out.write(presetData);
 							} finally {
