@@ -38,8 +38,8 @@ public abstract class RetryableAsyncTask<Params, Task extends BasicAsyncTask<Par
 	 * Retry the task with the last params, only if it was never started or has finished.
 	 */
 	public void retry() {
-		// A pending or running task is left alone. Before any execute, lastparams is null.
-		if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+		// A pending or running task is left alone unless it was cancelled. Before any execute, lastparams is null.
+		if (task == null || task.isCancelled() || task.getStatus() == AsyncTask.Status.FINISHED) {
 			execute(lastparams);
 		}
 	}
