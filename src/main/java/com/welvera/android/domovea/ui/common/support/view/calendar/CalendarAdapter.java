@@ -78,6 +78,8 @@ public class CalendarAdapter extends DomoveaAdapter {
 		holder.dayText.setText(String.valueOf(day.get(Calendar.DAY_OF_MONTH)));
 		if (dayModel.backgroundResourceId != 0) {
 			convertView.setBackgroundResource(dayModel.backgroundResourceId);
+		} else {
+			convertView.setBackgroundResource(0);
 		}
 		if (dayModel.color != 0) {
 			GradientDrawable mark = new GradientDrawable();
