@@ -159,6 +159,10 @@ public class DragSortListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (dragging || touchCancelled) {
+			if (dragging) {
+				// The event taken from a child here never reaches onTouchEvent on its own.
+				onTouchEvent(ev);
+			}
 			return true;
 		}
 		switch (ev.getActionMasked()) {
