@@ -35,7 +35,8 @@ public class AutomationActivity extends DomoveaSmartphoneActionBarActivity imple
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.smartphone_automation_automationactivity);
 		
-		fragment = AutomationFragment.newInstance(true);
+		AutomationFragment restoredFragment = (AutomationFragment) getSupportFragmentManager().findFragmentByTag("TimelineFragment");
+		fragment = restoredFragment != null ? restoredFragment : AutomationFragment.newInstance(true);
 		fragment.setDerogateAction(new AutomationStepAction(){
 			@Override
 			public void run(final StepDto step) {
@@ -65,17 +66,22 @@ public class AutomationActivity extends DomoveaSmartphoneActionBarActivity imple
 				}
 			}			
 		});
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.frameLayout, fragment, "TimelineFragment");
-        ft.commit();
+		if(restoredFragment == null){
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+	        ft.add(R.id.frameLayout, fragment, "TimelineFragment");
+	        ft.commit();
+		}
 	}
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
-		// Each back press also runs switchFragment after the default handling, which toggles
-		// timelineVisible and the button icon.
-		switchFragment.run();
+		// On the calendar a back press runs switchFragment, which toggles timelineVisible and the
+		// button icon and pops the back stack.
+		if(timelineVisible){
+			super.onBackPressed();
+		}else{
+			switchFragment.run();
+		}
 	}
 	
 	@Override
