@@ -64,7 +64,7 @@ public class ChooseWeekModelAdapter extends DomoveaAdapter implements AdapterVie
 			item = inflater.inflate(R.layout.smartphone_automation_chooseweekmodel_list_item, null);
 			viewHolder = new ViewHolder();
 			// The background of color_view must be a GradientDrawable, or this cast throws.
-			viewHolder.color = (GradientDrawable)item.findViewById(R.id.color_view).getBackground();
+			viewHolder.color = (GradientDrawable)item.findViewById(R.id.color_view).getBackground().mutate();
 			viewHolder.text = (TextView)item.findViewById(R.id.text_view);
 			item.setTag(viewHolder);
 		} else {
