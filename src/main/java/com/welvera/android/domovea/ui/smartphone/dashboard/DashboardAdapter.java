@@ -141,7 +141,7 @@ public class DashboardAdapter extends DomoveaAdapter implements ListAdapter, Ada
      */
     public void restoreSelectedItemPosition(int selectedItemPosition) {
         // The value is stored before the lookup. A position past the end, or -1 (NO_SELECTION),
-        // makes getItem throw; that is only logged and no row is marked.
+        // makes getItem throw; that is logged, no row is marked and the selection is cleared.
         this.selectedItemPosition = selectedItemPosition;
 
         try {
@@ -149,6 +149,7 @@ public class DashboardAdapter extends DomoveaAdapter implements ListAdapter, Ada
             deviceViewModel.setSelected();
         } catch (IndexOutOfBoundsException e) {
             Log.w(TAG, "Can't restore selected item, position don't exist anymore : " + selectedItemPosition);
+            this.selectedItemPosition = NO_SELECTION;
         }
     }
 }
