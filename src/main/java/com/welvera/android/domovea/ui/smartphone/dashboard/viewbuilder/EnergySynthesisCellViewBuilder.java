@@ -275,13 +275,16 @@ public class EnergySynthesisCellViewBuilder extends DashboardCellViewBuilder<Das
                 EnergySynthesis usageGobalElectric
         ) {
             energyPrice.setText(UnitUtils.formatValue(usageGobalElectric.getCost(), UnitEnum.CURRENCY) + UnitUtils.getCurrencySymbol());
-            energyPower.setText(UnitUtils.formatUnit(usageGobalElectric.getConsumption().getValue(), usageGobalElectric.getConsumption().getUnit()));
-            // A trend needs both the current and the previous consumption values. Otherwise a null
-            // trend is shown.
+            if (usageGobalElectric.getConsumption() != null) {
+                energyPower.setText(UnitUtils.formatUnit(usageGobalElectric.getConsumption().getValue(), usageGobalElectric.getConsumption().getUnit()));
+            }
+            // A trend needs both the current and the previous consumption values, the previous one
+            // non-zero. Otherwise a null trend is shown.
             if (usageGobalElectric.getConsumption() != null &&
                     usageGobalElectric.getConsumption().getValue() != null &&
                     usageGobalElectric.getPreviousConsumption() != null &&
-                    usageGobalElectric.getPreviousConsumption().getValue() != null) {
+                    usageGobalElectric.getPreviousConsumption().getValue() != null &&
+                    usageGobalElectric.getPreviousConsumption().getValue().doubleValue() != 0d) {
                 // Percentage change against the previous value. For example, 120 now against 100
                 // before gives 20, and 80 against 100 gives -20.
                 double trendValue = (usageGobalElectric.getConsumption().getValue() - usageGobalElectric.getPreviousConsumption().getValue()) * 100d / usageGobalElectric.getPreviousConsumption().getValue();
