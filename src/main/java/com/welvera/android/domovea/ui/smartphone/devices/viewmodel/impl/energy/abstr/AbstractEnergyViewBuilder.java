@@ -236,13 +236,13 @@ public abstract class AbstractEnergyViewBuilder extends DeviceViewBuilder implem
 							// Search current conso, for this tariff
 							if (tariffsStatus != null) {
 								for (StatusElectricalDeviceTariff tariffStatus : tariffsStatus) {
-									// A status matches by domovea id only when isDomoveaTariff is
-									// set, or by device tariff id in any case. The break keeps
+									// A status matches by domovea id when isDomoveaTariff is
+									// set, otherwise by device tariff id. The break keeps
 									// only the first match per tariff. With the example above and
 									// tariffs (domovea 1), (domovea 2), (device 3), the rows are
 									// 31, 14 and 21, and 12 is left over.
 									if ( (tariffStatus.isDomoveaTariff && tariff.tariffId == tariffStatus.domoveaTariffId)
-									  || tariff.deviceTariffId == tariffStatus.tariffId) {
+									  || (!tariffStatus.isDomoveaTariff && tariff.deviceTariffId == tariffStatus.tariffId)) {
 										tariffIndexModel.conso = tariffStatus.energy;
 										autresConso.remove(tariffStatus);
 										break;
@@ -294,7 +294,11 @@ public abstract class AbstractEnergyViewBuilder extends DeviceViewBuilder implem
 						} 
 					}
 					catch (NotConnectedException e)
-					{ }
+					{
+						TotalEnergyDialogFragment newInstance = TotalEnergyDialogFragment.newInstance(title, message);
+						fragmentTransaction.add(newInstance, "energypopup");
+						fragmentTransaction.commit();
+					}
 				}
 				else {
 					TotalEnergyDialogFragment newInstance = TotalEnergyDialogFragment.newInstance(title, message);
@@ -393,8 +397,8 @@ public abstract class AbstractEnergyViewBuilder extends DeviceViewBuilder implem
 	
 	@Override
 	public void setThresholdStatus(Boolean isExceded) {
-		// isExceded is unboxed here, so a null value throws a NullPointerException.
-		thresholdStatus.setImageResource(isExceded ? R.drawable.stateindication_s_meter
+		// A null value is drawn as not exceeded.
+		thresholdStatus.setImageResource(isExceded != null && isExceded ? R.drawable.stateindication_s_meter
 				: R.drawable.stateindication_s_off);
 	}
 
