@@ -23,6 +23,7 @@ import com.welvera.android.domovea.ui.common.support.fragment.StatusListenerDomo
 import com.welvera.android.domovea.ui.common.support.tools.image.InAppBitmapWorker;
 import com.welvera.android.domovea.ui.common.support.tools.image.InAppBitmapWorkerImpl;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -35,6 +36,8 @@ public class ATCSettingsFragment extends StatusListenerDomoveaFragment {
 	private Device dataObject;
 
 	private AbstractThermostatViewBuilderHelper viewBuilderHelper;
+
+	private ExecutorService imageExecutor;
 
 	/**
 	 * Returns a new instance of an ATCSettingsFragment.
@@ -87,8 +90,12 @@ public class ATCSettingsFragment extends StatusListenerDomoveaFragment {
 		Resources resources = getResources();
 
 		// Image loading for this screen gets its own single-thread executor.
+		if (imageExecutor != null) {
+			imageExecutor.shutdown();
+		}
+		imageExecutor = Executors.newSingleThreadExecutor();
 		final InAppBitmapWorker imageWorker = new InAppBitmapWorkerImpl(ctx,
-				Executors.newSingleThreadExecutor());
+				imageExecutor);
 
 		final CommandService commandService = manager.getBusinessService(CommandService.class);
 		ResourceService resourceService = manager.getBusinessService(ResourceService.class);
@@ -194,5 +201,14 @@ public class ATCSettingsFragment extends StatusListenerDomoveaFragment {
 
 		viewBuilderHelper.handleATCStatus( viewHolder);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		if (imageExecutor != null) {
+			imageExecutor.shutdown();
+			imageExecutor = null;
+		}
+		super.onDestroy();
 	}
 }
