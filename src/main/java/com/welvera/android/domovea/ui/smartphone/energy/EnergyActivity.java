@@ -83,7 +83,7 @@ public class EnergyActivity extends DomoveaSmartphoneActionBarActivity implement
 
         FragmentTransaction transaction = manager.beginTransaction();
 
-        transaction.add(R.id.energy_main_layout, regroupementFragment);
+        transaction.replace(R.id.energy_main_layout, regroupementFragment);
 
         transaction.commit();
 
