@@ -157,7 +157,7 @@ public class EnergySynthesisContentFragment extends EnergySynthesisFragment
         periodSelector.setListener(this);
         energyList = (ListView) result.findViewById(R.id.multi_energy_list);
         Bundle args = getArguments();
-        if (args != null && args.containsKey(ENERGY_TYPE_ARG)) {
+        if (args != null && args.getParcelable(ENERGY_TYPE_ARG) != null) {
             this.currentEnergyType = args.getParcelable(ENERGY_TYPE_ARG);
         } else {
             this.currentEnergyType = MultiEnergySynthesis.EnergyTypeEnum.ELECTRIC;
@@ -253,6 +253,9 @@ public class EnergySynthesisContentFragment extends EnergySynthesisFragment
         switchDisplayMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (usages == null || gatherings == null) {
+                    return;
+                }
                 EnergyDisplayModeMenuFragment energyMenuFragment = EnergyDisplayModeMenuFragment
                         .newInstance(
                                 (isUsageDisplayed ? 1 : 0),
