@@ -228,11 +228,14 @@ public class MultiEnergyAdapter extends DomoveaAdapter {
                     // px at 1.5.
                     int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                             1, priceRate.getResources().getDisplayMetrics());
-                    // The cast requires priceRate to sit in a LinearLayout. The margin is never
-                    // reset to 0, so a recycled cell keeps the shift even when its new cost text
-                    // is boring.
+                    // The cast requires priceRate to sit in a LinearLayout. The margin is reset to
+                    // 0 below when the new cost text is boring, so a recycled cell drops the shift.
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) priceRate.getLayoutParams();
                     layoutParams.setMargins(0, px, 0, 0);
+                    priceRate.setLayoutParams(layoutParams);
+                } else {
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) priceRate.getLayoutParams();
+                    layoutParams.setMargins(0, 0, 0, 0);
                     priceRate.setLayoutParams(layoutParams);
                 }
                 powerValue.setText(cellPower);
