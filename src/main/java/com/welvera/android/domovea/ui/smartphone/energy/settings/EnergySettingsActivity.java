@@ -40,8 +40,10 @@ public class EnergySettingsActivity extends DomoveaSmartphoneActionBarActivity {
         }
         device = (Device)bundle.getParcelable("DataObject"); // Retrieves the energy device to configure
         setContentView(R.layout.smartphone_energy_energysettingsactivity);
-        EnergySettingsFragment fragment = EnergySettingsFragment.newInstance(device);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout,fragment,"SettingsFragment").commit();
+        if (savedInstanceState == null) {
+            EnergySettingsFragment fragment = EnergySettingsFragment.newInstance(device);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout,fragment,"SettingsFragment").commit();
+        }
 
     }
 
