@@ -22,8 +22,8 @@ public class EnergySettingsListActivity extends DomoveaSmartphoneActionBarActivi
 		super.onCreate(savedInstanceState);
 		
 		Bundle b = getIntent().getExtras();
-		// getInt returns 0 when "TitleId" is absent, so titleId is never null after this line.
-		titleId = b.getInt("TitleId");
+		// getInt returns 0 when "TitleId" is absent, so titleId is left null in that case.
+		titleId = b.containsKey("TitleId") ? Integer.valueOf(b.getInt("TitleId")) : null;
 		// The first entry is preselected when no index is given.
 		int selectedIndex = b.getInt("SelectedIndex", 0);
 		ArrayList<String> modelList = b.getStringArrayList("ModelList");
@@ -31,7 +31,9 @@ public class EnergySettingsListActivity extends DomoveaSmartphoneActionBarActivi
 
 		setContentView(R.layout.smartphone_energy_energysettingsactivity);
 		EnergySettingsListFragment fragment = EnergySettingsListFragment.newInstance(selectedIndex, modelList, device);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commit();
+		}
 	}
 	
 	@Override
