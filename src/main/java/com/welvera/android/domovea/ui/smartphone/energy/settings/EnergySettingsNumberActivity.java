@@ -46,7 +46,9 @@ public class EnergySettingsNumberActivity extends DomoveaSmartphoneActionBarActi
 
 		setContentView(R.layout.smartphone_energy_energysettingsactivity);
 		EnergySettingsNumberFragment fragment = EnergySettingsNumberFragment.newInstance(device, value, unit, unitLabel, maxDigits, DataFormatEnum.values()[dataFormat]);
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment).commit();
+		}
 	}
 	
 	@Override
