@@ -26,7 +26,9 @@ public class EnergySettingsTariffActivity extends DomoveaSmartphoneActionBarActi
 		// missing "Coeff" gives 0.
 		EnergySettingsTariffFragment fragment = EnergySettingsTariffFragment.newInstance(device, UnitEnum.values()[b.getInt("EnergyUnit")] ,b.getInt("Coeff"));
 		// The fragment is added with the tag "SettingsFragment".
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment, "SettingsFragment").commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_layout, fragment, "SettingsFragment").commit();
+		}
 	}
 	
 	@Override
