@@ -44,10 +44,10 @@ import java.util.List;
 public class EnergySettingsTariffFragment extends StatusListenerDomoveaFragment {
 
 	/**
-	 * Non-static inner class: it writes currentDate and dateButton of the enclosing fragment
-	 * directly.
+	 * Static nested class: it writes currentDate and dateButton of its target fragment, which
+	 * must be set with setTargetFragment.
 	 */
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
 		public DatePickerFragment () {
 			super();
@@ -76,15 +76,16 @@ public class EnergySettingsTariffFragment extends StatusListenerDomoveaFragment 
 		public void onDateSet(DatePicker view, int year, int month, int day) {
             final Calendar tmpCalendar = Calendar.getInstance();
             tmpCalendar.set(year, month, day);
-            tmpCalendar.set(Calendar.HOUR, 0);
+            tmpCalendar.set(Calendar.HOUR_OF_DAY, 0);
             tmpCalendar.set(Calendar.MINUTE, 0);
             tmpCalendar.set(Calendar.SECOND, 0);
             tmpCalendar.set(Calendar.MILLISECOND, 0);
             final Calendar currentCalendar = Calendar.getInstance();
             if (tmpCalendar.before(currentCalendar)) {
-            	currentDate = tmpCalendar;
+            	final EnergySettingsTariffFragment target = (EnergySettingsTariffFragment) getTargetFragment();
+            	target.currentDate = tmpCalendar;
     			DateFormat sdf = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
-    			dateButton.setText(sdf.format(currentDate.getTime()));
+    			target.dateButton.setText(sdf.format(target.currentDate.getTime()));
             } else {
             	showErrorDialog();
             }
@@ -189,10 +190,12 @@ public class EnergySettingsTariffFragment extends StatusListenerDomoveaFragment 
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putParcelableArrayList("TariffList", new ArrayList<Tariff>(tariffList));
-		outState.putParcelable("CurrentTariff", currentTariff);
-		outState.putLong("CurrentDate", currentDate.getTimeInMillis());
-		outState.putDouble("CurrentCost", currentCost);
+		if (tariffList != null) {
+			outState.putParcelableArrayList("TariffList", new ArrayList<Tariff>(tariffList));
+			outState.putParcelable("CurrentTariff", currentTariff);
+			outState.putLong("CurrentDate", currentDate.getTimeInMillis());
+			outState.putDouble("CurrentCost", currentCost);
+		}
 		super.onSaveInstanceState(outState);
 	}
 
@@ -216,6 +219,11 @@ public class EnergySettingsTariffFragment extends StatusListenerDomoveaFragment 
 
 				currentTariff = tariffList.get(0);
 				onTariffSelected();
+			} else {
+				tariffButton.setText(currentTariff.getDisplayName(ctx));
+				costButton.setText(UnitUtils.formatValue(currentCost * coeff, UnitEnum.CURRENCY)
+						+ UnitUtils.getCurrencySymbol() + "/" + energyUnit.unit);
+				dateButton.setText(SimpleDateFormat.getDateInstance(DateFormat.MEDIUM).format(currentDate.getTime()));
 			}
 			// Listeners are set again on every refresh and replace the earlier ones.
 			tariffButton.setOnClickListener(new View.OnClickListener() {
@@ -258,7 +266,8 @@ public class EnergySettingsTariffFragment extends StatusListenerDomoveaFragment 
                 @Override
                 public void onClick(View v) {
                     final DatePickerFragment newFragment = new DatePickerFragment();
-                    newFragment.show(getActivity().getSupportFragmentManager(), "DatePicker");
+                    newFragment.setTargetFragment(EnergySettingsTariffFragment.this, 0);
+                    newFragment.show(getFragmentManager(), "DatePicker");
                 }
 	        });
 			// A failed update is only logged; the user gets no feedback.
