@@ -202,7 +202,7 @@ public class MenuActivity extends DomoveaSmartphoneActionBarActivity implements 
                 public void putExtra(Intent intent) {
                     // putParcelableArrayListExtra requires an ArrayList, so the list is copied
                     // into one.
-                    intent.putParcelableArrayListExtra("DataObjectList", new ArrayList<DataObject>(energyDevices));
+                    intent.putParcelableArrayListExtra("DataObjectList", energyDevices != null ? new ArrayList<DataObject>(energyDevices) : new ArrayList<DataObject>());
                     intent.putExtra("title", getResources().getString(R.string.energy_key));
                 }
             });
@@ -306,7 +306,10 @@ public class MenuActivity extends DomoveaSmartphoneActionBarActivity implements 
                         menuFragment.searchTextView.setText("");
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(MenuActivity.this.getWindow().getCurrentFocus().getWindowToken(), 0);
+                        View focusedView = MenuActivity.this.getWindow().getCurrentFocus();
+                        if (focusedView != null) {
+                            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+                        }
 
                         MenuHousesFragment fragment = MenuHousesFragment.newInstance();
                         // After a successful connection to another house, this menu closes and the
