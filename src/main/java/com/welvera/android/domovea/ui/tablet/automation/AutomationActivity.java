@@ -2,6 +2,7 @@ package com.welvera.android.domovea.ui.tablet.automation;
 
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
@@ -102,9 +103,17 @@ public class AutomationActivity extends MenuActivity implements
 		timeProgramService.addUiTimeProgramListener(this);
 		List<WeekModel> weekModelList = timeProgramService.getWeekModelList();
 		WeekModel.orderWeekList(weekModelList);
-		// Fragments are created and added only on a fresh start. After recreation the fragment
-		// manager restores the added ones.
-		if (savedInstanceState == null) {
+		// Fragments are created and added here. The ones the fragment manager restored after a
+		// recreation are removed first, as their actions and listeners are not kept.
+		FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+		for (String tag : new String[] { "calendarView", "TimelineFragment", "DetailLineFragment" }) {
+			Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+			if (restored != null) {
+				restoredTransaction.remove(restored);
+			}
+		}
+		restoredTransaction.commit();
+		if (automationFragment == null) {
 			automationWeekListFragment = ((AutomationWeekListFragment) getSupportFragmentManager()
 					.findFragmentById(R.id.automation_week_list_fragment));
 			calendarFragment = AutomationCalendarFragment.newInstance(true);
@@ -150,7 +159,7 @@ public class AutomationActivity extends MenuActivity implements
 										fragmentTransaction
 												.show(automationFragment);
 										fragmentTransaction
-												.hide(automationDetailFragment);
+												.remove(automationDetailFragment);
 										fragmentTransaction.commit();
 										setEnableActionBarRightButton(true);
 										isInDetailView = false;
@@ -236,6 +245,8 @@ public class AutomationActivity extends MenuActivity implements
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.automation_part, automationFragment).commit();
 			setEnableActionBarRightButton(true);
+			isInDetailView = false;
+			findViewById(R.id.enable_layout).setVisibility(View.GONE);
 		}
 	}
 
