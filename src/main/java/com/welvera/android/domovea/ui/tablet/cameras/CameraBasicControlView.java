@@ -150,11 +150,20 @@ public class CameraBasicControlView extends LinearLayout {
 
         gestureDetector = new ScaleGestureDetector(getContext(),
                 new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+                    private boolean fullscreenOpened;
+
+                    @Override
+                    public boolean onScaleBegin(ScaleGestureDetector detector) {
+                        fullscreenOpened = false;
+                        return super.onScaleBegin(detector);
+                    }
+
                     @Override
                     public boolean onScale(ScaleGestureDetector detector) {
                         // Only a spreading pinch (scale factor above 1) opens the fullscreen view;
                         // pinching in does nothing here.
-                        if (detector.getScaleFactor() > 1) {
+                        if (!fullscreenOpened && detector.getScaleFactor() > 1) {
+                            fullscreenOpened = true;
                             CameraBasicControlView.this.fullscreenButton.performClick();
                         }
                         return super.onScale(detector);
