@@ -141,6 +141,7 @@ public class DashboardActivity extends MenuActivity implements UiTimeProgramList
 			@Override
 			public void onClick(View v) {
 				// open settings popup
+				settingsButtonRect = null;
 				SettingsWrapperFragment fragment = SettingsWrapperFragment.newInstance();
 				fragment.show(getSupportFragmentManager(), "settingFragment");
 			}
