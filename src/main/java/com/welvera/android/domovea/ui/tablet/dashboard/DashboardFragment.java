@@ -402,8 +402,8 @@ public class DashboardFragment extends AbstractTabletDashboardFragment
         EnergyService energyService = this.manager.getBusinessService(EnergyService.class);
 
         boolean showEnergy;
-        // Both the dashboard setting and server support are required.
-        if (settingsService.showMultienergyOnDashboard() && energyService.isServerEnergySynthesisCompatible())
+        // Only the dashboard setting is required here; server support is checked below.
+        if (settingsService.showMultienergyOnDashboard())
         {
             showEnergy = true;
         }
@@ -434,8 +434,8 @@ public class DashboardFragment extends AbstractTabletDashboardFragment
         }
 
         boolean showEnergySynthesis;
-        // Server compatibility is checked for both flags, so the combined tile is never shown on a
-        // server without energy synthesis support.
+        // Server compatibility is checked only here; without it the combined tile falls back to
+        // the energy device list.
         if (defaultGroup != null && defaultGroup.hasEnergy() && energyService.isServerEnergySynthesisCompatible() && hasMeasure)
         {
             showEnergySynthesis = true;
@@ -446,9 +446,10 @@ public class DashboardFragment extends AbstractTabletDashboardFragment
         }
 
         // Either a camera-only tile or a combined camera/energy tile goes in the first column.
-        // Camera-only needs at least one camera and either energy flag false. Combined needs both
-        // flags true, even with no cameras. With a flag false and no cameras, no tile is added.
-        if ((!showEnergy || !showEnergySynthesis) && cameras.size() > 0)
+        // Camera-only needs at least one camera and either the setting off or no metered devices.
+        // Combined needs the setting on and metered devices, even with no cameras. Otherwise, with
+        // no cameras, no tile is added.
+        if ((!showEnergy || !hasMeasure) && cameras.size() > 0)
         {
             DashboardItemViewImpl camerasItem = new DashboardItemViewImpl(ctx);
             DashboardCameraModel div_cameraModel = new DashboardCameraModel();
@@ -482,7 +483,7 @@ public class DashboardFragment extends AbstractTabletDashboardFragment
             camerasItem.setLayoutParams(params);
             firstColumn.addView(camerasItem);
         }
-        else if (showEnergy && showEnergySynthesis)
+        else if (showEnergy && hasMeasure)
         {
             DashboardItemViewImpl cameraEnergyItem = new DashboardItemViewImpl(ctx);
             final DashboardCameraEnergyModel div_cameraEnergyModel = new DashboardCameraEnergyModel();
