@@ -168,8 +168,10 @@ public class DevicesActivity
 				enableMasterDetailPart(masterDetailButtonData);
 				
 				if(savedInstanceState == null) {
-					// show initGroup if exist
-					if(initGroup != null) {
+					// show the current group if any, else initGroup if exist
+					if(currentGroup != null) {
+						show(currentGroup, true);
+					} else if(initGroup != null) {
 						show(initGroup, true);
 					} else if(initDataObjectList != null) {
 						show(initDataObjectList);
@@ -213,6 +215,7 @@ public class DevicesActivity
 		View.OnClickListener clickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) { 
+				leftButtonRect = null;
 				// A dashboard-provided commandGroup wins over the group selected in the hierarchy.
 				DevicesCategoriesFragment fragment = DevicesCategoriesFragment.newInstance(commandGroup != null ? commandGroup : currentGroup);
 				fragment.show(getSupportFragmentManager(), "popupFragment");
@@ -262,6 +265,7 @@ public class DevicesActivity
 					}
 				}// else: if no group and no filter no need to force hide command.
 				
+				rightButtonRect = null;
 				DevicesCommandFragment fragment = DevicesCommandFragment.newInstance(
 						commandGroup != null ? commandGroup : currentGroup,
 						forceHideLightCommand, forceHideShutterCommand, 
@@ -431,7 +435,8 @@ public class DevicesActivity
 		
 		@Override
 		public Rect getSource() {
-			// Measured once from the button's view, then kept and saved with the instance state.
+			// Measured from the button's view when the popup opens, then kept and saved with the
+			// instance state.
 			if(leftButtonRect == null) {
 				leftButtonRect = RectHelper.fromView(findViewById(R.id.left_button));
 			}
