@@ -101,7 +101,7 @@ public class GroupHierarchyFragment extends ImageWorkerDomoveaFragment {
 			SettingsService settingsService = manager.getBusinessService(SettingsService.class);
 			List<String> groupIdList = settingsService.getAuthorizeGroupList();
 			// The saved group is restored only when getAuthorizeGroupList returns null.
-			if (groupIdList == null) {
+			if (groupIdList == null && adapter != null) {
 				Group group = (Group) savedInstanceState.getParcelable(SELECTED_GROUP);
 				// This runs after the pending selection above and replaces it. If no group was
 				// saved, it replaces it with null.
@@ -135,7 +135,7 @@ public class GroupHierarchyFragment extends ImageWorkerDomoveaFragment {
 	public void setSelectedGroup(Group group) {
 		// Before the manager is ready there is no adapter, so the group is stored and later
 		// applied without animation.
-		if (!isManagerReady()) {
+		if (!isManagerReady() || adapter == null) {
 			this.selectedGroup = group;
 		} else {
 			adapter.setSelectedGroup(group, true);
