@@ -119,6 +119,7 @@ public class CameraViewBuilder extends BasicDataObjectViewBuilder<Camera> {
 	 * drawable.
 	 */
 	private void loadLoadingImageState(ImageView loadState) {
+		loadState.setVisibility(View.VISIBLE);
 		loadState.setImageResource(R.drawable.animation_camera);
 		final AnimationDrawable animation = (AnimationDrawable)loadState.getDrawable();
 		new Handler().post(new Runnable() {
