@@ -167,7 +167,7 @@ public class ElectricPowerViewBuilder extends MixedElectricMeterViewBuilder {
 
     @Override
     public void setThresholdStatus(final Boolean thresholdStatus) {
-        statusTreshold = thresholdStatus;
+        statusTreshold = thresholdStatus != null ? thresholdStatus : Boolean.FALSE;
         // The icon is refreshed only once the command and state part has been inflated. Before
         // that, only the cached value changes.
         if (statusThresholdView != null) {
