@@ -185,8 +185,8 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 				// the plain total popup.
 				if (BooleanUtils
 						.parseBoolean(((Device) AbstractEnergyViewBuilder.this.dataObject).metadata.get(MetadataEnum.DATAOBJECT_IS_DEVICE_TARIFF.id))) {
-					// If the tariff list cannot be fetched because of a NotConnectedException, no
-					// popup is shown.
+					// If the tariff list cannot be fetched because of a NotConnectedException, the
+					// plain total popup is shown.
 					try {
 						final List<Tariff> tariffs = AbstractEnergyViewBuilder.this.historyService.getTariffList((Device) AbstractEnergyViewBuilder.this.dataObject);
 
@@ -208,10 +208,10 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 							if (statusTariffs != null) {
 								for (final StatusElectricalDeviceTariff tariff2 : statusTariffs) {
 									// A status tariff matches when it is a domovea tariff with the
-									// same tariff id, or when its tariff id equals the device
-									// tariff id. The first match in list order is used. Without a
-									// match, conso stays null.
-									if ((tariff2.isDomoveaTariff && tariff.tariffId == tariff2.domoveaTariffId) || (tariff.deviceTariffId == tariff2.tariffId)) {
+									// same tariff id, or, when it is not, when its tariff id equals
+									// the device tariff id. The first match in list order is used.
+									// Without a match, conso stays null.
+									if ((tariff2.isDomoveaTariff && tariff.tariffId == tariff2.domoveaTariffId) || (!tariff2.isDomoveaTariff && tariff.deviceTariffId == tariff2.tariffId)) {
 										t2.conso = tariff2.energy;
 
 										tempTariffListOfStatusTariffEnumerated.remove(tariff2);
@@ -273,7 +273,10 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 							ft.commit();
 						}
 					} catch (final NotConnectedException e) {
-
+						Log.e(TAG, "Not connected exception occured", e);
+						final TotalEnergyDialogFragment newFragment = TotalEnergyDialogFragment.newInstance(title, message);
+						ft.add(newFragment, "energypopup");
+						ft.commit();
 					}
 				}
 				else {
