@@ -167,8 +167,8 @@ public class NumberKeyboardView extends FrameLayout {
         
         if (currentText.contains(".")) {
             int count = currentText.length() - currentText.indexOf(".") - 1;
-            if ((roundMode == null || roundMode.digits == -1 || count < roundMode.digits)
-                    && roundMode != null && count + 1 == roundMode.digits) {
+            if (roundMode != null && roundMode.digits != -1
+                    && count >= roundMode.digits) {
                  setButtonEnabled(false);
             }
         }
@@ -272,19 +272,22 @@ public class NumberKeyboardView extends FrameLayout {
     }
     
     /**
-     * Floor a number depending of the precision expected.
+     * Round a number depending of the precision expected, downward except for the format
+     * minimum, which is rounded upward.
      * @param value number to floor
-     * @return floored number
+     * @return rounded number
      */
     private String floor(double value) {
         // Locale.ENGLISH gives "." as the decimal separator, which matches the point key and
         // Double.parseDouble. Grouping commas are stripped afterwards. With digits 1, 12345.67
         // becomes "12,345.6" and then "12345.6".
         NumberFormat formatter = NumberFormat.getNumberInstance(Locale.ENGLISH);
-        // roundMode must be set before this is called. NumberFormat uses zero fraction digits for
-        // a negative value, so digits -1 formats with no decimals.
-        formatter.setMaximumFractionDigits(roundMode.digits);
-        formatter.setRoundingMode(RoundingMode.FLOOR);
+        // A null roundMode or digits -1 leaves the number of decimals unlimited. The format
+        // minimum is rounded upward so the result stays within the bounds.
+        formatter.setMaximumFractionDigits(roundMode == null || roundMode.digits == -1
+                ? Integer.MAX_VALUE : roundMode.digits);
+        formatter.setRoundingMode(format != null && value == format.min
+                ? RoundingMode.CEILING : RoundingMode.FLOOR);
         String result = formatter.format(value);
         return result.replace(",", "");
     }
