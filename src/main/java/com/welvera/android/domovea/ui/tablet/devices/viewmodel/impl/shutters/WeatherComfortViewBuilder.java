@@ -189,7 +189,9 @@ public class WeatherComfortViewBuilder extends AbstractGeneratedDeviceViewBuilde
             @Override
             protected void handleDefaultStatus(WeatherComfortViewBuilderHelper.StatusPartViewHolder holder) {
 
+                holder.frostImageView.clearAnimation();
                 holder.frostImageView.setVisibility(View.GONE);
+                holder.windImageView.clearAnimation();
                 holder.windImageView.setVisibility(View.GONE);
 
                 // With no status, every front gets the localized name built from empty metadata
