@@ -263,10 +263,9 @@ public class InlineCommandViewBuilder {
             }
             List<Integer> separators = configuration.globalViewsConfig.getSeparatorList();
             if (separators.size() > 0) {
-                // Only the list size is used: n entries turn on separators 1 to n, whatever the
-                // entries hold. For example, two entries show separators 1 and 2.
-                for (int y = 1; y < separators.size() + 1; y++) {
-                    this.addCommandSeparator(y);
+                // List entries are used directly as one-based separator positions.
+                for (Integer position : separators) {
+                    this.addCommandSeparator(position);
                 }
             }
         }
