@@ -225,6 +225,7 @@ public class EnergyTabActivity extends MenuActivity implements IEnergySynthesisD
 						manager.getBusinessService(ServerTimeService.class), canceller);
 			} catch (NotConnectedException e) {
 				Log.e(TAG, "Not connected while loading the energy synthesis");
+				throw e;
 			}
 			manager.getBusinessService(HistoryService.class).setLastEnergySynthesis(synthesis);
 			return synthesis;
