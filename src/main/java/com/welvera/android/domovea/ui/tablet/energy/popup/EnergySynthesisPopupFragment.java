@@ -192,6 +192,16 @@ public class EnergySynthesisPopupFragment extends DialogDomoveaFragment implemen
     }
 
     @Override
+    public void onResume() {
+	final boolean paused = isManagerReady();
+	super.onResume();
+	// The refresh cancelled in onPause is scheduled again on a new timer.
+	if (paused) {
+	    onManagerReady();
+	}
+    }
+
+    @Override
     protected void onManagerReady() {
 	// In order to run the loading AsyncTask on the UI-Thread
 	final Handler h = new Handler();
@@ -220,6 +230,8 @@ public class EnergySynthesisPopupFragment extends DialogDomoveaFragment implemen
 	};
 
 	// the task is scheduled and will be executed every refreshDelay milliseconds
+	refreshDataTimer.cancel();
+	refreshDataTimer = new Timer();
 	refreshDataTimer.schedule(tt, 0, refreshDelay);
     }
 
@@ -482,6 +494,9 @@ public class EnergySynthesisPopupFragment extends DialogDomoveaFragment implemen
 	    break;
 	default:
 	    throw new IllegalStateException("unknow unit, no energytype matching");
+	}
+	if (usageHashByEnergyType == null) {
+	    return;
 	}
 	if (item != null) {
 	    isUsage = getIsUsageDisplayMode();
