@@ -141,7 +141,7 @@ public class DataEngine {
 			//Period goes over the 31 Dec - otherwise => normal case
 			if(currentDay > finalDay){
 				//finish filling up to the end of the year
-				for (; currentDay<366;currentDay++) {
+				for (; currentDay<=fromDay.getActualMaximum(Calendar.DAY_OF_YEAR);currentDay++) {
 					
 					if(rangeHistory.containsKey(currentDay)) {
 						ChartDetail detail = new ChartDetail();
@@ -158,6 +158,8 @@ public class DataEngine {
 						
 						//index of the inserted element starts from 0
 						valueMap.put(cpt++, detail);
+					} else {
+						valueMap.put(cpt++, new ChartDetail());
 					}
 				}
 				
