@@ -292,7 +292,7 @@ public class NotificationsWrapperFragment extends DomoveaTabletActionBarModalPop
 				gotoDetail(notificationList.get(1), true);
 			}
 			else {
-				gotoDetail(notificationList.get(current - 1), true);
+				gotoDetail(notificationList.get(Math.max(current - 1, 0)), true);
 			}
 		}
 		else {
