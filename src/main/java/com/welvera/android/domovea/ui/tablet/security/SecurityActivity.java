@@ -27,14 +27,12 @@ public class SecurityActivity extends MenuActivity {
 
         @Override
         public int compare(final DataObject lhs, final DataObject rhs) {
-            int result;
-            if (lhs.objectType == rhs.objectType) {
+            // The minus sign makes the order descending. For example, ALARM_ZONE (3) against
+            // ALARM_SENSOR (1) gives -(1), so the zone comes first. Devices of equal weight,
+            // including different types that both weigh 0, are ordered by name.
+            int result = -getTypeWeight(lhs).compareTo(getTypeWeight(rhs)); // reverse comparaison, from "greater" to "smaller"
+            if (result == 0) {
                 result = collator.compare(lhs.objectName, rhs.objectName);
-            } else {
-                // The minus sign makes the order descending. For example, ALARM_ZONE (3) against
-                // ALARM_SENSOR (1) gives -(1), so the zone comes first. Two different types that
-                // both weigh 0 compare as equal.
-                result = -getTypeWeight(lhs).compareTo(getTypeWeight(rhs)); // reverse comparaison, from "greater" to "smaller"
             }
             return result;
         }
