@@ -119,8 +119,13 @@ public class CalendarUtils {
 	}
 
 	public static boolean sameWeek(Calendar previousCal, Calendar currentCal) {
-		return previousCal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR) 
-				&& previousCal.get(Calendar.WEEK_OF_YEAR) == currentCal.get(Calendar.WEEK_OF_YEAR);
+		return sameDay(startOfWeek(previousCal), startOfWeek(currentCal));
+	}
+
+	private static Calendar startOfWeek(Calendar cal) {
+		final Calendar c = (Calendar) cal.clone();
+		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) - c.getFirstDayOfWeek() + 7) % 7));
+		return c;
 	}
 
 	public static boolean sameMonth(Calendar previousCal, Calendar currentCal) {
