@@ -109,4 +109,24 @@ public class ConfigurationStoreTest {
 		assertTrue(DataObjectTable.getListByServer(db, server.id).isEmpty());
 		assertEquals("House", ServerTable.getById(db, server.id).friendlyName);
 	}
+
+	@Test
+	public void anInstallOfVersion5IsUpgradedAndKeepsItsHouse() {
+		// the store as version 5 left it: without what the step to version 6 adds
+		String path = db.getPath();
+		DatabaseManager.getInstance().closeDatabase();
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+		for (String column : new String[] { "os", "custom_config_version", "tariff_version", "default_weatherstation", "measure_version" }) {
+			old.execSQL("ALTER TABLE server DROP COLUMN " + column);
+		}
+		for (String table : new String[] { "tariff", "subscription", "measure_energy_history" }) {
+			old.execSQL("DROP TABLE " + table);
+		}
+		old.setVersion(5);
+		old.close();
+
+		db = DatabaseManager.getInstance().openDatabase();
+		assertEquals(6, db.getVersion());
+		assertEquals("House", ServerTable.getById(db, server.id).friendlyName);
+	}
 }
