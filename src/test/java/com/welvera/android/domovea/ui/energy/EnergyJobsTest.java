@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 
 import com.welvera.android.domovea.JobTestSupport;
@@ -13,6 +14,8 @@ import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.bo.DataObject;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.Group;
+import com.welvera.android.domovea.persistence.DatabaseManager;
+import com.welvera.android.domovea.services.connection.ConnectionService;
 import com.welvera.android.domovea.services.items.ItemsService;
 import com.welvera.android.domovea.ui.common.measure.MeasureZoomMode;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.WaterMeterViewBuilder;
@@ -56,6 +59,15 @@ public class EnergyJobsTest extends JobTestSupport {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		waitFor(() -> true, 0);
+	}
+
+	/** The past days of energy history kept in the app's store. */
+	private static long storedEnergyDays() {
+		try {
+			return DatabaseUtils.queryNumEntries(DatabaseManager.getInstance().openDatabase(), "measure_energy_history", "temporary = 0");
+		} finally {
+			DatabaseManager.getInstance().closeDatabase();
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -149,5 +161,28 @@ public class EnergyJobsTest extends JobTestSupport {
 		String[] shown = EnergyFigures.figuresAfter(texts(root), "Heating and hot water");
 		EnergyFigures.assertShown(expected[1], shown[0]);
 		EnergyFigures.assertShown(expected[0] / 1000, shown[1]);
+	}
+
+	/** Connects again, as after the house's configuration changed: the app loads it anew. */
+	private void reconnectAfterRenaming(String itemId, String name) throws Exception {
+		standIn.renameItem(itemId, name);
+		manager.getBusinessService(ConnectionService.class).closeConnection();
+		connectLocal();
+		assertEquals(name, device(itemId).objectName);
+	}
+
+	@Test
+	public void j19StoredEnergyHistoryOutlivesAConfigurationReload() throws Exception {
+		connectLocal();
+		// the app first takes the house's configuration and tariffs as they are now
+		reconnectAfterRenaming("light-garden", "Garden lamps");
+		EnergyActivity screen = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom()));
+		waitFor(() -> shows(screen, "Heating and hot water"), 15000);
+		long stored = storedEnergyDays();
+		assertTrue(stored > 0);
+
+		// the installer renames a light again: the configuration changes, the tariffs do not
+		reconnectAfterRenaming("light-garden", "Garden lights");
+		assertEquals(stored, storedEnergyDays());
 	}
 }
