@@ -33,11 +33,13 @@ public class ATCSettingsActivity extends
 		setContentView(R.layout.smartphone_energy_energysettingsactivity);
 
 		// add the settings fragment
-		ATCSettingsFragment fragment = ATCSettingsFragment
-				.newInstance(device);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_layout, fragment, "SettingsFragment")
-				.commit();
+		if (savedInstanceState == null) {
+			ATCSettingsFragment fragment = ATCSettingsFragment
+					.newInstance(device);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment_layout, fragment, "SettingsFragment")
+					.commit();
+		}
 	}
 
 	@Override
