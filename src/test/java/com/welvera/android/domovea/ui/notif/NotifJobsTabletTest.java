@@ -100,6 +100,14 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
+	public void j22TabletQuestionRaisedAfterAnInformationInOneEventPopsUp() throws Exception {
+		FragmentActivity screen = sequencesScreen();
+		standIn.raiseNotifications("sequence", "question");
+		waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
+		assertTrue(contains(popup(screen).getView(), "Rain is expected. Skip tonight's watering?"));
+	}
+
+	@Test
 	public void j23TabletSecurityScreenAndItsCodeKeyboard() throws Exception {
 		connectLocal();
 		FragmentActivity security = (FragmentActivity) launch(SecurityActivity.class, null);
