@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.welvera.android.domovea.JobTestSupport;
@@ -20,13 +21,16 @@ import com.welvera.android.domovea.services.items.ItemsService;
 import com.welvera.android.domovea.ui.common.measure.MeasureZoomMode;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.WaterMeterViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.energy.EnergyActivity;
+import com.welvera.android.domovea.ui.smartphone.energy.EnergySynthesisContentFragment;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.EnergySettingsActivity;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.AlertLeakageModel;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.TariffListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -184,5 +188,21 @@ public class EnergyJobsTest extends JobTestSupport {
 		// the installer renames a light again: the configuration changes, the tariffs do not
 		reconnectAfterRenaming("light-garden", "Garden lights");
 		assertEquals(stored, storedEnergyDays());
+	}
+
+	@Test
+	public void j18SynthesisRecreatedKeepsASingleContent() throws Exception {
+		connectLocal();
+		ActivityController<EnergyActivity> controller = Robolectric.buildActivity(EnergyActivity.class,
+				new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom())).setup();
+		waitFor(() -> shows(controller.get(), "Heating and hot water"), 15000);
+		controller.recreate();
+		EnergyActivity turned = controller.get();
+		waitFor(() -> shows(turned, "Heating and hot water"), 15000);
+		int contents = 0;
+		for (Fragment fragment : turned.getSupportFragmentManager().getFragments()) {
+			contents += fragment instanceof EnergySynthesisContentFragment ? 1 : 0;
+		}
+		assertEquals(1, contents);
 	}
 }
