@@ -192,9 +192,9 @@ public class WaterMeterViewBuilder extends AbstractEnergyViewBuilder {
 
 	@Override
 	public void setThresholdStatus(Boolean thresholdStatus) {
-		// Unboxing means a null thresholdStatus throws NullPointerException here. Before the
-		// command part is inflated, the value is only stored.
-		this.statusTreshold = thresholdStatus;
+		// A null thresholdStatus is stored as false. Before the command part is inflated, the
+		// value is only stored.
+		this.statusTreshold = thresholdStatus != null ? thresholdStatus : false;
 
 		if (statusThresholdView != null) {
 			if (((WaterMeterViewBuilderHelper) energyViewBuilderHelper).getAlertThreshold() == AlertThresholdLeakageEnum.ALERT_NOT_USED) {
