@@ -248,7 +248,9 @@ public class WeatherComfort531ViewBuilder extends AbstractGeneratedDeviceViewBui
          {
             // Without a status, the four flag icons are hidden. The presence icon and shade
             // tracking view are left as they are.
+            statePartViewHolderLocal.frostImageView.clearAnimation();
             statePartViewHolderLocal.frostImageView.setVisibility(View.GONE);
+            statePartViewHolderLocal.windImageView.clearAnimation();
             statePartViewHolderLocal.windImageView.setVisibility(View.GONE);
             statePartViewHolderLocal.heatingProtectionImageView.setVisibility(View.GONE);
             statePartViewHolderLocal.heatingRecoveryImageView.setVisibility(View.GONE);
