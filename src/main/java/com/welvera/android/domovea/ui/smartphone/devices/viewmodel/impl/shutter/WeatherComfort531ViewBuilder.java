@@ -196,7 +196,9 @@ public class WeatherComfort531ViewBuilder extends
             protected void handleDefaultStatus(WeatherComfortViewBuilderHelper.StatusPartViewHolder holder) {
                 // Without a status every icon is hidden. The shade tracking state keeps its last
                 // value.
+                holder.frostImageView.clearAnimation();
                 holder.frostImageView.setVisibility(View.GONE);
+                holder.windImageView.clearAnimation();
                 holder.windImageView.setVisibility(View.GONE);
                 holder.heatingProtectionImageView.setVisibility(View.GONE);
                 holder.heatingRecoveryImageView.setVisibility(View.GONE);
