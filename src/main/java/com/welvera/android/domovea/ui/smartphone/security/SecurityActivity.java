@@ -22,7 +22,7 @@ public class SecurityActivity extends DomoveaSmartphoneActionBarActivity {
     /**
      * Devices of different types sort by weight, highest first, because the comparison is negated.
      * For example, GLOBAL_ALARM_CONTROL (4) comes before ALARM_SENSOR (1). Devices of the same
-     * type sort by name with the default-locale Collator.
+     * weight sort by name with the default-locale Collator.
      */
     private static Comparator<DataObject> securityDeviceComparator = new Comparator<DataObject>() {
 
@@ -31,9 +31,9 @@ public class SecurityActivity extends DomoveaSmartphoneActionBarActivity {
         @Override
         public int compare(DataObject lhs, DataObject rhs) {
             // Types that differ but share a weight, such as two unlisted types that both weigh 0,
-            // compare equal. The stable sort then keeps their original order.
-            return lhs.objectType == rhs.objectType ? c.compare(lhs.objectName, rhs.objectName) : -getTypeWeight(lhs)
-                    .compareTo(getTypeWeight(rhs));
+            // are ordered by name too.
+            int result = -getTypeWeight(lhs).compareTo(getTypeWeight(rhs));
+            return result != 0 ? result : c.compare(lhs.objectName, rhs.objectName);
         }
 
         private Integer getTypeWeight(DataObject dataObject) {
