@@ -27,6 +27,9 @@ import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.Aler
 import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.TariffListModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -145,6 +148,23 @@ public class EnergyJobsTest extends JobTestSupport {
 
 		waitFor(() -> Math.abs(standIn.tariffCost(1) - 0.31) < 1e-9, 10000);
 		waitFor(() -> shows(launch(EnergySettingsActivity.class, meter), "0.31€/kWh"), 10000);
+	}
+
+	@Test
+	public void j19TariffScreenTurnedWhileTheDatePickerIsShownKeepsItsTariff() throws Exception {
+		connectLocal();
+		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, new Intent().putExtra("DataObject", device("meter-mixed")));
+		clickRow(settings, item -> item instanceof TariffListModel);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> tariffScreen = Robolectric.buildActivity(classOf(next), next).setup();
+		waitFor(() -> shows(tariffScreen.get(), "Peak hours"), 5000);
+		tariffScreen.get().findViewById(R.id.date_button).performClick();
+		waitFor(() -> true, 0);
+
+		tariffScreen.recreate();
+		waitFor(() -> true, 0);
+		assertTrue(shows(tariffScreen.get(), "Peak hours"));
+		assertTrue(shows(tariffScreen.get(), "0.25€/kWh"));
 	}
 
 	@Test
