@@ -154,6 +154,23 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
+	public void j10GroupPickedIsStillShownWhenTheUserComesBack() throws Exception {
+		MenuActivity menu = openMenu();
+		touch(menu.findViewById(R.id.devices_button));
+		android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		org.robolectric.android.controller.ActivityController<DevicesActivity> controller =
+				org.robolectric.Robolectric.buildActivity(DevicesActivity.class, next).setup();
+		DevicesActivity devices = controller.get();
+		waitFor(() -> "Living room".equals(devices.getTitle().toString()), 5000);
+		pickGroup(devices, "Kitchen");
+
+		controller.pause().stop().restart().resume();
+		waitFor(() -> true, 0);
+		assertEquals("Kitchen", devices.getTitle().toString());
+		assertNotNull(row(devices, "Kitchen shutter"));
+	}
+
+	@Test
 	public void j11LightSwitchedDimmedAndColouredFromTheDetailAndTheCellFollows() throws Exception {
 		DevicesActivity devices = openDevices();
 		tapRow(devices, "Ceiling light");
