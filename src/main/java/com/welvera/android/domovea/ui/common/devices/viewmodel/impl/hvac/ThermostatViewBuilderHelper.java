@@ -35,7 +35,7 @@ public class ThermostatViewBuilderHelper extends
 
     /**
      * A StatusHeatingCoolingThermostat passed here still gets the icon matching its mode. Any
-     * other status gets the heating icon. heatingCoolingMode must be non-null for that branch.
+     * other status gets the heating icon. A null heatingCoolingMode gets the cooling icon.
      */
     @Override
     protected int findImageIdForBuildingProtection(AbstractStatusThermostat status) {
@@ -43,7 +43,7 @@ public class ThermostatViewBuilderHelper extends
 
         if (status instanceof StatusHeatingCoolingThermostat) {
             HeatingCoolingModeParamEnum heatingCoolingMode = ((StatusHeatingCoolingThermostat) status).heatingCoolingMode;
-            if (heatingCoolingMode.equals(HeatingCoolingModeParamEnum.HEATING)) {
+            if (HeatingCoolingModeParamEnum.HEATING.equals(heatingCoolingMode)) {
                 buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
             } else {
                 buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectioncooling;
