@@ -37,7 +37,7 @@ public class HeatingCoolingThermostatViewBuilderHelper extends
 
     /**
      * The building protection icon follows the heating/cooling mode. Every mode other than HEATING
-     * gets the cooling icon. heatingCoolingMode must be non-null, since equals is called on it.
+     * gets the cooling icon, and so does a null heatingCoolingMode.
      * Status types other than StatusHeatingCoolingThermostat always get the heating icon.
      */
     @Override
@@ -46,7 +46,7 @@ public class HeatingCoolingThermostatViewBuilderHelper extends
 
         if (status instanceof StatusHeatingCoolingThermostat) {
             HeatingCoolingModeParamEnum heatingCoolingMode = ((StatusHeatingCoolingThermostat) status).heatingCoolingMode;
-            if (heatingCoolingMode.equals(HeatingCoolingModeParamEnum.HEATING)) {
+            if (HeatingCoolingModeParamEnum.HEATING.equals(heatingCoolingMode)) {
                 buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
             } else {
                 buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectioncooling;
