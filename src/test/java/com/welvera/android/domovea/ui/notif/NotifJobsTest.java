@@ -173,6 +173,38 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
+	public void j25TwoRowsTappedTogetherAddTheirOwnFavourites() throws Exception {
+		connectLocal();
+		FragmentActivity add = (FragmentActivity) launch(AddFavoriteTabActivity.class, null);
+		add.findViewById(R.id.all_button).performClick();
+		Fragment page = null;
+		for (Fragment fragment : add.getSupportFragmentManager().getFragments()) {
+			page = fragment instanceof AddAllFavoritesFragment ? fragment : page;
+		}
+		ListView list = (ListView) page.getView().findViewById(R.id.addFavoritesListView);
+		List<Integer> already = favouriteIds();
+		int first = 0;
+		while (already.contains(((ModifyFavoriteModel) list.getAdapter().getItem(first)).dataObject.id)
+				|| already.contains(((ModifyFavoriteModel) list.getAdapter().getItem(first + 1)).dataObject.id)) {
+			first++;
+		}
+		Integer tapped = ((ModifyFavoriteModel) list.getAdapter().getItem(first)).dataObject.id;
+		Integer next = ((ModifyFavoriteModel) list.getAdapter().getItem(first + 1)).dataObject.id;
+		// the second row is tapped while the first still slides out
+		NotifScreens.tapRow(list, first);
+		NotifScreens.tapRow(list, first + 1);
+		waitClock(() -> {
+			try {
+				return favouriteIds().size() == already.size() + 2;
+			} catch (Exception e) {
+				return false;
+			}
+		}, 10000);
+		assertTrue(favouriteIds().contains(tapped));
+		assertTrue(favouriteIds().contains(next));
+	}
+
+	@Test
 	public void j25FavouritesReorderedByDragAndRemovedStaySo() throws Exception {
 		connectLocal();
 		Activity add = launch(AddFavoriteTabActivity.class, null);
