@@ -33,6 +33,11 @@ public class HvacJobsPhoneTest extends HvacPhoneJobs {
 	}
 
 	@Test
+	public void j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
+		super.j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection();
+	}
+
+	@Test
 	public void j15GlobalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
 		super.j15GlobalAlarmRefusesAWrongCodeAndAccepts1234();
 	}

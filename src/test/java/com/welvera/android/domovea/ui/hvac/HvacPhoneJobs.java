@@ -303,6 +303,23 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		until(() -> shows(zones, "Day zone") && shows(zones, "Night zone") && shows(zones, "18.0°C"), 10000);
 	}
 
+	protected void j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
+		java.util.Map<String, String> noMode = new java.util.LinkedHashMap<String, String>();
+		noMode.put("HeatingCoolingMode", null);
+		noMode.put("HVACMode", "BuildingProtection");
+		standIn.setStatus("thermostat-bedroom", noMode);
+		try {
+			Activity bedroom = openGroup("grp-bedroom");
+			View cell = tapRow(bedroom, "Bedroom thermostat");
+			until(() -> showsIcon(row(bedroom, "Bedroom thermostat"), R.id.status, R.drawable.stateindication_thermostat_state_buildingprotectionheating)
+					|| showsIcon(row(bedroom, "Bedroom thermostat"), R.id.status, R.drawable.stateindication_thermostat_state_buildingprotectioncooling), 10000);
+			assertTrue(texts(cell).toString(), shows(bedroom, "Building protection heating") || shows(bedroom, "Building protection cooling"));
+		} finally {
+			standIn.setStatus("thermostat-bedroom", "HeatingCoolingMode", "Heating");
+			standIn.setStatus("thermostat-bedroom", "HVACMode", "Standby");
+		}
+	}
+
 	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);
