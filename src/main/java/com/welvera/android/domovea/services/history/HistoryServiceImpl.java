@@ -545,7 +545,7 @@ public class HistoryServiceImpl implements HistoryService {
 	}
 
 	/**
-	 * Consumption of the device's day from its start to the instant day.
+	 * Consumption and cost of the device's day from its start to the instant day.
 	 */
 	@Override
 	public AggregateMeasureEnergy getPartialEnergyHistory(MeasureHistoryType historyType, UnitEnum unitEnum, Device device,
@@ -553,8 +553,8 @@ public class HistoryServiceImpl implements HistoryService {
 		requireHouse();
 		ensureInitialized();
 		AggregateMeasureEnergy result = new AggregateMeasureEnergy();
-		result.consumption = sumConsumption(historyType, getHeaders(device, historyType), getNativeUnit(device, historyType),
-				unitEnum, startOfDay(day), day, null);
+		addEnergy(result, historyType, getHeaders(device, historyType), getNativeUnit(device, historyType), unitEnum,
+				startOfDay(day), day, null);
 		return result;
 	}
 
@@ -562,7 +562,7 @@ public class HistoryServiceImpl implements HistoryService {
 	 * Consumption of the devices (by URN, the devices' objectId) over the hours from startDate to
 	 * endDate: an hour counts when it starts at or after the hour of startDate and before endDate.
 	 * myPropertyIdList, when not null, keeps only these tariffs (server tariff ids). The
-	 * consumption is null when no day of the period has data.
+	 * consumption (and the cost) is null when no day of the period has data.
 	 */
 	@Override
 	public AggregateMeasureEnergy getEnergyHistoryForDates(MeasureHistoryType historyType, UnitEnum unitEnum,
@@ -587,21 +587,18 @@ public class HistoryServiceImpl implements HistoryService {
 				DatabaseManager.getInstance().closeDatabase();
 			}
 			List<MeasureHistoryHeader> headers = device != null ? getHeaders(device, historyType) : getHeaders(urn, historyType);
-			Double consumption = sumConsumption(historyType, headers, getNativeUnit(device, historyType), unitEnum, startDate,
-					endDate, tariffIds);
-			if (consumption != null) {
-				result.consumption = (result.consumption == null ? 0d : result.consumption) + consumption;
-			}
+			addEnergy(result, historyType, headers, getNativeUnit(device, historyType), unitEnum, startDate, endDate, tariffIds);
 		}
 		return result;
 	}
 
 	/**
-	 * Sum of the consumption of the hours from the hour of start (included) to end (excluded),
-	 * null without data.
+	 * Adds to the result the consumption and the cost (as the server gave them) of the hours from
+	 * the hour of start (included) to end (excluded); each stays as it is without data.
 	 */
-	private Double sumConsumption(MeasureHistoryType historyType, List<MeasureHistoryHeader> headers, UnitEnum nativeUnit,
-			UnitEnum requestedUnit, Calendar start, Calendar end, Set<Integer> tariffIds) throws NotConnectedException {
+	private void addEnergy(AggregateMeasureEnergy result, MeasureHistoryType historyType, List<MeasureHistoryHeader> headers,
+			UnitEnum nativeUnit, UnitEnum requestedUnit, Calendar start, Calendar end, Set<Integer> tariffIds)
+			throws NotConnectedException {
 		Calendar startHour = (Calendar) start.clone();
 		startHour.set(Calendar.MINUTE, 0);
 		startHour.set(Calendar.SECOND, 0);
@@ -613,24 +610,31 @@ public class HistoryServiceImpl implements HistoryService {
 			Calendar nextDay = (Calendar) dayStart.clone();
 			nextDay.add(Calendar.DAY_OF_MONTH, 1);
 			Double value;
+			Double cost;
 			if (!dayStart.before(startHour) && !nextDay.after(end) && filtered.consumpPerDay != null) {
 				value = filtered.consumpPerDay;
+				cost = filtered.costPerDay;
 			} else {
 				value = null;
+				cost = null;
 				for (int hour = 0; hour < 24; hour++) {
 					Calendar hourStart = (Calendar) dayStart.clone();
 					hourStart.set(Calendar.HOUR_OF_DAY, hour);
-					Double hourValue = filtered.hourValues != null ? filtered.hourValues[hour] : null;
-					if (hourValue != null && !hourStart.before(startHour) && hourStart.before(end)) {
-						value = (value == null ? 0d : value) + hourValue;
+					if (!hourStart.before(startHour) && hourStart.before(end)) {
+						value = plus(value, filtered.hourValues != null ? filtered.hourValues[hour] : null);
+						cost = plus(cost, filtered.hourCosts != null ? filtered.hourCosts[hour] : null);
 					}
 				}
 			}
-			if (value != null) {
-				sum = (sum == null ? 0d : sum) + value;
-			}
+			sum = plus(sum, value);
+			result.cost = plus(result.cost, cost);
 		}
-		return convert(sum, nativeUnit, requestedUnit);
+		result.consumption = plus(result.consumption, convert(sum, nativeUnit, requestedUnit));
+	}
+
+	/** The total with the value added, the total when the value is null. */
+	private static Double plus(Double total, Double value) {
+		return value == null ? total : (total == null ? 0d : total) + value;
 	}
 
 	/**

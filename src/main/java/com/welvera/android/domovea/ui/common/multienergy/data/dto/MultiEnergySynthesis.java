@@ -3,11 +3,11 @@ package com.welvera.android.domovea.ui.common.multienergy.data.dto;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.welvera.android.domovea.bo.AggregateMeasureEnergy;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.GatheringEnergy;
 import com.welvera.android.domovea.bo.GatheringType;
 import com.welvera.android.domovea.bo.Group;
-import com.welvera.android.domovea.bo.Tariff;
 import com.welvera.android.domovea.connector.common.ItemTypeEnum;
 import com.welvera.android.domovea.services.NotConnectedException;
 import com.welvera.android.domovea.services.energy.EnergyService;
@@ -16,7 +16,6 @@ import com.welvera.android.domovea.services.history.MeasureHistoryType;
 import com.welvera.android.domovea.services.items.ItemsService;
 import com.welvera.android.domovea.services.time.ServerTimeService;
 import com.welvera.android.domovea.ui.common.measure.Period;
-import com.welvera.android.domovea.utils.NumericUtils;
 import com.welvera.android.domovea.utils.UnitEnum;
 
 import java.util.ArrayList;
@@ -296,8 +295,8 @@ public class MultiEnergySynthesis {
 
 	/**
 	 * Consumption and cost of the devices over the period, with their consumption over the
-	 * previous period. The cost sums, per tariff of each device, the consumption on that tariff
-	 * times the tariff's cost; it is NaN when no tariff is known.
+	 * previous period. The cost sums the costs the server gave the hours of the period (each at
+	 * the tariff cost in force that day); it is NaN when no cost is known.
 	 */
 	private EnergySynthesis computeSynthesis(String description, EnergyTypeEnum energyType, List<Device> devices,
 			HistoryService historyService, Calendar start, Calendar end, Calendar previousStart, Calendar previousEnd,
@@ -309,28 +308,12 @@ public class MultiEnergySynthesis {
 			urns.add(device.objectId);
 		}
 		checkCancelled(canceller);
-		Double consumption = historyService.getEnergyHistoryForDates(historyType, unit, urns, start, end, null).consumption;
+		AggregateMeasureEnergy energy = historyService.getEnergyHistoryForDates(historyType, unit, urns, start, end, null);
+		Double consumption = energy.consumption;
 		checkCancelled(canceller);
 		Double previous = historyService.getEnergyHistoryForDates(historyType, unit, urns, previousStart, previousEnd, null).consumption;
 
-		Double cost = null;
-		if (consumption != null) {
-			for (Device device : devices) {
-				List<Tariff> tariffs = historyService.getTariffList(device);
-				if (tariffs == null) {
-					continue;
-				}
-				for (Tariff tariff : tariffs) {
-					checkCancelled(canceller);
-					Double tariffConsumption = historyService.getEnergyHistoryForDates(historyType, energyType.getTariffUnit(),
-							Collections.singletonList(device.objectId), start, end,
-							Collections.singletonList(tariff.tariffId)).consumption;
-					if (NumericUtils.isValueValid(tariffConsumption)) {
-						cost = (cost == null ? 0d : cost) + tariffConsumption * tariff.cost;
-					}
-				}
-			}
-		}
+		Double cost = consumption != null ? energy.cost : null;
 		return new EnergySynthesis(description, cost != null ? cost : Double.NaN,
 				new Measure(consumption != null ? consumption : Double.NaN, unit),
 				new Measure(previous != null ? previous : Double.NaN, unit));
