@@ -132,14 +132,14 @@ public class NotificationListAdapter extends DomoveaAdapter implements ListAdapt
 
 		} else {
 			// Every item that is not a NotificationModel is treated as a category header.
-			CategoryEnum notification = (CategoryEnum) notificationObject;
+			CategoryEnum category = (CategoryEnum) notificationObject;
 
 			holder.categoryName.setVisibility(View.VISIBLE);
 			holder.layout.setVisibility(View.GONE);
 			holder.notificationSeverityImage.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.GONE);
 
-			holder.categoryName.setText(notification.labelId);
+			holder.categoryName.setText(category.labelId);
 		}
 
 	}

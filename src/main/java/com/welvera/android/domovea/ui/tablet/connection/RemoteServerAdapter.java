@@ -14,10 +14,10 @@ import com.welvera.android.domovea.ui.common.connection.tools.state.CheckRemoteS
 public class RemoteServerAdapter extends ServerAdapter {
 	private final CheckRemoteServerAvailabilityAction checkServerAvailabilityAction;
 
-	public RemoteServerAdapter(Context ctx, Bundle savedInstanceState, NavigationAction serverNavigationAction, CheckRemoteServerAvailabilityAction checkLocalServerAvailabilityAction) {
+	public RemoteServerAdapter(Context ctx, Bundle savedInstanceState, NavigationAction serverNavigationAction, CheckRemoteServerAvailabilityAction checkRemoteServerAvailabilityAction) {
 		// Passes no "no server" action, list view or delete action to the base adapter.
-		super(ctx, savedInstanceState, null, serverNavigationAction,checkLocalServerAvailabilityAction, null, null);
-		this.checkServerAvailabilityAction = checkLocalServerAvailabilityAction;
+		super(ctx, savedInstanceState, null, serverNavigationAction,checkRemoteServerAvailabilityAction, null, null);
+		this.checkServerAvailabilityAction = checkRemoteServerAvailabilityAction;
 	}
 
 	@Override

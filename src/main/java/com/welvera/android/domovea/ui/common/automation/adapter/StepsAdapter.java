@@ -157,13 +157,13 @@ public class StepsAdapter extends DomoveaAdapter implements TimeLineHourListener
             }
         } else if (dto instanceof StepActionModel) {
             final StepActionModel actionModel = (StepActionModel) dto;
-            AutomationStepActionViewBuilder automationStepViewBuilder = new AutomationStepActionViewBuilder(
+            AutomationStepActionViewBuilder automationStepActionViewBuilder = new AutomationStepActionViewBuilder(
                     this.timeProgramService,
                     this.ctx,
                     this.currentCalendar,
                     actionModel
                     , this.stepLevelMode);
-            convertView = automationStepViewBuilder.prepareStepView(convertView);
+            convertView = automationStepActionViewBuilder.prepareStepView(convertView);
         }
 
         // Get last elements view height

@@ -41,7 +41,7 @@ public class DataObjectViewBuilderTypeEnum {
 	public static final int GAS_METER_DEVICE_VIEW_MODEL_TYPE = 30;
 	public static final int WEATHER_COMFORT_VIEWMODEL_TYPE = 31;
 	public static final int NOT_IMPLEMENTED_DEVICE_VIEWMODEL_TYPE = 32;
-	public static final int WEATHER_COMFORT_351_VIEWMODEL_TYPE = 33;
+	public static final int WEATHER_COMFORT_531_VIEWMODEL_TYPE = 33;
 	/**
 	 * This must equal the highest id above. A new type takes the next number and raises this value
 	 * with it.

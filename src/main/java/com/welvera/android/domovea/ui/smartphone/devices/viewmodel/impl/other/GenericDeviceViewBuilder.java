@@ -17,14 +17,14 @@ public class GenericDeviceViewBuilder extends DeviceViewBuilder {
      * Named for lights, but it holds the generic device helper used for both the state part and
      * the detail part.
      */
-    private final GenericDeviceViewBuilderHelper lightViewBuilderHelper;
+    private final GenericDeviceViewBuilderHelper genericDeviceViewBuilderHelper;
 
     private Runnable closeDetail;
 
     public GenericDeviceViewBuilder(Device dataObject, ViewBuilderArgs args) {
         super(dataObject, args);
 
-        lightViewBuilderHelper = new GenericDeviceViewBuilderHelper(dataObject, commandService, statusService, statusListener);
+        genericDeviceViewBuilderHelper = new GenericDeviceViewBuilderHelper(dataObject, commandService, statusService, statusListener);
 
     }
 
@@ -40,7 +40,7 @@ public class GenericDeviceViewBuilder extends DeviceViewBuilder {
             return null;
         }
 
-        statePart = lightViewBuilderHelper.prepareStatePartForCellView(statePart);
+        statePart = genericDeviceViewBuilderHelper.prepareStatePartForCellView(statePart);
 
         return statePart;
     }
@@ -111,6 +111,6 @@ public class GenericDeviceViewBuilder extends DeviceViewBuilder {
             return null;
         }
 
-        return lightViewBuilderHelper.prepareDetailPartForDetailView(detailPartViewStub, closeDetail);
+        return genericDeviceViewBuilderHelper.prepareDetailPartForDetailView(detailPartViewStub, closeDetail);
     }
 }

@@ -24,7 +24,7 @@ public class GenericDeviceViewBuilder extends BasicDataObjectViewBuilder<DataObj
     /** Runnable to close the detail dialog. */
     private Runnable closeDetail;
     /** GenericDeviceViewBuilderHelper. */
-    private final GenericDeviceViewBuilderHelper lightViewBuilderHelper;
+    private final GenericDeviceViewBuilderHelper genericDeviceViewBuilderHelper;
     
     /**
      * Constructor
@@ -33,7 +33,7 @@ public class GenericDeviceViewBuilder extends BasicDataObjectViewBuilder<DataObj
      */
     public GenericDeviceViewBuilder(DataObject dataObject, ViewBuilderArgs args) {
         super(dataObject, args);
-        lightViewBuilderHelper = new GenericDeviceViewBuilderHelper(dataObject, this.commandService, this.statusService, this.statusListener);
+        genericDeviceViewBuilderHelper = new GenericDeviceViewBuilderHelper(dataObject, this.commandService, this.statusService, this.statusListener);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class GenericDeviceViewBuilder extends BasicDataObjectViewBuilder<DataObj
     protected View prepareStatePartForCellView(View v) {
         // Returns null when the device cannot be read, so no state is shown in the cell.
         if (hasStatePart()) {
-            return lightViewBuilderHelper.prepareStatePartForCellView(v);
+            return genericDeviceViewBuilderHelper.prepareStatePartForCellView(v);
         }
         return null;
     }
@@ -101,7 +101,7 @@ public class GenericDeviceViewBuilder extends BasicDataObjectViewBuilder<DataObj
     
     @Override
     protected View prepareDetailPartForDetailView(LayoutInflater inflater, ViewStub v) {
-        return lightViewBuilderHelper.prepareDetailPartForDetailView(v, closeDetail);
+        return genericDeviceViewBuilderHelper.prepareDetailPartForDetailView(v, closeDetail);
     }
 
     @Override
