@@ -25,8 +25,8 @@ public enum GlobalAlarmControlStateEnum {
      */
     static
     {
-        GlobalAlarmControlStateEnum[] gacses = GlobalAlarmControlStateEnum.values();
-        for(GlobalAlarmControlStateEnum status : gacses) {
+        GlobalAlarmControlStateEnum[] values = GlobalAlarmControlStateEnum.values();
+        for(GlobalAlarmControlStateEnum status : values) {
             byIdMap.put(status.localName, status);
             byNameMap.put(status.remoteName, status);
         }

@@ -35,8 +35,8 @@ public enum HouseStatusEnum implements StatusEnum {
 	 */
 	static
 	{
-		HouseStatusEnum[] hses = HouseStatusEnum.values();
-		for(HouseStatusEnum status : hses) {
+		HouseStatusEnum[] values = HouseStatusEnum.values();
+		for(HouseStatusEnum status : values) {
 			byIdMap.put(status.id, status);
 		}
 	}

@@ -25,8 +25,8 @@ public enum SequenceModeEnum {
      */
     static
     {
-        SequenceModeEnum[] smes = SequenceModeEnum.values();
-        for(SequenceModeEnum status : smes) {
+        SequenceModeEnum[] values = SequenceModeEnum.values();
+        for(SequenceModeEnum status : values) {
             byIdMap.put(status.localName, status);
             byNameMap.put(status.remoteName, status);
         }

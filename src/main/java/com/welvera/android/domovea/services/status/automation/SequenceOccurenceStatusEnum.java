@@ -27,8 +27,8 @@ public enum SequenceOccurenceStatusEnum {
      */
     static
     {
-        SequenceOccurenceStatusEnum[] soses = SequenceOccurenceStatusEnum.values();
-        for(SequenceOccurenceStatusEnum state : soses) {
+        SequenceOccurenceStatusEnum[] values = SequenceOccurenceStatusEnum.values();
+        for(SequenceOccurenceStatusEnum state : values) {
             byIdMap.put(state.localName, state);
         }
     }

@@ -28,8 +28,8 @@ public enum SequenceStatusEnum {
      */
     static
     {
-        SequenceStatusEnum[] sses = SequenceStatusEnum.values();
-        for(SequenceStatusEnum status : sses) {
+        SequenceStatusEnum[] values = SequenceStatusEnum.values();
+        for(SequenceStatusEnum status : values) {
             byIdMap.put(status.localName, status);
             byNameMap.put(status.remoteName, status);
         }

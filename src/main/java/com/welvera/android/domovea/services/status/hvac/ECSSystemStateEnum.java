@@ -31,9 +31,9 @@ public enum ECSSystemStateEnum {
         // This block must stay below both map declarations, since static fields initialise in
         // textual order. An enum constructor cannot use these static maps, so registration happens
         // here.
-        for( ECSSystemStateEnum spme : ECSSystemStateEnum.values()) {
-            ECSSystemStateEnum.byIdMap.put(spme.id, spme);
-            ECSSystemStateEnum.byNameMap.put(spme.name, spme);
+        for( ECSSystemStateEnum value : ECSSystemStateEnum.values()) {
+            ECSSystemStateEnum.byIdMap.put(value.id, value);
+            ECSSystemStateEnum.byNameMap.put(value.name, value);
         }
 
     }

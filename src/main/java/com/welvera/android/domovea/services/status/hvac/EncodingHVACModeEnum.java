@@ -34,9 +34,9 @@ public enum EncodingHVACModeEnum {
     static {
         // This must run after both maps are created. Placed above their declarations, it would put
         // into null maps.
-        for( EncodingHVACModeEnum enhme : EncodingHVACModeEnum.values()) {
-            EncodingHVACModeEnum.byIdMap.put(enhme.id, enhme);
-            EncodingHVACModeEnum.byNameMap.put(enhme.name, enhme);
+        for( EncodingHVACModeEnum value : EncodingHVACModeEnum.values()) {
+            EncodingHVACModeEnum.byIdMap.put(value.id, value);
+            EncodingHVACModeEnum.byNameMap.put(value.name, value);
         }
     }
 

@@ -29,9 +29,9 @@ public enum HeatingCoolingStatusEnum {
     static {
         // This runs after both maps exist. An enum constructor cannot reach static fields, so
         // registration happens here.
-        for( HeatingCoolingStatusEnum hbme : HeatingCoolingStatusEnum.values()) {
-            HeatingCoolingStatusEnum.byIdMap.put(hbme.id, hbme);
-            HeatingCoolingStatusEnum.byNameMap.put(hbme.name, hbme);
+        for( HeatingCoolingStatusEnum value : HeatingCoolingStatusEnum.values()) {
+            HeatingCoolingStatusEnum.byIdMap.put(value.id, value);
+            HeatingCoolingStatusEnum.byNameMap.put(value.name, value);
         }
     }
 

@@ -32,9 +32,9 @@ public enum SetPointModeEnum {
     static {
         // Registration must follow the map declarations, since enum constructors cannot use static
         // fields.
-        for( SetPointModeEnum spme : SetPointModeEnum.values()) {
-            SetPointModeEnum.byIdMap.put(spme.id, spme);
-            SetPointModeEnum.byNameMap.put(spme.name, spme);
+        for( SetPointModeEnum value : SetPointModeEnum.values()) {
+            SetPointModeEnum.byIdMap.put(value.id, value);
+            SetPointModeEnum.byNameMap.put(value.name, value);
         }
     }
 

@@ -54,9 +54,9 @@ public enum ShiftingRangeEnum {
     static {
         // Ids run from 0x00 to 0x0A and only these eleven keys are mapped, so getById(11) returns
         // null.
-        for( ShiftingRangeEnum sre : ShiftingRangeEnum.values()) {
-            ShiftingRangeEnum.byIdMap.put(sre.id, sre);
-            ShiftingRangeEnum.byNameMap.put(sre.name, sre);
+        for( ShiftingRangeEnum value : ShiftingRangeEnum.values()) {
+            ShiftingRangeEnum.byIdMap.put(value.id, value);
+            ShiftingRangeEnum.byNameMap.put(value.name, value);
         }
     }
 

@@ -29,9 +29,9 @@ public enum StateIndicationEnum {
     /* Internal Maps filling */
     static {
         // This must stay after both map declarations, or it runs against null maps.
-        for( StateIndicationEnum sie : StateIndicationEnum.values()) {
-            StateIndicationEnum.byIdMap.put(sie.id, sie);
-            StateIndicationEnum.byNameMap.put(sie.name, sie);
+        for( StateIndicationEnum value : StateIndicationEnum.values()) {
+            StateIndicationEnum.byIdMap.put(value.id, value);
+            StateIndicationEnum.byNameMap.put(value.name, value);
         }
     }
 

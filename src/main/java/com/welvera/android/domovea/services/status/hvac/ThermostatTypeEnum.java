@@ -26,9 +26,9 @@ public enum ThermostatTypeEnum {
     /* Internal Maps filling */
     static {
         // This must stay after both map declarations, or it runs against null maps.
-        for( ThermostatTypeEnum tte : ThermostatTypeEnum.values()) {
-            ThermostatTypeEnum.byIdMap.put(tte.id, tte);
-            ThermostatTypeEnum.byNameMap.put(tte.name, tte);
+        for( ThermostatTypeEnum value : ThermostatTypeEnum.values()) {
+            ThermostatTypeEnum.byIdMap.put(value.id, value);
+            ThermostatTypeEnum.byNameMap.put(value.name, value);
         }
     }
 

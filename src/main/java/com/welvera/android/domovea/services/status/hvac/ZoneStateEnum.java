@@ -42,9 +42,9 @@ public enum ZoneStateEnum {
     static {
         // This must stay after both map declarations, since static fields initialise in textual
         // order.
-        for( ZoneStateEnum zse : ZoneStateEnum.values()) {
-            ZoneStateEnum.byIdMap.put(zse.id, zse);
-            ZoneStateEnum.byNameMap.put(zse.name, zse);
+        for( ZoneStateEnum value : ZoneStateEnum.values()) {
+            ZoneStateEnum.byIdMap.put(value.id, value);
+            ZoneStateEnum.byNameMap.put(value.name, value);
         }
     }
 

@@ -44,8 +44,8 @@ public enum TimerStateEnum {
     static {
         // Enum constructors cannot refer to static fields, so ids are registered here; byIdMap
         // must stay declared above this block or it is still null when the loop runs.
-        TimerStateEnum[] tses = values();
-        for (TimerStateEnum type : tses) {
+        TimerStateEnum[] values = values();
+        for (TimerStateEnum type : values) {
             // Ids must be unique: a repeated id replaces the earlier constant.
             byIdMap.put(type.id, type);
         }

@@ -52,10 +52,10 @@ public enum PriorityStateEnum implements StatusEnum {
     static {
         // Runs after all constants are built; ids and names must each be unique, since a repeated
         // key replaces the earlier constant in its table.
-        PriorityStateEnum[] pses = values();
-        for (PriorityStateEnum pse : pses) {
-            byId.put(pse.id, pse);
-            byName.put(pse.name, pse);
+        PriorityStateEnum[] values = values();
+        for (PriorityStateEnum value : values) {
+            byId.put(value.id, value);
+            byName.put(value.name, value);
         }
     }
 

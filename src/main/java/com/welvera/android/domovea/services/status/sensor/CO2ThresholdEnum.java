@@ -63,8 +63,8 @@ public enum CO2ThresholdEnum {
     static {
         // Registers each constant under both its id and its name; both must be unique or the later
         // constant replaces the earlier one.
-        CO2ThresholdEnum[] tses = values();
-        for (CO2ThresholdEnum type : tses) {
+        CO2ThresholdEnum[] values = values();
+        for (CO2ThresholdEnum type : values) {
             byId.put(type.id, type);
             byName.put(type.name, type);
         }

@@ -83,8 +83,8 @@ public enum LuminosityThresholdEnum {
     static {
         // Fills both lookup tables once at class load; ids and names must stay unique because a
         // repeated key overwrites the earlier entry.
-        LuminosityThresholdEnum[] ltes = values();
-        for (LuminosityThresholdEnum type : ltes) {
+        LuminosityThresholdEnum[] values = values();
+        for (LuminosityThresholdEnum type : values) {
             // Ids 0 to 8 and their names match the first nine WeatherStationStateEnum constants,
             // e.g. 6 and "Cloudy".
             byId.put(type.id, type);

@@ -131,8 +131,8 @@ public enum WeatherStationStateEnum {
     static {
         // Runs after every constant is built; a duplicate id or name would replace the earlier
         // constant in its table.
-        WeatherStationStateEnum[] wtses = values();
-        for (WeatherStationStateEnum type : wtses) {
+        WeatherStationStateEnum[] values = values();
+        for (WeatherStationStateEnum type : values) {
             // id is an Integer and is unboxed here; it is never null because the constructor takes
             // an int.
             byId.put(type.id, type);

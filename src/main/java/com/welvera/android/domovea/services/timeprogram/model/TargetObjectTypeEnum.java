@@ -21,9 +21,9 @@ public enum TargetObjectTypeEnum {
      * Linear scan; returns null when no constant has this id.
      */
     public static TargetObjectTypeEnum getById(int mode){
-        for (TargetObjectTypeEnum tote : values()) {
-            if (tote.id == mode) {
-            	return tote;
+        for (TargetObjectTypeEnum value : values()) {
+            if (value.id == mode) {
+            	return value;
             }
         }
         return null;

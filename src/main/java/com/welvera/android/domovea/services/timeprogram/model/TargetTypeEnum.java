@@ -21,9 +21,9 @@ public enum TargetTypeEnum {
 	 * Linear scan over all constants; returns null for an unknown id.
 	 */
 	public static TargetTypeEnum getById(int mode){
-		for (TargetTypeEnum tte : values()) {
-            if (tte.id == mode) {
-            	return tte;
+		for (TargetTypeEnum value : values()) {
+            if (value.id == mode) {
+            	return value;
             }
         }
         return null;

@@ -214,9 +214,9 @@ public class NotificationsWrapperFragment extends DomoveaTabletActionBarModalPop
 				transaction.commit();
 
 				if (!noSlide) {
-					final Animation amgt = AnimationUtils.loadAnimation(ctx, R.anim.slide_in_right);
-					detailCommandsView.setAnimation(amgt);
-					amgt.start();
+					final Animation animation = AnimationUtils.loadAnimation(ctx, R.anim.slide_in_right);
+					detailCommandsView.setAnimation(animation);
+					animation.start();
 				}
 				detailCommandsView.setVisibility(View.VISIBLE);
 			}
@@ -238,9 +238,9 @@ public class NotificationsWrapperFragment extends DomoveaTabletActionBarModalPop
 
 		// The commands are hidden only when the slide-out ends. INVISIBLE keeps their layout
 		// space.
-		Animation amgt = AnimationUtils.loadAnimation(ctx, R.anim.slide_out_right);
-		detailCommandsView.setAnimation(amgt);
-		amgt.setAnimationListener(new Animation.AnimationListener() {
+		Animation animation = AnimationUtils.loadAnimation(ctx, R.anim.slide_out_right);
+		detailCommandsView.setAnimation(animation);
+		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 			}
@@ -252,7 +252,7 @@ public class NotificationsWrapperFragment extends DomoveaTabletActionBarModalPop
 				detailCommandsView.setVisibility(View.INVISIBLE);
 			}
 		});
-		amgt.start();
+		animation.start();
 	}
 
 	private void onUpPressed() {

@@ -191,9 +191,9 @@ public class SensorDailyMeasureView extends FrameLayout {
         return measureHistoryType != MeasureHistoryType.TEMPERATURE;
     }
 
-    protected void addDataset(DataObject hdo, Period period, XYMultipleSeriesDataset result, String seriesTag, HistoryService historyService, boolean histoMode, boolean displayed) {
+    protected void addDataset(DataObject dataObject, Period period, XYMultipleSeriesDataset result, String seriesTag, HistoryService historyService, boolean histoMode, boolean displayed) {
         // Mise à jour du graphe
-        SparseArray<ChartDetail> graphDetailItems = dataEngine.prepareDayDetailMap(unit, hdo, period);
+        SparseArray<ChartDetail> graphDetailItems = dataEngine.prepareDayDetailMap(unit, dataObject, period);
 
         if (displayed) {
             if (histoMode) {

@@ -20,8 +20,8 @@ public enum ElectricDisplayTypeEnum {
             3);
 
     static {
-        final ElectricDisplayTypeEnum[] edtes = values();
-        for (final ElectricDisplayTypeEnum item : edtes) {
+        final ElectricDisplayTypeEnum[] values = values();
+        for (final ElectricDisplayTypeEnum item : values) {
             if (item.name != null) {
                 byName.put(item.name, item);
             }

@@ -15,8 +15,8 @@ public enum VolumeDisplayTypeEnum {
     private static Map<String, VolumeDisplayTypeEnum> byNameMap = new HashMap<String, VolumeDisplayTypeEnum>();
 
     static {
-        final VolumeDisplayTypeEnum[] vdtes = values();
-        for (final VolumeDisplayTypeEnum value : vdtes) {
+        final VolumeDisplayTypeEnum[] values = values();
+        for (final VolumeDisplayTypeEnum value : values) {
             byNameMap.put(value.name, value);
         }
     }

@@ -206,8 +206,8 @@ public class WeatherComfortViewBuilderHelper {
         String nofString = dataObject.metadata.get(MetadataEnum.WEATHER_COMFORT_NUMBER_OF_FRONTS.id);
         // Integer.parseInt throws NumberFormatException on non-numeric metadata. A missing entry
         // is passed on as null, not 0.
-        Integer nof = (nofString != null) ? Integer.parseInt(nofString) : null;
-        statusPartViewHolder.shadeTracking.setNumberOfFronts(nof);
+        Integer numberOfFronts = (nofString != null) ? Integer.parseInt(nofString) : null;
+        statusPartViewHolder.shadeTracking.setNumberOfFronts(numberOfFronts);
 
         // A new handler is created on every call. The recycling and default hooks are empty, so a
         // recycled cell keeps the previous tracking state until a status arrives.
@@ -373,8 +373,8 @@ public class WeatherComfortViewBuilderHelper {
         // Matches the parsing in the cell view, including the NumberFormatException on malformed
         // metadata.
         String nofString = dataObject.metadata.get(MetadataEnum.WEATHER_COMFORT_NUMBER_OF_FRONTS.id);
-        Integer nof = (nofString != null) ? Integer.parseInt(nofString) : null;
+        Integer numberOfFronts = (nofString != null) ? Integer.parseInt(nofString) : null;
         // Unlike the cell view, which forwards null, a missing value becomes 0 here.
-        return (nof == null) ? 0 : nof;
+        return (numberOfFronts == null) ? 0 : numberOfFronts;
     }
 }

@@ -74,9 +74,9 @@ public class DetailViewGeneratedCommandBuilder {
 
     private void buildLineView(ViewStub line, int numberOfLine, Map<Integer, UIButtonCommandConf> buttons) {
 
-        Set<Integer> refset = new HashSet<Integer>();
+        Set<Integer> buttonKeys = new HashSet<Integer>();
         for (Integer in : buttons.keySet()) {
-            refset.add(in);
+            buttonKeys.add(in);
         }
         Set<Integer> lineKeys = new HashSet<Integer>();
         int maxIndex = (numberOfLine * 3);
@@ -84,23 +84,23 @@ public class DetailViewGeneratedCommandBuilder {
         for (int i = startIndex; i < maxIndex + 1; i++) {
             lineKeys.add(i);
         }
-        refset.retainAll(lineKeys);
+        buttonKeys.retainAll(lineKeys);
         // A line is built only when at least one configured key falls in its range; otherwise it
         // is hidden.
-        if (refset.size() != 0 && refset.size() <= 3) {
-            buildLineViewCommand(line, refset, buttons);
+        if (buttonKeys.size() != 0 && buttonKeys.size() <= 3) {
+            buildLineViewCommand(line, buttonKeys, buttons);
         } else {
             line.setVisibility(View.GONE);
         }
     }
 
-    private void buildLineViewCommand(ViewStub line, Set<Integer> refset, Map<Integer, UIButtonCommandConf> buttons) {
-        View lineView = ButtonCommandViewBuilder.inflate(line, refset.size());
+    private void buildLineViewCommand(ViewStub line, Set<Integer> buttonKeys, Map<Integer, UIButtonCommandConf> buttons) {
+        View lineView = ButtonCommandViewBuilder.inflate(line, buttonKeys.size());
         ButtonCommandViewBuilder commandViewBuilder = new ButtonCommandViewBuilder(resources, statusService, resourceService, statusListener, dataObject);
-        for (int i = 0; i < refset.size(); i++) {
+        for (int i = 0; i < buttonKeys.size(); i++) {
             // Buttons are added in the set's iteration order, which a HashSet does not tie to key
             // order.
-            commandViewBuilder.addCommand(buttons.get(refset.toArray()[i]));
+            commandViewBuilder.addCommand(buttons.get(buttonKeys.toArray()[i]));
         }
 
         commandViewBuilder.render(lineView, RightsUtils.hasCommandRight(dataObject));
