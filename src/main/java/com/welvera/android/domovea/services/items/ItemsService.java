@@ -24,7 +24,7 @@ import java.util.Map;
 public interface ItemsService {
 
 	/** All items of the current house. */
-	List<DataObject> getDataObectsByServer() throws NotConnectedException;
+	List<DataObject> getDataObjectsByServer() throws NotConnectedException;
 
 	/** Favorite root group of the current house, or its root group when it has none. */
 	Group getFavoriteRoot() throws NotConnectedException;

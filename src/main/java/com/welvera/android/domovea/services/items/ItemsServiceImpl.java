@@ -119,7 +119,7 @@ public class ItemsServiceImpl implements ItemsService {
   }
 
   @Override
-  public List<DataObject> getDataObectsByServer() throws NotConnectedException {
+  public List<DataObject> getDataObjectsByServer() throws NotConnectedException {
     List<DataObject> returnList = new ArrayList<>();
     Server server = ServicesContext.getInstance().currentHouse;
     if (server == null) {

@@ -59,7 +59,7 @@ import com.welvera.android.domovea.services.status.other.StatusAudioZone;
 import com.welvera.android.domovea.services.status.other.StatusGenericDevice;
 import com.welvera.android.domovea.services.status.other.StatusGroup;
 import com.welvera.android.domovea.services.status.other.StatusPriority;
-import com.welvera.android.domovea.services.status.output.StatusBinaryOuput;
+import com.welvera.android.domovea.services.status.output.StatusBinaryOutput;
 import com.welvera.android.domovea.services.status.sensor.CO2ThresholdEnum;
 import com.welvera.android.domovea.services.status.sensor.LuminosityThresholdEnum;
 import com.welvera.android.domovea.services.status.sensor.StatusAlarmSensor;
@@ -314,7 +314,7 @@ public final class StatusObjectFactory {
 				status = volumeMeter;
 				break;
 			case BINARY_OUTPUT:
-				StatusBinaryOuput binaryOutput = new StatusBinaryOuput(identifier);
+				StatusBinaryOutput binaryOutput = new StatusBinaryOutput(identifier);
 				binaryOutput.powerState = values.getBool("PowerState");
 				binaryOutput.timerState = timerState(values.get("TimerState"));
 				status = binaryOutput;

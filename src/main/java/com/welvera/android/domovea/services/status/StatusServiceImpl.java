@@ -405,7 +405,7 @@ public class StatusServiceImpl implements StatusService {
 		List<BaseIdentifier> result = new ArrayList<>();
 
 		try {
-			List<DataObject> dataObjects = itemsService.getDataObectsByServer();
+			List<DataObject> dataObjects = itemsService.getDataObjectsByServer();
 			if (dataObjects != null && dataObjects.size() > 0) {
 				for(DataObject dataObject : dataObjects) {
 					switch (dataObject.dataObjectType) {

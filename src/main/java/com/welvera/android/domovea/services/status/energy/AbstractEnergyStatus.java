@@ -43,10 +43,10 @@ public class AbstractEnergyStatus extends AbstractStatusObject {
          * Arguments come local key first, then remote key, which is the reverse of the field order
          * above.
          */
-        EnergyMeterProperties(String localPropertyKey, String remotePropertyKey, Class protpertyType) {
+        EnergyMeterProperties(String localPropertyKey, String remotePropertyKey, Class propertyType) {
             this.localPropertyKey = localPropertyKey;
             this.remotePropertyKey = remotePropertyKey;
-            this.propertyType = protpertyType;
+            this.propertyType = propertyType;
         }
         
         @Override

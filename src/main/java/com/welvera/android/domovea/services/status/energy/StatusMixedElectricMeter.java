@@ -32,10 +32,10 @@ public class StatusMixedElectricMeter extends AbstractElectricStatus {
          * Arguments come local key, then remote key, then type, the same order as the energy meter
          * properties.
          */
-        MixedElectricMeterProperties(String localPropertyKey, String remotePropertyKey, Class protpertyType) {
+        MixedElectricMeterProperties(String localPropertyKey, String remotePropertyKey, Class propertyType) {
             this.localPropertyKey = localPropertyKey;
             this.remotePropertyKey = remotePropertyKey;
-            this.propertyType = protpertyType;
+            this.propertyType = propertyType;
         }
         
         @Override

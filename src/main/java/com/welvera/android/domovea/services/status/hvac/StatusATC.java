@@ -57,15 +57,15 @@ public class StatusATC extends StatusMixedCommandThermostat {
          * Constructor of ATC Device Property Enum
          * @param localPropertyKey
          * @param remotePropertyKey
-         * @param protpertyType
+         * @param propertyType
          */
-        ATCDeviceProperties(String localPropertyKey, String remotePropertyKey, Class protpertyType){
+        ATCDeviceProperties(String localPropertyKey, String remotePropertyKey, Class propertyType){
             // Keys are kept exactly as given. For building protection they read
             // "DefaultProtectionSetpoint" and "ProtectionSetpointValue" rather than echoing the
             // constant's name.
             this.localPropertyKey = localPropertyKey;
             this.remotePropertyKey = remotePropertyKey;
-            this.propertyType = protpertyType;
+            this.propertyType = propertyType;
         }
 
         /**

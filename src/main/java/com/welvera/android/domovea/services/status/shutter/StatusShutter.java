@@ -37,10 +37,10 @@ public class StatusShutter extends AbstractStatusObject {
 
         private ShutterDeviceProperties(String localPropertyKey,
                                         String remotePropertyKey,
-                                        Class protpertyType) {
+                                        Class propertyType) {
             this.localPropertyKey = localPropertyKey;
             this.remotePropertyKey = remotePropertyKey;
-            this.propertyType = protpertyType;
+            this.propertyType = propertyType;
         }
 
         @Override

@@ -25,10 +25,10 @@ public class StatusWeatherComfort extends AbstractStatusObject {
         private final String remotePropertyKey;
         private final Class propertyType;
 
-        private WeatherComfortDeviceProperties(String localPropertyKey, String remotePropertyKey, Class protpertyType) {
+        private WeatherComfortDeviceProperties(String localPropertyKey, String remotePropertyKey, Class propertyType) {
             this.localPropertyKey = localPropertyKey;
             this.remotePropertyKey = remotePropertyKey;
-            this.propertyType = protpertyType;
+            this.propertyType = propertyType;
         }
 
         @Override

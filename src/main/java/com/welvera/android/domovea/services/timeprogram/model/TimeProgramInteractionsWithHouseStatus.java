@@ -42,7 +42,7 @@ public class TimeProgramInteractionsWithHouseStatus {
      * Mirror of disableTimeProgramsForHouseStatus, but it removes the status. It also stores an
      * empty entry for unseen ids, and such entries report not disabled.
      */
-    public void enabledTimePromgralHouseStatus(List<String> timeProgramIds, String houseStatusId) {
+    public void enabledTimeProgramHouseStatus(List<String> timeProgramIds, String houseStatusId) {
         if (houseStatusId != null && timeProgramIds != null) {
             for (String id : timeProgramIds) {
                 TimeProgramHouseStatusImpact tpHouseStatusImpact = houseStatusImpactsOnPrograms.get(id);

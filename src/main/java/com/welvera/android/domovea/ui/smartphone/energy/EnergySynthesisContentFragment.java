@@ -496,7 +496,7 @@ public class EnergySynthesisContentFragment extends EnergySynthesisFragment
          */
         private void refreshViewWithResult(MultiEnergySynthesis multiEnergySynthesis) {
             usages = multiEnergySynthesis.getUsageEnergyTypeEnumGatheringEnergySynthesisHashMap();
-            gatherings = multiEnergySynthesis.getRegroupEnergyTypeEnumGatheingEnergySynthesisHashMap();
+            gatherings = multiEnergySynthesis.getRegroupEnergyTypeEnumGatheringEnergySynthesisHashMap();
 
             if (usages.get(currentEnergyType) == null && gatherings.get(currentEnergyType) == null) {
                 selectFirstButtonWithData();

@@ -7,6 +7,6 @@ import com.welvera.android.domovea.ui.common.multienergy.data.dto.EnergySynthesi
  */
 public interface IEnergyCellView {
 
-    void displayEnergySynghesis(EnergySynthesis _energySynthesis);
+    void displayEnergySynthesis(EnergySynthesis _energySynthesis);
 
 }

@@ -48,7 +48,7 @@ public class RemoteServerAdapter extends ServerAdapter {
 		super.refresh();
 	}
 
-	public NavigationAction getServerNagigationAction() {
+	public NavigationAction getServerNavigationAction() {
 		return serverNavigationAction;
 	}
 }

@@ -168,7 +168,7 @@ public class EnergyTabActivity extends MenuActivity implements IEnergySynthesisD
 	/** Shows the loaded synthesis: the tabs' figures, then the selected energy's content. */
 	private void showSynthesis(MultiEnergySynthesis synthesis) {
 		usages = synthesis.getUsageEnergyTypeEnumGatheringEnergySynthesisHashMap();
-		gatherings = synthesis.getRegroupEnergyTypeEnumGatheingEnergySynthesisHashMap();
+		gatherings = synthesis.getRegroupEnergyTypeEnumGatheringEnergySynthesisHashMap();
 		EnergyTypeEnum firstWithData = null;
 		for (EnergyTypeEnum energyType : EnergyTypeEnum.values()) {
 			GatheringEnergySynthesis gathering = usages.get(energyType) != null ? usages.get(energyType) : gatherings.get(energyType);

@@ -40,7 +40,7 @@ public class CommandExtendedShutter extends AbstractCommand {
 		sendCommand(mCommandService, deviceIdentifier, CommandEnum.EXTENDEDSHUTTERBLIND_SETPOSITIONTARGET, position);
 	}
 
-	public static void setInclinaisonTarger(final CommandService mCommandService,
+	public static void setInclinaisonTarget(final CommandService mCommandService,
 			final BaseIdentifier deviceIdentifier, final int position) {
 		sendCommand(mCommandService, deviceIdentifier, CommandEnum.EXTENDEDSHUTTERBLIND_SETINCLINATION, position);
 	}

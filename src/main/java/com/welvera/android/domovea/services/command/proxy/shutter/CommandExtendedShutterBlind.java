@@ -37,7 +37,7 @@ public class CommandExtendedShutterBlind extends AbstractCommand {
 	}
 
 	/**
-	 * This sends the same inclination code as CommandExtendedShutter.setInclinaisonTarger. The
+	 * This sends the same inclination code as CommandExtendedShutter.setInclinaisonTarget. The
 	 * target is not range-checked here.
 	 */
 	public static void setInclinaisonTarget(final CommandService mCommandService,

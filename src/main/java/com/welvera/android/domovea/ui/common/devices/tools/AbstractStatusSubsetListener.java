@@ -122,13 +122,13 @@ public abstract class AbstractStatusSubsetListener<IdentifierType, StatusType ex
         // When requested, the subclass asks for the current status so a new binder does not wait
         // for the next change.
         if (forceSendAsyncStatus) {
-            sendAsyncDecicesStatus(statusChangedBinder);
+            sendAsyncDevicesStatus(statusChangedBinder);
         }
     }
 
     /**
      * Requests asynchronously the status of the binder's object.
      */
-    abstract void sendAsyncDecicesStatus(final StatusChangedBinder<IdentifierType, ? extends StatusType> statusChangedBinder);
+    abstract void sendAsyncDevicesStatus(final StatusChangedBinder<IdentifierType, ? extends StatusType> statusChangedBinder);
 
 }

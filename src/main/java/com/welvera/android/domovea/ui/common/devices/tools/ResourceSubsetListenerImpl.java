@@ -44,7 +44,7 @@ public class ResourceSubsetListenerImpl extends AbstractStatusSubsetListener<Bas
      * arrive later through statusChanged.
      */
     @Override
-	void sendAsyncDecicesStatus(StatusChangedBinder<BaseIdentifier, ? extends AbstractStatusObject> statusChangedBinder) {
+	void sendAsyncDevicesStatus(StatusChangedBinder<BaseIdentifier, ? extends AbstractStatusObject> statusChangedBinder) {
     }
 
 }

@@ -42,7 +42,7 @@ public class StatusSubsetListenerImpl extends AbstractStatusSubsetListener<BaseI
 	}
 
 	@Override
-	void sendAsyncDecicesStatus(
+	void sendAsyncDevicesStatus(
 			StatusChangedBinder<BaseIdentifier, ? extends AbstractStatusObject> statusChangedBinder) {
 		// Only the added binder's identifier is requested, not the whole listened list, so adding
 		// several binders sends one request each; the identifier is not checked against the

@@ -48,7 +48,7 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
         if(savedInstanceState != null) {
             SecurityNotificationDialogFragment f = SecurityNotificationDialogFragment.findFragment(getSupportFragmentManager());
             if(f != null) {
-                f.setSecurityButtonClickAction(notificationCLickAction());
+                f.setSecurityButtonClickAction(notificationClickAction());
             }
         }
     }
@@ -302,7 +302,7 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
             SecurityNotificationDialogFragment f = SecurityNotificationDialogFragment.findFragment(getSupportFragmentManager());
             if (f != null && lastSecurityNotification != null){
                 f.updateDrawableResourceId(lastSecurityNotification.getDrawableResourceIdForBadge());
-                f.setSecurityButtonClickAction(notificationCLickAction());
+                f.setSecurityButtonClickAction(notificationClickAction());
             }
         }
     }
@@ -318,7 +318,7 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
         if (doShowSecurityNotification() && SecurityNotificationDialogFragment.findFragment(getSupportFragmentManager()) == null) {
             // Created only when no badge fragment exists, so repeated checks never stack badges.
             SecurityNotificationDialogFragment f = SecurityNotificationDialogFragment.newInstance(lastSecurityNotification.getDrawableResourceIdForBadge());
-            f.setSecurityButtonClickAction(notificationCLickAction());
+            f.setSecurityButtonClickAction(notificationClickAction());
             f.show(getSupportFragmentManager());
         }
     }
@@ -374,5 +374,5 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
      * Retourne la fonction du listener callback 
      * @return
      */
-    protected abstract Runnable notificationCLickAction();
+    protected abstract Runnable notificationClickAction();
 }

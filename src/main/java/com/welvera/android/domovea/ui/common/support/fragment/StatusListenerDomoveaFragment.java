@@ -47,14 +47,14 @@ public abstract class StatusListenerDomoveaFragment extends AsyncTaskCleanerDomo
 		}
 	}
 
-	protected void registerHistoryStatusListener(HistorySubsetListener hsitorySubsetListener,
+	protected void registerHistoryStatusListener(HistorySubsetListener historySubsetListener,
 			HistoryService historyService) {
 		if (this.historyListener != null) {
 			throw new IllegalStateException("Auto handled resource status listener already registered.");
 		} else {
-			this.historyListener = hsitorySubsetListener;
+			this.historyListener = historySubsetListener;
 			this.historyService = historyService;
-			historyService.subcribeToDeviceStatus(hsitorySubsetListener);
+			historyService.subcribeToDeviceStatus(historySubsetListener);
 		}
 	}
 

@@ -37,25 +37,25 @@ public class RightsUtils
      */
     private static boolean hasRight(int objectRights, RightEnum right)
     {
-        boolean hasRigth = false;
+        boolean hasRight = false;
         
         // 7 grants every right and 0 grants none, which matches the bit test; all other values are
         // checked bitwise.
         if (objectRights == 7 /* alle 3 Rechte gewählt */)
         {
-            hasRigth = true;
+            hasRight = true;
         }
         else if (objectRights == 0 /* leer */)
         {
-            hasRigth = false;
+            hasRight = false;
         }
         else
         {
             // Example: rights 5 (COMMAND|SNAPSHOT) gives true for COMMAND (5&1=1) and false for
             // SCHEDULE (5&2=0).
-            hasRigth = (right.getMask() & objectRights) == right.getMask();
+            hasRight = (right.getMask() & objectRights) == right.getMask();
         }
-        return hasRigth;
+        return hasRight;
     }
 
 }

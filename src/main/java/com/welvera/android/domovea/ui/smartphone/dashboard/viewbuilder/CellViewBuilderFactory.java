@@ -123,7 +123,7 @@ public class CellViewBuilderFactory {
 		// unlike every other create method.
 		ViewBuilderArgs args = new ViewBuilderArgs(null, null, commandService, statusService, resourceService, settingsService, statusListener, resourceListener, resources, imageWorker, resourceWorker, cameraWorker, resourceIdByNameResolver, fragmentManager, itemsService, notificationsWorker,intentHelper, connectionService, null, historyService, energyService, serverTimeService, historyListener, asyncTaskCleaner, context);
 		
-		return new TermperatureCellViewBuilder(dataObject, args);
+		return new TemperatureCellViewBuilder(dataObject, args);
 	}
 
 	public ModelViewBuilder createLightViewBuilder(DashboardGroupModel dataObject, Runnable runToDetail) {

@@ -27,7 +27,7 @@ public abstract class DomoveaSmartphoneActionBarActivity extends
 		DomoveaActionBarActivity {
 
 	@Override
-	protected Runnable notificationCLickAction() {
+	protected Runnable notificationClickAction() {
 		return new Runnable() {
 
 			@Override

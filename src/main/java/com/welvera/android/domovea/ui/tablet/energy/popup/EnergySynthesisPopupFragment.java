@@ -347,7 +347,7 @@ public class EnergySynthesisPopupFragment extends DialogDomoveaFragment implemen
 	    energyTypeData.clear();
 
 	    usageHashByEnergyType = multiEnergySynthesis.getUsageEnergyTypeEnumGatheringEnergySynthesisHashMap();
-	    regroupHashByEnergyType = multiEnergySynthesis.getRegroupEnergyTypeEnumGatheingEnergySynthesisHashMap();
+	    regroupHashByEnergyType = multiEnergySynthesis.getRegroupEnergyTypeEnumGatheringEnergySynthesisHashMap();
 
 	    int usageEnergyTypeSize = usageHashByEnergyType.size();
 	    int regroupEnergyTypeSize = regroupHashByEnergyType.size();

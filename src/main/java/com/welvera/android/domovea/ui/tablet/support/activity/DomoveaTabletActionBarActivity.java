@@ -28,7 +28,7 @@ public abstract class DomoveaTabletActionBarActivity extends DomoveaActionBarAct
 	}
 
 	@Override
-	protected Runnable notificationCLickAction() {
+	protected Runnable notificationClickAction() {
 		return new Runnable() {
 
 			@Override

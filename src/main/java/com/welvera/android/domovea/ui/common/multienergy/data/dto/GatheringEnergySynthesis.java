@@ -155,9 +155,9 @@ public class GatheringEnergySynthesis implements Parcelable {
     private EnergySynthesis addEnergySynthesis(final EnergySynthesis first, final EnergySynthesis second, final UnitEnum unit, final String description) {
         final Double cost = NumericUtils.sumDoubleLikeSQL(first.getCost(), second.getCost());
         final Double consumption = NumericUtils.sumDoubleLikeSQL(first.getConsumption().getValue(), second.getConsumption().getValue());
-        final Double previousConsumplution = NumericUtils.sumDoubleLikeSQL(first.getPreviousConsumption().getValue(), second.getPreviousConsumption().getValue());
+        final Double previousConsumption = NumericUtils.sumDoubleLikeSQL(first.getPreviousConsumption().getValue(), second.getPreviousConsumption().getValue());
 
-        EnergySynthesis result = new EnergySynthesis(description, cost, new Measure(consumption, unit), new Measure(previousConsumplution, unit));
+        EnergySynthesis result = new EnergySynthesis(description, cost, new Measure(consumption, unit), new Measure(previousConsumption, unit));
         return result;
     }
 

@@ -146,7 +146,7 @@ public class MultiEnergySynthesis {
 		return usages;
 	}
 
-	public HashMap<EnergyTypeEnum, GatheringEnergySynthesis> getRegroupEnergyTypeEnumGatheingEnergySynthesisHashMap() {
+	public HashMap<EnergyTypeEnum, GatheringEnergySynthesis> getRegroupEnergyTypeEnumGatheringEnergySynthesisHashMap() {
 		return regroups;
 	}
 

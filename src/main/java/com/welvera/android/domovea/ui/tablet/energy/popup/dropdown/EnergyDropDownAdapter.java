@@ -51,7 +51,7 @@ public class EnergyDropDownAdapter extends DomoveaDropdownAdapter<GatheringEnerg
         // consumption.
         final EnergySynthesis energySynthesis = model.get(position).getGlobal();
         cellHolder.setEnergySynthesis(energySynthesis);
-        cellHolder.iconView.setImageResource(imageEnergtype(energySynthesis.getConsumption().getUnit()));
+        cellHolder.iconView.setImageResource(imageEnergyType(energySynthesis.getConsumption().getUnit()));
 
         // The first row collapses the spacer (GONE). Later rows hide it but keep its space
         // (INVISIBLE).
@@ -90,7 +90,7 @@ public class EnergyDropDownAdapter extends DomoveaDropdownAdapter<GatheringEnerg
     /**
      * Only watt-hours, cubic metres of gas and litres map to an icon. Any other unit throws.
      */
-    private int imageEnergtype(UnitEnum unitenum) {
+    private int imageEnergyType(UnitEnum unitenum) {
         switch (unitenum) {
             case WATT_HOUR:
                 return R.drawable.b_electricity;

@@ -72,7 +72,7 @@ public class MjpegInputStream implements CameraInputStream {
      * Get a sequence of bytes and return its end index in the mjpeg stream.<br>  
      * @return the the end index of the sequence or -1 if the sequence is not found.
      */
-    private int getEndOfSeqeunce(DataInputStream in, byte[] sequence) throws IOException {
+    private int getEndOfSequence(DataInputStream in, byte[] sequence) throws IOException {
         int seqIndex = 0;
         byte c;
         
@@ -101,7 +101,7 @@ public class MjpegInputStream implements CameraInputStream {
      * @throws IOException
      */
     private int getStartOfSequence(DataInputStream in, byte[] sequence) throws IOException {
-        int end = getEndOfSeqeunce(in, sequence);
+        int end = getEndOfSequence(in, sequence);
         return (end < 0) ? (-1) : (end - sequence.length);
     }
     
@@ -156,7 +156,7 @@ public class MjpegInputStream implements CameraInputStream {
             mContentLength = parseContentLength(header);
         } catch (NumberFormatException nfe) {
         	// No usable Content-Length header: the frame ends at the JPEG end marker
-        	mContentLength = getEndOfSeqeunce(dataInputStream, EOF_MARKER);
+        	mContentLength = getEndOfSequence(dataInputStream, EOF_MARKER);
         }
         
         // Rejects lengths larger than the buffered window. A zero length passes this check and

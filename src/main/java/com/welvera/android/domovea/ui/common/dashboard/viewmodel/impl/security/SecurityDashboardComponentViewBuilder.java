@@ -59,27 +59,27 @@ public class SecurityDashboardComponentViewBuilder extends StandardDashboardComp
         View component = state.inflate();
 
         // The constructor creates the nested holders, so the fields assigned below are never null.
-        StatusPartViewholder statuspartViewholder = new StatusPartViewholder();
+        StatusPartViewHolder statusPartViewHolder = new StatusPartViewHolder();
 
-        statuspartViewholder.imageStatusPartViewHolder.status = (ImageView) component.findViewById(R.id.status_image);
-        statuspartViewholder.textStatusPartViewHolder.statusText = (TextView) component.findViewById(R.id.status_text);
+        statusPartViewHolder.imageStatusPartViewHolder.status = (ImageView) component.findViewById(R.id.status_image);
+        statusPartViewHolder.textStatusPartViewHolder.statusText = (TextView) component.findViewById(R.id.status_text);
 
-        statuspartViewholder.stateOpenIssueText.openIssue = (TextView) component.findViewById(R.id.security_open_issue_status_text);
+        statusPartViewHolder.stateOpenIssueText.openIssue = (TextView) component.findViewById(R.id.security_open_issue_status_text);
 
         // The 2 matches the two commands added in prepareCommandPart, alarm off first and then
         // alarm on.
-        statuspartViewholder.commandView = CustomViewButtonCommandViewBuilder.inflate((ViewStub) component.findViewById(R.id.command_part), 2, R.layout.common_dashboard_viewmodel_impl_security_2buttonscommand);
+        statusPartViewHolder.commandView = CustomViewButtonCommandViewBuilder.inflate((ViewStub) component.findViewById(R.id.command_part), 2, R.layout.common_dashboard_viewmodel_impl_security_2buttonscommand);
 
         // Keeps the holder on the inflated view so it can be fetched from the view later.
-        component.setTag(statuspartViewholder);
+        component.setTag(statusPartViewHolder);
 
         // Commands are wired before the helper fills status, image and open-issue texts.
-        prepareCommandPart(statuspartViewholder.commandView);
+        prepareCommandPart(statusPartViewHolder.commandView);
 
-        globalAlarmControlViewBuilderHelper.handleTextStatus(statuspartViewholder.textStatusPartViewHolder);
-        globalAlarmControlViewBuilderHelper.handleImageStatus(statuspartViewholder.imageStatusPartViewHolder);
-        globalAlarmControlViewBuilderHelper.handleOpenIssueStatusForDashboard(statuspartViewholder.stateOpenIssueText);
-        statuspartViewholder.commandView.setClickable(true);
+        globalAlarmControlViewBuilderHelper.handleTextStatus(statusPartViewHolder.textStatusPartViewHolder);
+        globalAlarmControlViewBuilderHelper.handleImageStatus(statusPartViewHolder.imageStatusPartViewHolder);
+        globalAlarmControlViewBuilderHelper.handleOpenIssueStatusForDashboard(statusPartViewHolder.stateOpenIssueText);
+        statusPartViewHolder.commandView.setClickable(true);
 
 
         return component;
@@ -98,7 +98,7 @@ public class SecurityDashboardComponentViewBuilder extends StandardDashboardComp
         commandViewBuilder.renderLayoutClickable(state, RightsUtils.hasCommandRight(model.dataObject));
     }
 
-    protected static class StatusPartViewholder {
+    protected static class StatusPartViewHolder {
         public GlobalAlarmControlViewBuilderHelper.OpenIssueViewHolder stateOpenIssueText;
         public View stateView;
 
@@ -107,7 +107,7 @@ public class SecurityDashboardComponentViewBuilder extends StandardDashboardComp
 
         public View commandView;
 
-        public StatusPartViewholder() {
+        public StatusPartViewHolder() {
             super();
             stateOpenIssueText = new GlobalAlarmControlViewBuilderHelper.OpenIssueViewHolder();
 

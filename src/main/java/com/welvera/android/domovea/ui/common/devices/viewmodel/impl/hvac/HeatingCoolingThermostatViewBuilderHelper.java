@@ -42,20 +42,20 @@ public class HeatingCoolingThermostatViewBuilderHelper extends
      */
     @Override
     protected int findImageIdForBuildingProtection(AbstractStatusThermostat status) {
-        int buildingPorectionImageId;
+        int buildingProtectionImageId;
 
         if (status instanceof StatusHeatingCoolingThermostat) {
             HeatingCoolingModeParamEnum heatingCoolingMode = ((StatusHeatingCoolingThermostat) status).heatingCoolingMode;
             if (HeatingCoolingModeParamEnum.HEATING.equals(heatingCoolingMode)) {
-                buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
+                buildingProtectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
             } else {
-                buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectioncooling;
+                buildingProtectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectioncooling;
             }
         } else {
-            buildingPorectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
+            buildingProtectionImageId = R.drawable.stateindication_thermostat_state_buildingprotectionheating;
         }
 
-        return buildingPorectionImageId;
+        return buildingProtectionImageId;
     }
 
     /**

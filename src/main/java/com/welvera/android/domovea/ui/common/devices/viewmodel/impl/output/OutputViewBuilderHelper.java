@@ -13,7 +13,7 @@ import com.welvera.android.domovea.connector.data.BaseIdentifier;
 import com.welvera.android.domovea.services.command.CommandService;
 import com.welvera.android.domovea.services.command.proxy.output.CommandBinaryOutput;
 import com.welvera.android.domovea.services.status.StatusService;
-import com.welvera.android.domovea.services.status.output.StatusBinaryOuput;
+import com.welvera.android.domovea.services.status.output.StatusBinaryOutput;
 import com.welvera.android.domovea.ui.common.devices.tools.StatusSubsetListenerImpl;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.command.UIButtonCommandConf;
@@ -98,14 +98,14 @@ public class OutputViewBuilderHelper {
         // The anonymous handler needs an effectively final reference to the holder.
         final StatusPartViewHolder finalHolder = viewHolder;
 
-        StatusHandlerPattern<StatusBinaryOuput, StatusPartViewHolder, BaseIdentifier> statusHandler = new StatusHandlerPattern<StatusBinaryOuput, StatusPartViewHolder, BaseIdentifier>() {
+        StatusHandlerPattern<StatusBinaryOutput, StatusPartViewHolder, BaseIdentifier> statusHandler = new StatusHandlerPattern<StatusBinaryOutput, StatusPartViewHolder, BaseIdentifier>() {
             @Override
             protected void handleHolderRecycling(StatusPartViewHolder holder) {
                 finalHolder.statusText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            protected void handleStatus(StatusPartViewHolder holder, StatusBinaryOuput status) {
+            protected void handleStatus(StatusPartViewHolder holder, StatusBinaryOutput status) {
                 if(status.powerState) {
                     smoothLoadImage(imageWorker, R.drawable.stateindication_s_on, holder.status);
                     finalHolder.statusText.setText(statusLabelOn);

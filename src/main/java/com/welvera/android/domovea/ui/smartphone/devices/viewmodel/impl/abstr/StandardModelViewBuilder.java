@@ -493,12 +493,12 @@ public abstract class StandardModelViewBuilder<T> implements ModelViewBuilder {
 	/**
 	 * Prepares the expandable part of the detail view
 	 * 
-	 * @param expandabledView
+	 * @param expandableView
 	 *        view stub containing the expandable part of the cell
 	 * @return the view (detailViewView) containing what has been added the view stub. If no view stub or the
 	 *         view stub is returned, just return null
 	 */
-	protected View prepareExpandablePartForDetailView(ViewStub expandabledView) {
+	protected View prepareExpandablePartForDetailView(ViewStub expandableView) {
 		// by default, do nothing
 		return null;
 	}

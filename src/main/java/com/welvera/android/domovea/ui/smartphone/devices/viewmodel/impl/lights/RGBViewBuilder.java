@@ -16,7 +16,7 @@ import com.welvera.android.domovea.services.status.lights.StatusRGBLight;
 import com.welvera.android.domovea.services.status.lights.TimerStateEnum;
 import com.welvera.android.domovea.ui.common.automation.utils.LocalizationUtils;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
-import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.lights.RGBLightViewBuilderhelper;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.lights.RGBLightViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.SliderCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
@@ -52,16 +52,16 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
     private GreyedImageButton colorPickerModeButton;
     private ImageView timerStatus;
     private boolean isInEditingMode = false;
-    private RGBLightViewBuilderhelper.RGBMode currentColorPickerMode = RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER;
-    private View onOnffPartView;
+    private RGBLightViewBuilderHelper.RGBMode currentColorPickerMode = RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER;
+    private View onOffPartView;
     private View sliderAlphaView;
     private View colorSliderPickerView;
     private ColorWheelPicker colorWheelPicker;
-    private final RGBLightViewBuilderhelper rgbLightViewBuilderhelper;
+    private final RGBLightViewBuilderHelper rgbLightViewBuilderHelper;
 
     public RGBViewBuilder(Device lightDevice, ViewBuilderArgs args) {
         super(lightDevice, args);
-        rgbLightViewBuilderhelper = new RGBLightViewBuilderhelper(lightDevice, commandService, statusService, statusListener, imageWorker, resources, resourceService);
+        rgbLightViewBuilderHelper = new RGBLightViewBuilderHelper(lightDevice, commandService, statusService, statusListener, imageWorker, resources, resourceService);
     }
 
     // expandable part behavior
@@ -88,7 +88,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
 
         // Reassigned on every bind, so editing mode applies to the on/off part of the most
         // recently bound view.
-        onOnffPartView = rgbLightViewBuilderhelper.prepareOnOffPart(expandablePartViewHolder.onOffPart);
+        onOffPartView = rgbLightViewBuilderHelper.prepareOnOffPart(expandablePartViewHolder.onOffPart);
         return view;
     }
 
@@ -129,7 +129,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
                     colorWheelPicker.setHueAngle(status.hueValue);
                 }
 
-                if (saturationValue > 0 && status.hueValue > 0 && !rgbLightViewBuilderhelper.hasRGBValueDefined(status)) {
+                if (saturationValue > 0 && status.hueValue > 0 && !rgbLightViewBuilderHelper.hasRGBValueDefined(status)) {
                     // a hue reported without defined RGB values is not displayed
                     saturationValue = 0;
                     colorWheelPicker.setHueAngle(0);
@@ -146,7 +146,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
 
                 if (status.metadatasChanged) {
                     ((Device) dataObject).metadata.putAll(status.newMetadata);
-                    rgbLightViewBuilderhelper.loadColorPresets(presetList, status);
+                    rgbLightViewBuilderHelper.loadColorPresets(presetList, status);
                     // innerView is null when the timer part was not built, so the duration is
                     // refreshed only when it exists.
                     if (innerView != null) {
@@ -186,7 +186,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
         ColorPresetView preset_1 = (ColorPresetView) rootView.findViewById(id);
         preset_1.setPresetNumber(colorNumber);
         preset_1.setColorPresetListener(this);
-        preset_1.setColor(rgbLightViewBuilderhelper.getColorPreset(colorNumber));
+        preset_1.setColor(rgbLightViewBuilderHelper.getColorPreset(colorNumber));
 
         // disable the control without command right
         if (!RightsUtils.hasCommandRight(dataObject)) {
@@ -199,13 +199,13 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
     // cell part STATE behavior
     @Override
     protected View prepareStatePartForCellView(View view) {
-        return rgbLightViewBuilderhelper.prepareStatePartForCellView(view);
+        return rgbLightViewBuilderHelper.prepareStatePartForCellView(view);
     }
 
     private void prepareSlidePart(View view) {
         View slideView = SliderCommandViewBuilder.inflate((ViewStub) view.findViewById(R.id.slide_part), true);
         SliderCommandViewBuilder slideCommand = new SliderCommandViewBuilder(statusService, statusListener, dataObject);
-        slideCommand.setCommand(rgbLightViewBuilderhelper.getSetLevelCommand());
+        slideCommand.setCommand(rgbLightViewBuilderHelper.getSetLevelCommand());
         slideCommand.render(slideView, RightsUtils.hasCommandRight(dataObject), true);
         sliderAlphaView = slideView;
     }
@@ -273,7 +273,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
                     rgbModePreset();
                 } else {
                     // Alternates between the wheel and the slider picker.
-                    currentColorPickerMode = currentColorPickerMode == RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER ? RGBLightViewBuilderhelper.RGBMode.COLOR_SLIDER_PICKER : RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER;
+                    currentColorPickerMode = currentColorPickerMode == RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER ? RGBLightViewBuilderHelper.RGBMode.COLOR_SLIDER_PICKER : RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER;
                     rgbChangeMode();
                 }
             }
@@ -314,7 +314,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
             v.setEditingMode(isInEditingMode);
         }
         // disable the color controls in editing mode
-        if (RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER.equals(currentColorPickerMode)) {
+        if (RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER.equals(currentColorPickerMode)) {
             colorWheelPicker.setEnabled(!isInEditingMode);
         } else {
             redValueSeekBar.setEnabled(!isInEditingMode);
@@ -446,11 +446,11 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
     }
 
     private void setEditingModeOnOffPartView() {
-        rgbLightViewBuilderhelper.setEditingModeOnOffPartView(onOnffPartView, isInEditingMode);
+        rgbLightViewBuilderHelper.setEditingModeOnOffPartView(onOffPartView, isInEditingMode);
     }
 
     private void setEditingModeSliderAlphaView() {
-        rgbLightViewBuilderhelper.setEditingModeSliderAlphaView(sliderAlphaView, isInEditingMode);
+        rgbLightViewBuilderHelper.setEditingModeSliderAlphaView(sliderAlphaView, isInEditingMode);
     }
 
     /**

@@ -14,7 +14,7 @@ import com.welvera.android.domovea.connector.data.BaseIdentifier;
 import com.welvera.android.domovea.services.command.proxy.light.CommandBinaryLight;
 import com.welvera.android.domovea.services.command.proxy.output.CommandBinaryOutput;
 import com.welvera.android.domovea.services.status.lights.TimerStateEnum;
-import com.welvera.android.domovea.services.status.output.StatusBinaryOuput;
+import com.welvera.android.domovea.services.status.output.StatusBinaryOutput;
 import com.welvera.android.domovea.ui.common.automation.utils.LocalizationUtils;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.output.OutputViewBuilderHelper;
@@ -139,14 +139,14 @@ public class OutputViewBuilder extends DeviceViewBuilder {
 			buttonCommandViewBuilder.addCommand(commandConf);
 			buttonCommandViewBuilder.render(inflatedView, RightsUtils.hasCommandRight(dataObject));
 			// manage timer status
-			final StatusHandlerPattern<StatusBinaryOuput, StatusPartViewHolder, BaseIdentifier> statusHandler = new StatusHandlerPattern<StatusBinaryOuput, OutputViewBuilder.StatusPartViewHolder, BaseIdentifier>() {
+			final StatusHandlerPattern<StatusBinaryOutput, StatusPartViewHolder, BaseIdentifier> statusHandler = new StatusHandlerPattern<StatusBinaryOutput, OutputViewBuilder.StatusPartViewHolder, BaseIdentifier>() {
 				@Override
 				protected void handleHolderRecycling(final StatusPartViewHolder statusPartViewHolder) {
 					// do nothing
 				}
 
 				@Override
-				protected void handleStatus(final StatusPartViewHolder statusPartViewHolder, final StatusBinaryOuput status) {
+				protected void handleStatus(final StatusPartViewHolder statusPartViewHolder, final StatusBinaryOutput status) {
 					// INVISIBLE rather than GONE keeps the icon's space, so the buttons do not
 					// shift when the timer starts or stops.
 					int visibility = (status.timerState == TimerStateEnum.RUNNING) ? View.VISIBLE : View.INVISIBLE;

@@ -150,8 +150,8 @@ public class VentilationViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		// number.
 		final Integer boostSpeed = (boostSpeedStr != null) ? Integer.parseInt(boostSpeedStr) : null;
 
-		final String maxSpeeredStr = dataObject.metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
-		final Integer maxSpeed = (maxSpeeredStr != null) ? Integer.parseInt(maxSpeeredStr) : null;
+		final String maxSpeedStr = dataObject.metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
+		final Integer maxSpeed = (maxSpeedStr != null) ? Integer.parseInt(maxSpeedStr) : null;
 
 		timePickerDialog.setInitialValue(dataObject.metadata.get(Integer.valueOf(MetadataEnum.TIMER_DURATION.id)), boostSpeed, maxSpeed);
 		setTimerButton.setOnClickListener(new DisplayPopoverOnClickListener(timePickerDialog, new Runnable() {

@@ -18,7 +18,7 @@ import com.welvera.android.domovea.services.status.lights.StatusRGBLight;
 import com.welvera.android.domovea.services.status.lights.TimerStateEnum;
 import com.welvera.android.domovea.ui.common.automation.utils.LocalizationUtils;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
-import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.lights.RGBLightViewBuilderhelper;
+import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.lights.RGBLightViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.BackgroundOnClickListener;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.DisplayPopoverOnClickListener;
@@ -49,7 +49,7 @@ public class RGBViewBuilder extends AbstractGeneratedDeviceViewBuilder
 	ColorWheelPicker.OnColorChangedListener, 
 	ColorPresetView.ColorPresetViewListener {
 
-	private final RGBLightViewBuilderhelper rgbLightViewBuilderhelper ;
+	private final RGBLightViewBuilderHelper rgbLightViewBuilderHelper ;
 
 	private FrameLayout alphaFrameLayout;
 
@@ -77,12 +77,12 @@ public class RGBViewBuilder extends AbstractGeneratedDeviceViewBuilder
 	 * it is true, choosing a preset saves the current RGB values into it instead of playing it.
 	 */
 	private boolean isInEditingMode = false;
-	private RGBLightViewBuilderhelper.RGBMode currentColorPickerMode = RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER;
+	private RGBLightViewBuilderHelper.RGBMode currentColorPickerMode = RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER;
 
 	public RGBViewBuilder(Device dataObject, ViewBuilderArgs args) {
 		super(dataObject, args);
 		
-		rgbLightViewBuilderhelper = new RGBLightViewBuilderhelper(dataObject, commandService, statusService, 
+		rgbLightViewBuilderHelper = new RGBLightViewBuilderHelper(dataObject, commandService, statusService, 
                                                                   statusListener, imageWorker, 
                                                                   resources, resourceService);
 	}
@@ -116,7 +116,7 @@ protected boolean hasSpecificDetailPart() {
 	private View prepareCommandPartForDetailView(View parentViewModel) {
 		ViewStub cmdStub = (ViewStub) parentViewModel.findViewById(R.id.commands);
 		View commandView = ButtonCommandViewBuilder.inflate(cmdStub, 2);
-		onOffPartView = rgbLightViewBuilderhelper.prepareOnOffPart(commandView);
+		onOffPartView = rgbLightViewBuilderHelper.prepareOnOffPart(commandView);
 		return commandView ;
 	}
 
@@ -161,7 +161,7 @@ protected boolean hasSpecificDetailPart() {
 		preset.setPresetNumber(presetNumber) ;
 		preset.setColorPresetListener(this);
 
-		preset.setColor(rgbLightViewBuilderhelper.getColorPreset(presetNumber));
+		preset.setColor(rgbLightViewBuilderHelper.getColorPreset(presetNumber));
 
         if (!RightsUtils.hasCommandRight(dataObject)) {
             preset.setEnabled(false);
@@ -197,7 +197,7 @@ protected boolean hasSpecificDetailPart() {
 				
 				// if hue and saturation > 0 without any RGB value defined, reset the color
 				if(status.saturationValue > 0 && status.hueValue > 0){
-					if(!rgbLightViewBuilderhelper.hasRGBValueDefined(status)) {
+					if(!rgbLightViewBuilderHelper.hasRGBValueDefined(status)) {
 						saturation = 0 ;
 						colorWheelPicker.setHueAngle(0);
 					}
@@ -218,7 +218,7 @@ protected boolean hasSpecificDetailPart() {
 				// reloaded from it, so both see the updated values.
 				if(status.metadatasChanged){
 					((Device) dataObject).metadata.putAll(status.newMetadata);
-					rgbLightViewBuilderhelper.loadColorPresets(presetList, status) ;
+					rgbLightViewBuilderHelper.loadColorPresets(presetList, status) ;
 					//Time picker
 					if(timePickerDialog != null){
 						timePickerDialog.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
@@ -245,8 +245,8 @@ protected boolean hasSpecificDetailPart() {
 		// Commands
 		InlineCommandViewBuilder cmdViewBuilder = new InlineCommandViewBuilder(resources);
 		// Slot 1 holds switch off and slot 2 holds switch on.
-		cmdViewBuilder.addButtonCommand(1, rgbLightViewBuilderhelper.getSwitchOffCommand());
-		cmdViewBuilder.addButtonCommand(2, rgbLightViewBuilderhelper.getSwitchOnCommand());
+		cmdViewBuilder.addButtonCommand(1, rgbLightViewBuilderHelper.getSwitchOffCommand());
+		cmdViewBuilder.addButtonCommand(2, rgbLightViewBuilderHelper.getSwitchOnCommand());
 		cmdViewBuilder.render(parentViewModel, 
 				RightsUtils.hasCommandRight(dataObject));
 
@@ -254,8 +254,8 @@ protected boolean hasSpecificDetailPart() {
 	}
 
 	@Override
-	protected View prepareStatePartForCellView(View cellvview) {
-	    return rgbLightViewBuilderhelper.prepareStatePartForCellView(cellvview);
+	protected View prepareStatePartForCellView(View cellView) {
+	    return rgbLightViewBuilderHelper.prepareStatePartForCellView(cellView);
 	}
 
 	// RGB Slider ------------------------------------------------------------------------------//
@@ -263,7 +263,7 @@ protected boolean hasSpecificDetailPart() {
 		ViewStub slider = (ViewStub) parentViewModel.findViewById(R.id.slide_part); 
 	    View sliderCmdPart = SliderCommandViewBuilder.inflate(slider, true) ;
 	    SliderCommandViewBuilder sliderCmdViewBuilder = new SliderCommandViewBuilder(statusService, statusListener, dataObject) ;
-	    sliderCmdViewBuilder.setCommand(rgbLightViewBuilderhelper.getSetLevelCommand());
+	    sliderCmdViewBuilder.setCommand(rgbLightViewBuilderHelper.getSetLevelCommand());
 	    sliderCmdViewBuilder.render(sliderCmdPart, RightsUtils.hasCommandRight(dataObject), true) ;
 	    sliderAlphaView = sliderCmdPart ;
 	}
@@ -347,10 +347,10 @@ protected boolean hasSpecificDetailPart() {
         }
 	}
 
-	private RGBLightViewBuilderhelper.RGBMode getColorPickerRgbModeToSwitch() {
-		return currentColorPickerMode == RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER ? 
-				RGBLightViewBuilderhelper.RGBMode.COLOR_SLIDER_PICKER : 
-				RGBLightViewBuilderhelper.RGBMode.COLOR_WHEEL_PICKER	;
+	private RGBLightViewBuilderHelper.RGBMode getColorPickerRgbModeToSwitch() {
+		return currentColorPickerMode == RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER ? 
+				RGBLightViewBuilderHelper.RGBMode.COLOR_SLIDER_PICKER : 
+				RGBLightViewBuilderHelper.RGBMode.COLOR_WHEEL_PICKER	;
 	}
 
 	/**
@@ -409,11 +409,11 @@ protected boolean hasSpecificDetailPart() {
 	}
 
 	private void setEditingModeOnOffPartView() {
-	   rgbLightViewBuilderhelper.setEditingModeOnOffPartView(onOffPartView, isInEditingMode);
+	   rgbLightViewBuilderHelper.setEditingModeOnOffPartView(onOffPartView, isInEditingMode);
 	}
 
 	private void setEditingModeSliderAlphaView() {
-	    rgbLightViewBuilderhelper.setEditingModeSliderAlphaView(sliderAlphaView, isInEditingMode);
+	    rgbLightViewBuilderHelper.setEditingModeSliderAlphaView(sliderAlphaView, isInEditingMode);
 	}
 
 	private void setEditingModePercentColorSeekBar() {

@@ -12,7 +12,7 @@ import com.welvera.android.domovea.connector.common.MetadataEnum;
 import com.welvera.android.domovea.connector.data.BaseIdentifier;
 import com.welvera.android.domovea.services.command.proxy.output.CommandBinaryOutput;
 import com.welvera.android.domovea.services.status.lights.TimerStateEnum;
-import com.welvera.android.domovea.services.status.output.StatusBinaryOuput;
+import com.welvera.android.domovea.services.status.output.StatusBinaryOutput;
 import com.welvera.android.domovea.ui.common.automation.utils.LocalizationUtils;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.output.OutputViewBuilderHelper;
@@ -96,11 +96,11 @@ public class OutputViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 			// Status
 			timerSetButton.setEnabled(this.settingsService.isDeviceConfigAllowed());
 
-			StatusHandlerPattern<StatusBinaryOuput, StatusPartViewHolder, BaseIdentifier> statusHandler =
-					 new StatusHandlerPattern<StatusBinaryOuput, StatusPartViewHolder, BaseIdentifier>() {
+			StatusHandlerPattern<StatusBinaryOutput, StatusPartViewHolder, BaseIdentifier> statusHandler =
+					 new StatusHandlerPattern<StatusBinaryOutput, StatusPartViewHolder, BaseIdentifier>() {
 				
 				@Override
-				protected void handleStatus(final StatusPartViewHolder holder, StatusBinaryOuput status) {
+				protected void handleStatus(final StatusPartViewHolder holder, StatusBinaryOutput status) {
 					// The indicator is shown only while the timer is RUNNING; INVISIBLE rather
 					// than GONE keeps the layout from shifting.
 					int timerStatusVisibility = status.timerState == TimerStateEnum.RUNNING ?

@@ -530,7 +530,7 @@ public abstract class AbstractEnergyViewBuilder extends DeviceViewBuilder implem
 		ViewStub currentConsumptionAndTarifStub = (ViewStub) parent.findViewById(R.id.current_consumption_and_tarif_stub);
 		
 		ViewStub gaugeViewStub = (ViewStub) parent.findViewById(R.id.gauge_view_stub);
-		ViewStub totalConsumptoinStub = (ViewStub) parent.findViewById(R.id.total_consumption_view_stub);
+		ViewStub totalConsumptionStub = (ViewStub) parent.findViewById(R.id.total_consumption_view_stub);
 		ViewStub trendViewStub = (ViewStub) parent.findViewById(R.id.trend_view_stub);
 
 		//The butons
@@ -550,10 +550,10 @@ public abstract class AbstractEnergyViewBuilder extends DeviceViewBuilder implem
 		// Fill "gage view" data
 		prepareEnergyGauge(root2);
 		
-		totalConsumptoinStub.setLayoutResource(R.layout.smartphone_devices_viewmodel_impl_energy_detailpart_totalconsumption_part);
+		totalConsumptionStub.setLayoutResource(R.layout.smartphone_devices_viewmodel_impl_energy_detailpart_totalconsumption_part);
 		// root is reused for the total part. The consumption and tariff root was already handed to
 		// prepareTodayConsumptionAndTariff.
-		root = totalConsumptoinStub.inflate();
+		root = totalConsumptionStub.inflate();
 		
 		prepareTotalConsumption(root);
 		

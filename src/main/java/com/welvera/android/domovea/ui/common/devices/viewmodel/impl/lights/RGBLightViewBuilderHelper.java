@@ -38,7 +38,7 @@ import java.util.List;
  * Builds the controls and the state cell for an RGB light. Percent channel values are turned into
  * Android colors here, and the color presets are read from the device metadata.
  */
-public class RGBLightViewBuilderhelper {
+public class RGBLightViewBuilderHelper {
 
     public static final float ALPHA_EDITING = 0.3f;
     public static final float  ALPHA_NO_EDITING = 1f;
@@ -53,7 +53,7 @@ public class RGBLightViewBuilderhelper {
 
     public static final int NUMBER_PRESET = 6;
 
-    public RGBLightViewBuilderhelper(Device dataObject, CommandService commandService, StatusService statusService, StatusSubsetListenerImpl statusListener, InAppBitmapWorker imageWorker, Resources resources, ResourceService resourceService) {
+    public RGBLightViewBuilderHelper(Device dataObject, CommandService commandService, StatusService statusService, StatusSubsetListenerImpl statusListener, InAppBitmapWorker imageWorker, Resources resources, ResourceService resourceService) {
         this.dataObject = dataObject;
         this.commandService = commandService;
         this.statusService = statusService;

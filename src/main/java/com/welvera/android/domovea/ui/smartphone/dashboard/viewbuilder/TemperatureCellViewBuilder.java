@@ -17,12 +17,12 @@ import com.welvera.android.domovea.utils.UnitEnum;
 /**
  * Dashboard cell that shows one temperature sensor's reading as text. It has no expandable part.
  */
-public class TermperatureCellViewBuilder extends DashboardCellViewBuilder<DashboardModel> {
+public class TemperatureCellViewBuilder extends DashboardCellViewBuilder<DashboardModel> {
 
    private final DashboardTemperatureModel model;
    private final String unit;
 
-   public TermperatureCellViewBuilder(DashboardTemperatureModel dataObject, ViewBuilderArgs args) {
+   public TemperatureCellViewBuilder(DashboardTemperatureModel dataObject, ViewBuilderArgs args) {
       super(dataObject, args);
       model = dataObject;
 

@@ -7,12 +7,12 @@ import com.welvera.android.domovea.services.status.lights.TimerStateEnum;
 /**
  * Same two fields as StatusLight, but not part of the light hierarchy.
  */
-public class StatusBinaryOuput extends AbstractStatusObject {
+public class StatusBinaryOutput extends AbstractStatusObject {
 
     public boolean powerState;
     public TimerStateEnum timerState;
 
-    public StatusBinaryOuput(BaseIdentifier id) {
+    public StatusBinaryOutput(BaseIdentifier id) {
         super(id);
     }
 }
