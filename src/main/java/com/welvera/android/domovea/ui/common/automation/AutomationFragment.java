@@ -141,8 +141,8 @@ public class AutomationFragment extends BindedDomoveaFragment implements
 				.findViewById(R.id.automation_list);
 		hourTimeLine = (HorizontalHourListView) view
 				.findViewById(R.id.hoursList);
-		emptyView = (View) view.findViewById(R.id.empty_list_view);
-		listFrame = (View) view.findViewById(R.id.list_frame);
+		emptyView = view.findViewById(R.id.empty_list_view);
+		listFrame = view.findViewById(R.id.list_frame);
 
 		dateTimeLine.setDateListener(this);
 		automationListView.setEmptyView(emptyView);
@@ -247,7 +247,7 @@ public class AutomationFragment extends BindedDomoveaFragment implements
 
 	@Override
 	public void dateDidChanged() {
-		currentDate = (Calendar) dateTimeLine.getCalendarTarget();
+		currentDate = dateTimeLine.getCalendarTarget();
 
 		// This is a 15 ms fade out. The refresh happens when it ends, so the list changes while
 		// invisible, then it fades back in.

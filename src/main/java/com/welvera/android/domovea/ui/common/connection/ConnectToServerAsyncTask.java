@@ -61,7 +61,7 @@ public class ConnectToServerAsyncTask extends BindedAsyncTask<ConnectToServerAsy
 			ServerService serverService = manager.getBusinessService(ServerService.class);
 			// Deletes the stored remote password so the rejected one is not used again. The cast
 			// requires getRemoteUser to return a User.
-			serverService.deleteRemotePassword(((User) serverService.getRemoteUser()).id);
+			serverService.deleteRemotePassword(serverService.getRemoteUser().id);
 			
 			showErrorDialog(ctx, R.string.authentication_error);
 		} else if (ex instanceof BadSSLVersionException) {

@@ -45,7 +45,7 @@ public class ServerAdapter extends com.welvera.android.domovea.ui.common.connect
 		} else {
 			// Local configuration
 			// Test if we have any local server
-			return (serverList.size() == 0) ? -2 : ((Server) serverList.get(position)).id;
+			return (serverList.size() == 0) ? -2 : serverList.get(position).id;
 		}
 	}
 

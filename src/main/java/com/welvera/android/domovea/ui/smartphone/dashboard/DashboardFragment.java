@@ -409,7 +409,7 @@ public class DashboardFragment extends SecurityNotificationListenerDomoveaFragme
 
 			DashboardEnergyModel model = new DashboardEnergyModel();
 
-			MeasureZoomMode zoomMode = ZoomModeUtils.getMeasureZoomMode(ctx, ((Group) group).id);
+			MeasureZoomMode zoomMode = ZoomModeUtils.getMeasureZoomMode(ctx, group.id);
             Calendar calendar = serverTimeService.getCurrentServerTime();
 			// The energy period starts from the server's current time, not the device clock, with
 			// the zoom mode stored for this group.

@@ -147,7 +147,7 @@ public class AutomationActivity extends MenuActivity implements
 						// overlay is shown. The back action below undoes all three.
 						setEnableActionBarRightButton(false);
 						isInDetailView = true;
-						View enableLayoutCalendarPart = (View) findViewById(R.id.enable_layout);
+						View enableLayoutCalendarPart = findViewById(R.id.enable_layout);
 						enableLayoutCalendarPart.setVisibility(View.VISIBLE);
 						automationDetailFragment
 								.setBackButtonAction(new Runnable() {

@@ -33,7 +33,7 @@ public class EditLocalServerAdapter extends ServerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return position < serverList.size() ? ((Server) serverList.get(position)).id : -2;
+		return position < serverList.size() ? serverList.get(position).id : -2;
 	}
 
 	@Override

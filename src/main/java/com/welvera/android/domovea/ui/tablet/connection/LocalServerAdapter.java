@@ -35,7 +35,7 @@ public class LocalServerAdapter extends ServerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return serverList.size() != 0 ? ((Server) serverList.get(position)).id : -2;
+		return serverList.size() != 0 ? serverList.get(position).id : -2;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class RemoteServerAdapter extends ServerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((Server) serverList.get(position)).id;
+		return serverList.get(position).id;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 		// refresh must run first because it sets device and adapter, and the status handler bound
 		// below uses both.
 		refresh();
-        final StatusService statusService = (StatusService) manager.getBusinessService(StatusService.class);
+        final StatusService statusService = manager.getBusinessService(StatusService.class);
 		final StatusSubsetListenerImpl statusListener = new StatusSubsetListenerImpl(BaseIdentifier.parse(device), statusService);
 		
 		new StatusHandlerPattern<AbstractStatusObject, Void, BaseIdentifier>() {
@@ -112,7 +112,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 	private void refresh() {
         Bundle args = getArguments();
         device = args.getParcelable("Device");
-        ItemsService itemsService = (ItemsService) manager.getBusinessService(ItemsService.class);
+        ItemsService itemsService = manager.getBusinessService(ItemsService.class);
         // The argument device supplies only the id. The copy held by ItemsService replaces it so
         // the rows use its metadata.
         device = (Device) itemsService.getDataObjectById(device.id);
@@ -167,7 +167,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
         // tariff row is left out and the other rows are still shown.
         if (tariffMode) {
 			try {
-				HistoryService historyService = (HistoryService) manager.getBusinessService(HistoryService.class);
+				HistoryService historyService = manager.getBusinessService(HistoryService.class);
 				List<Tariff> tariffList = historyService.getTariffList(device);
 				modelList.add(new TariffListModel(ctx, device, tariffList, energyUnitTariff, coeff));
 			} catch (NotConnectedException e) {}
@@ -217,7 +217,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 
 		@Override
 		protected MeasureConfiguration doInBackgroundManaged(Void... params) throws Throwable {
-			HistoryService historyService = (HistoryService) manager.getBusinessService(HistoryService.class);
+			HistoryService historyService = manager.getBusinessService(HistoryService.class);
 			MeasureConfiguration measureConfiguration = null;
 			// When not connected, the exception is logged and null is returned. The post-execute
 			// step then adds no reference row.

@@ -234,7 +234,7 @@ public class CameraEnergyDashboardComponentViewBuilder extends
         // is shown do nothing, and the next tick tries again.
         if (displayedIndexIsEnergy()) {
 
-            MeasureZoomMode zoomModeForGroup = ZoomModeUtils.getMeasureZoomMode(context, ((Group) defaultGroup).id);
+            MeasureZoomMode zoomModeForGroup = ZoomModeUtils.getMeasureZoomMode(context, defaultGroup.id);
 
             Calendar timeserviceCalendar = serverTimeService.getCurrentServerTime();
             SimpleDateFormat sdf = new SimpleDateFormat(" dd MMMM");

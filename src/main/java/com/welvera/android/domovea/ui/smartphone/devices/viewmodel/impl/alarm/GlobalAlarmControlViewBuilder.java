@@ -222,7 +222,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
                     try {
                         // With a security code in use, the keyboard activity gets the group
                         // position and startCommand=false. Otherwise the command is sent directly.
-                        if (itemsService.useSecurityCode((Device) dataObject)) {
+                        if (itemsService.useSecurityCode(dataObject)) {
                             intentHelper.goToActivity(CodeKeyboardActivity.class, new IntentHelper.IntentPutExtra() {
                                 @Override
                                 public void putExtra(Intent intent) {
@@ -236,7 +236,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
                             // pos 2 sends (null, null, false, null). A position outside 0–3 sends
                             // all nulls.
                             CommandGlobalAlarmControl.setAlarmGroupTarget(commandService,
-                                    BaseIdentifier.parse((DataObject) dataObject),
+                                    BaseIdentifier.parse(dataObject),
                                     "",
                                     pos == 0 ? false : null,
                                     pos == 1 ? false : null,
@@ -255,7 +255,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
                 public void run() {
                     try {
                         // Same as the disable path, but with startCommand=true.
-                        if (itemsService.useSecurityCode((Device) dataObject)) {
+                        if (itemsService.useSecurityCode(dataObject)) {
                             intentHelper.goToActivity(CodeKeyboardActivity.class, new IntentHelper.IntentPutExtra() {
                                 @Override
                                 public void putExtra(Intent intent) {
@@ -268,7 +268,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
                             // Only the group at pos gets true. Example: pos 0 sends (true, null,
                             // null, null).
                             CommandGlobalAlarmControl.setAlarmGroupTarget(commandService,
-                                    BaseIdentifier.parse((DataObject) dataObject),
+                                    BaseIdentifier.parse(dataObject),
                                     "",
                                     pos == 0 ? true : null,
                                     pos == 1 ? true : null,

@@ -96,7 +96,7 @@ public class ElectricMeterViewBuilder extends AbstractEnergyViewBuilder {
         gauge.setOnClickListener(new BackgroundOnClickListener(new Runnable() {
             @Override
             public void run() {
-                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse(dataObject));
 
             }
         }));
@@ -115,7 +115,7 @@ public class ElectricMeterViewBuilder extends AbstractEnergyViewBuilder {
      */
     @Override
     public void reinitGauge(Map<Integer, String> newMetadatas) {
-        ((Device)dataObject).metadata.putAll(newMetadatas);
+        dataObject.metadata.putAll(newMetadatas);
         initGauge();
     }
 

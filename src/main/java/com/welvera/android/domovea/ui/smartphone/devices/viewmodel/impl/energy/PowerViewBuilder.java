@@ -109,7 +109,7 @@ public class PowerViewBuilder extends AbstractEnergyViewBuilder {
         gauge.setOnClickListener(new BackgroundOnClickListener(new Runnable() {
             @Override
             public void run() {
-                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse(dataObject));
 
             }
         }));
@@ -128,7 +128,7 @@ public class PowerViewBuilder extends AbstractEnergyViewBuilder {
      */
     @Override
     public void reinitGauge(Map<Integer, String> newMetadatas) {
-        ((Device)dataObject).metadata.putAll(newMetadatas);
+        dataObject.metadata.putAll(newMetadatas);
         initGauge();
     }
 

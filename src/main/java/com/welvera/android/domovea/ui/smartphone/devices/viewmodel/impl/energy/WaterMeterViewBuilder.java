@@ -103,7 +103,7 @@ public class WaterMeterViewBuilder extends AbstractEnergyViewBuilder {
 
 	@Override
 	public void reinitGauge(Map<Integer, String> newMetadatas) {
-		((Device) dataObject).metadata.putAll(newMetadatas);
+		dataObject.metadata.putAll(newMetadatas);
 
 		// Metadata is merged first because the maximum flow bound is read from the device. Keys in
 		// newMetadatas overwrite existing entries.

@@ -99,7 +99,7 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 		View view = viewStub.inflate();
 		
 		// Copy the metadata of the device held by the items service into this dataObject
-		((Device)dataObject).metadata.putAll(((Device)itemsService.getDataObjectById(((Device)dataObject).id)).metadata);
+		dataObject.metadata.putAll(((Device)itemsService.getDataObjectById(dataObject.id)).metadata);
 
 		// This must run after the metadata copy above, because prepareTimerPart reads timer
 		// activation, duration, boost speed and maximum speed from that metadata.
@@ -123,7 +123,7 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 			}
 		});
 		
-		String maxSpeed = ((Device) dataObject).metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
+		String maxSpeed = dataObject.metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
 		// The knob is shown only for more than one speed. For example, "3" gives steps 0 to 3,
 		// while "1" or a missing value hides it. INVISIBLE keeps its layout space. A non-numeric
 		// value throws NumberFormatException.
@@ -142,7 +142,7 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 			protected void handleStatus(Void holder, StatusVentilation status) {
 				knobView.setCurrentSpeedStep(status.speed);
 				if (status.metadatasChanged) {
-					((Device) dataObject).metadata.putAll(status.newMetadata);
+					dataObject.metadata.putAll(status.newMetadata);
 				}
 			}
 			
@@ -172,7 +172,7 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 	/** Prepare TimerPart. */
 	private void prepareTimerPart(View view) {
 		// A null result is handled like DISABLED and the timer part is hidden.
-		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(((Device)dataObject).metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
+		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(dataObject.metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
 		
 		// The timer part is only shown if timer activation is not disabled
 		if (timeractivation!=TimerActivationEnum.DISABLED && timeractivation!=null){
@@ -186,19 +186,19 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 				innerView = new SpeedAndTimePickerDialog(context);
 				
 				/* The boost speed and the maximum speed can be missing from the metadata. */
-				String boostStr = ((Device) dataObject).metadata.get(MetadataEnum.VENTILATION_BOOST_SPEED.id);
+				String boostStr = dataObject.metadata.get(MetadataEnum.VENTILATION_BOOST_SPEED.id);
 				Integer boost = null;
 				if (boostStr != null) {
 					// A missing value stays null and is passed on as is. A non-numeric value
 					// throws NumberFormatException.
 					boost = Integer.parseInt(boostStr);
 				}
-				String speedsStr = ((Device) dataObject).metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
+				String speedsStr = dataObject.metadata.get(MetadataEnum.VENTILATION_MAXIMUM_SPEED.id);
 				Integer speeds = null;
 				if (speedsStr != null) {
 					speeds = Integer.parseInt(speedsStr);
 				}
-				String timerDuration = ((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id);
+				String timerDuration = dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id);
 				innerView.setInitialValue(timerDuration, boost, speeds);
 				UIDisplayActionSheetButtonCommandConf command = new UIDisplayActionSheetButtonCommandConf(R.drawable.set_timer_style, null, innerView, new Runnable() {
 					
@@ -236,10 +236,10 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 						int visibility = status.timerState == TimerStateEnum.RUNNING ? View.VISIBLE : View.INVISIBLE;
 						holder.timerStatus.setVisibility(visibility);
 						if (status.metadatasChanged) {
-							((Device) dataObject).metadata.putAll(status.newMetadata);
+							dataObject.metadata.putAll(status.newMetadata);
 							// Refreshes the dialog's initial duration from the merged metadata.
 							if (innerView!=null){
-								innerView.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+								innerView.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
 							}
 						}
 					}

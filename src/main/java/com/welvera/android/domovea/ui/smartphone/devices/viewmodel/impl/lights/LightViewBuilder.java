@@ -88,7 +88,7 @@ public class LightViewBuilder extends DeviceViewBuilder {
 	private void preparePresetPart(View presetPart) {
 		// Preset buttons exist only for dimmable lights. Other types set the part to GONE, which
 		// also hides presets left over from a recycled view.
-		if (ItemTypeEnum.getById(((Device) this.dataObject).objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(this.dataObject.objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
 			ButtonCommandViewBuilder commandViewBuilder = new ButtonCommandViewBuilder(this.resources,
 					this.statusService, this.resourceService, this.statusListener, this.dataObject);
 			// Each preset sends one fixed level: 25, 50, 75 or 100. The identifier is parsed when
@@ -96,25 +96,25 @@ public class LightViewBuilder extends DeviceViewBuilder {
 			commandViewBuilder.addCommand(R.drawable.stateindication_b_preset25, null, new Runnable() {
 				public void run() {
 					CommandDimmableLight.setLevel(LightViewBuilder.this.commandService,
-							BaseIdentifier.parse((DataObject) LightViewBuilder.this.dataObject), 25);
+							BaseIdentifier.parse(LightViewBuilder.this.dataObject), 25);
 				}
 			});
 			commandViewBuilder.addCommand(R.drawable.stateindication_b_preset50, null, new Runnable() {
 				public void run() {
 					CommandDimmableLight.setLevel(LightViewBuilder.this.commandService,
-							BaseIdentifier.parse((DataObject) LightViewBuilder.this.dataObject), 50);
+							BaseIdentifier.parse(LightViewBuilder.this.dataObject), 50);
 				}
 			});
 			commandViewBuilder.addCommand(R.drawable.stateindication_b_preset75, null, new Runnable() {
 				public void run() {
 					CommandDimmableLight.setLevel(LightViewBuilder.this.commandService,
-							BaseIdentifier.parse((DataObject) LightViewBuilder.this.dataObject), 75);
+							BaseIdentifier.parse(LightViewBuilder.this.dataObject), 75);
 				}
 			});
 			commandViewBuilder.addCommand(R.drawable.stateindication_b_preset100, null, new Runnable() {
 				public void run() {
 					CommandDimmableLight.setLevel(LightViewBuilder.this.commandService,
-							BaseIdentifier.parse((DataObject) LightViewBuilder.this.dataObject), 100);
+							BaseIdentifier.parse(LightViewBuilder.this.dataObject), 100);
 				}
 			});
 			commandViewBuilder.render(presetPart, RightsUtils.hasCommandRight(this.dataObject));
@@ -131,9 +131,9 @@ public class LightViewBuilder extends DeviceViewBuilder {
 		// The full device is fetched and its metadata merged into this object, because
 		// prepareTimerPart reads TIMER_ACTIVATION and TIMER_DURATION from it. The merge must stay
 		// before prepareTimerPart.
-		Device deviceFull = (Device) this.itemsService.getDataObjectById(((Device) this.dataObject).id);
+		Device deviceFull = (Device) this.itemsService.getDataObjectById(this.dataObject.id);
 
-		((Device) this.dataObject).metadata.putAll(deviceFull.metadata);
+		this.dataObject.metadata.putAll(deviceFull.metadata);
 
 		View slidePartView = SliderCommandViewBuilder.inflate((ViewStub) view.findViewById(R.id.slide_part), true);
 		View relativePartView = ButtonCommandViewBuilder.inflate((ViewStub) view.findViewById(R.id.relative_part), 2);
@@ -150,7 +150,7 @@ public class LightViewBuilder extends DeviceViewBuilder {
 	private void prepareSlidePart(View slidePart) {
 		// The level slider is only for DIMMABLE_LIGHT; relative step buttons are only for
 		// RELATIVE_DIMMABLE_LIGHT.
-		if (ItemTypeEnum.getById(((Device) this.dataObject).objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(this.dataObject.objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
 			SliderCommandViewBuilder commandViewBuilder = new SliderCommandViewBuilder(this.statusService,
 					this.statusListener, this.dataObject);
 			commandViewBuilder.setCommand(this.lightViewBuilderHelper.getSetLevelCommand(R.drawable.buttons_b_less,
@@ -165,7 +165,7 @@ public class LightViewBuilder extends DeviceViewBuilder {
 	}
 
 	private void prepareRelativePart(View relativePart) {
-		if (ItemTypeEnum.getById(((Device) this.dataObject).objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(this.dataObject.objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
 			ButtonCommandViewBuilder commandViewBuilder = new ButtonCommandViewBuilder(this.resources,
 					this.statusService, this.resourceService, this.statusListener, this.dataObject);
 			commandViewBuilder.addCommand(this.lightViewBuilderHelper.getStepDownCommand());
@@ -180,11 +180,11 @@ public class LightViewBuilder extends DeviceViewBuilder {
 	}
 
 	private void prepareTimerPart(View timerPart) {
-		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(((Device) this.dataObject).metadata
+		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(this.dataObject.metadata
 				.get(MetadataEnum.TIMER_ACTIVATION.id));
 		// The spacer is shown only for the two types that display a slider or a relative part
 		// above the timer.
-		if ((((Device) this.dataObject).objectType == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT.id)  || (((Device) this.dataObject).objectType == ItemTypeEnum.DIMMABLE_LIGHT.id) ) {
+		if ((this.dataObject.objectType == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT.id)  || (this.dataObject.objectType == ItemTypeEnum.DIMMABLE_LIGHT.id) ) {
 			timerPart.findViewById(R.id.top_spacer).setVisibility(View.VISIBLE);
 		}
 
@@ -199,7 +199,7 @@ public class LightViewBuilder extends DeviceViewBuilder {
 			// The picker is kept in a field so that the confirm action can read the chosen
 			// duration, and the status handler can refresh its initial value later.
 			this.innerView = new TimePickerDialog(this.context);
-			String timerDuration = ((Device) this.dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id);
+			String timerDuration = this.dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id);
 			this.innerView.setInitialValue(timerDuration);
 			UIDisplayActionSheetButtonCommandConf commandConf = new UIDisplayActionSheetButtonCommandConf(
 					R.drawable.set_timer_style, null, this.innerView, new Runnable() {
@@ -210,7 +210,7 @@ public class LightViewBuilder extends DeviceViewBuilder {
 								public void run() {
 									if (LightViewBuilder.this.innerView.getStringValue() != null) {
 										CommandBinaryLight.configureTimer(LightViewBuilder.this.commandService,
-												BaseIdentifier.parse((DataObject) LightViewBuilder.this.dataObject),
+												BaseIdentifier.parse(LightViewBuilder.this.dataObject),
 												LightViewBuilder.this.innerView.getStringValue(), TimerMode.TimerON);
 									}
 								}
@@ -234,9 +234,9 @@ public class LightViewBuilder extends DeviceViewBuilder {
 					// Metadata pushed by status updates is merged into the device. The picker then
 					// starts from the latest TIMER_DURATION the next time it opens.
 					if (status.metadatasChanged) {
-						((Device) LightViewBuilder.this.dataObject).metadata.putAll(status.newMetadata);
+						LightViewBuilder.this.dataObject.metadata.putAll(status.newMetadata);
 						if (LightViewBuilder.this.innerView != null) {
-							LightViewBuilder.this.innerView.setInitialValue(((Device) LightViewBuilder.this.dataObject).metadata
+							LightViewBuilder.this.innerView.setInitialValue(LightViewBuilder.this.dataObject.metadata
 									.get(MetadataEnum.TIMER_DURATION.id));
 						}
 					}

@@ -101,7 +101,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
     protected View prepareDetailPartForDetailView(LayoutInflater layoutInflater, ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.smartphone_devices_viewmodel_impl_rgblight_detailpart_viewmodel);
         View view = viewStub.inflate();
-        ((Device) dataObject).metadata.putAll(((Device) itemsService.getDataObjectById(((Device) dataObject).id)).metadata);
+        dataObject.metadata.putAll(((Device) itemsService.getDataObjectById(dataObject.id)).metadata);
         prepareSlidePart(view);
         prepareColorPickerModePart(view);
         prepareColorSliderPickerMode(view);
@@ -145,12 +145,12 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
                 }
 
                 if (status.metadatasChanged) {
-                    ((Device) dataObject).metadata.putAll(status.newMetadata);
+                    dataObject.metadata.putAll(status.newMetadata);
                     rgbLightViewBuilderHelper.loadColorPresets(presetList, status);
                     // innerView is null when the timer part was not built, so the duration is
                     // refreshed only when it exists.
                     if (innerView != null) {
-                        innerView.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+                        innerView.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
                     }
                 }
             }
@@ -463,7 +463,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
      * timerStatus.
      */
     protected View prepareTimerPart(View parentView) {
-        TimerActivationEnum timeractivation = TimerActivationEnum.getByName(((Device) dataObject).metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
+        TimerActivationEnum timeractivation = TimerActivationEnum.getByName(dataObject.metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
         // A null activation is treated like DISABLED, and no timer views or timer fields are set
         // up.
         if (timeractivation == TimerActivationEnum.DISABLED || timeractivation == null) {
@@ -480,7 +480,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
 
         // set timer
         innerView = new TimePickerDialog(context);
-        innerView.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+        innerView.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
         UIDisplayActionSheetButtonCommandConf setTimerCommand = new UIDisplayActionSheetButtonCommandConf(R.drawable.set_timer_style, null, innerView,
                 new Runnable() {
 
@@ -512,7 +512,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
 
     public UIButtonCommandConf getActivateTimerCommand() {
         // The label is derived from the device metadata when the command is built.
-        String commandLabel = LocalizationUtils.getTimerCommandLabel(resources, ((Device) dataObject).metadata);
+        String commandLabel = LocalizationUtils.getTimerCommandLabel(resources, dataObject.metadata);
         // start a timer
         return new UIClickableButtonCommandConf(R.drawable.timer_start_style, commandLabel, new Runnable() {
 

@@ -130,7 +130,7 @@ public class OutputViewBuilder extends DeviceViewBuilder {
 							AsyncThreadHelper.launch(new Runnable() {
 								@Override
 								public void run() {
-									CommandBinaryLight.configureTimer(commandService, BaseIdentifier.parse((DataObject) dataObject), innerView.getStringValue(),
+									CommandBinaryLight.configureTimer(commandService, BaseIdentifier.parse(dataObject), innerView.getStringValue(),
 											TimerMode.TimerON);
 								}
 							});		
@@ -191,7 +191,7 @@ public class OutputViewBuilder extends DeviceViewBuilder {
 		final UIClickableButtonCommandConf commandConf = new UIClickableButtonCommandConf(R.drawable.timer_start_style, label, new Runnable() {
 			@Override
 			public void run() {
-				CommandBinaryOutput.activateTimer(commandService, BaseIdentifier.parse((DataObject) dataObject));
+				CommandBinaryOutput.activateTimer(commandService, BaseIdentifier.parse(dataObject));
 			}
 		});
 		return commandConf;

@@ -106,10 +106,10 @@ public class ShutterViewBuilder extends DeviceViewBuilder {
         // && binds tighter than ||, so the last clause requires both MIXED_SHUTTER_BLIND and a
         // mode other than NONE. Extended types always get the position slider, and MIXED_SHUTTER
         // only when position is enabled.
-        if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER ||
-                ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND ||
-                (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled()) ||
-                (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND) && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE) {
+        if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER ||
+                ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND ||
+                (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled()) ||
+                (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND) && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE) {
             SliderCommandViewBuilder sliderCommandViewBuilder = new SliderCommandViewBuilder(statusService, statusListener, dataObject);
             sliderCommandViewBuilder.setCommand(shutterViewBuilderHelper.getSetLevelCommand());
             sliderCommandViewBuilder.render(openingPartView, RightsUtils.hasCommandRight(dataObject), true);
@@ -129,13 +129,13 @@ public class ShutterViewBuilder extends DeviceViewBuilder {
                 public void run() {
                     // The identifier is parsed when the button is pressed, not when the view is
                     // built.
-                    CommandShutterBlind.stepDown(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                    CommandShutterBlind.stepDown(commandService, BaseIdentifier.parse(dataObject));
                 }
             });
             commandViewBuilder.addCommand(R.drawable.buttons_b_decreaseinclination, R.string.label_shutterBlind_action_augmenterInclinaison, new Runnable() {
                 @Override
                 public void run() {
-                    CommandShutterBlind.stepUp(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                    CommandShutterBlind.stepUp(commandService, BaseIdentifier.parse(dataObject));
                 }
             });
 
@@ -149,8 +149,8 @@ public class ShutterViewBuilder extends DeviceViewBuilder {
     private void prepareInclinationSliderPart(View inclinationSliderPartView) {
         // The inclination slider is shown for EXTENDED_SHUTTER_BLIND, and for MIXED_SHUTTER_BLIND
         // only when the position/inclination mode is not NONE. Every other type hides it.
-        if ((ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE) ||
-                ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND) {
+        if ((ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE) ||
+                ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND) {
             SliderCommandViewBuilder sliderCommandViewBuilder = new SliderCommandViewBuilder(statusService, statusListener, dataObject);
             sliderCommandViewBuilder.setCommand(shutterViewBuilderHelper.getSetInclinationCommand());
             sliderCommandViewBuilder.render(inclinationSliderPartView, RightsUtils.hasCommandRight(dataObject), true);
@@ -182,7 +182,7 @@ public class ShutterViewBuilder extends DeviceViewBuilder {
                         // case the status is ignored.
                         if (holder.shadeTracking != null) {
 
-                            String use_sun_tracking = ((Device) dataObject).metadata.get(MetadataEnum.USE_SUN_TRACKING.id);
+                            String use_sun_tracking = dataObject.metadata.get(MetadataEnum.USE_SUN_TRACKING.id);
                             // Shading counts as enabled when the metadata entry exists and is not
                             // exactly "None". A missing entry disables it.
                             boolean shadingEnabled = use_sun_tracking != null && !use_sun_tracking.equals("None");

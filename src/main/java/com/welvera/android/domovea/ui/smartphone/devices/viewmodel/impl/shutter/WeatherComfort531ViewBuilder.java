@@ -141,7 +141,7 @@ public class WeatherComfort531ViewBuilder extends
         holder.shadeTracking.setVisibility(View.VISIBLE);
         // Missing metadata leaves nbFronts null, and null is passed on as is. A non-numeric value
         // makes Integer.parseInt throw NumberFormatException.
-        String nbFrontsStr = ((Device) dataObject).metadata.get(MetadataEnum.WEATHER_COMFORT_NUMBER_OF_FRONTS.id);
+        String nbFrontsStr = dataObject.metadata.get(MetadataEnum.WEATHER_COMFORT_NUMBER_OF_FRONTS.id);
         Integer nbFronts = null;
         if (nbFrontsStr != null) {
             nbFronts = Integer.parseInt(nbFrontsStr);
@@ -232,7 +232,7 @@ public class WeatherComfort531ViewBuilder extends
                     // "FrontName1".
                     String metaName = "FrontName" + (i + 1);
                     MetadataEnum nameMetaEnum = MetadataEnum.getByLocalName(metaName);
-                    String frontName = ((Device) dataObject).metadata.get(nameMetaEnum.id);
+                    String frontName = dataObject.metadata.get(nameMetaEnum.id);
                     frontSelectorDialog.setFrontData(i, i, LocalizationUtils.frontNameWithMetadata(context, frontName, i), isSelected);
                 }
             }

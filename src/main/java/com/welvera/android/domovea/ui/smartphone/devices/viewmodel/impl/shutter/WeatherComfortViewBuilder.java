@@ -207,7 +207,7 @@ public class WeatherComfortViewBuilder extends
 					// "FrontName1".
 					String metaName = "FrontName"+(i+1);
 					MetadataEnum nameMetaEnum = MetadataEnum.getByLocalName(metaName);
-					String frontName = ((Device)dataObject).metadata.get(nameMetaEnum.id);
+					String frontName = dataObject.metadata.get(nameMetaEnum.id);
 					frontSelectorDialog.setFrontData(i, i, LocalizationUtils.frontNameWithMetadata(context, frontName, i), isSelected);
 				}
 			}

@@ -190,7 +190,7 @@ public class GlobalAlarmControlViewBuilder extends AbstractGeneratedDeviceViewBu
 						// The cast holds because the constructor only accepts a Device. With a
 						// security code, the popup gets the zone position and no command is sent
 						// from here.
-						if (itemsService.useSecurityCode((Device) dataObject)) {
+						if (itemsService.useSecurityCode(dataObject)) {
 							// Prepare Code keyboard popup
 
 							CodeKeyboardWrapperFragment.newInstance(dataObject, false,pos).show(fragmentManager,"CodeKeyboardWrapper");
@@ -217,7 +217,7 @@ public class GlobalAlarmControlViewBuilder extends AbstractGeneratedDeviceViewBu
 				@Override
 				public void run() {
 					try {
-						if (itemsService.useSecurityCode((Device) dataObject)) {
+						if (itemsService.useSecurityCode(dataObject)) {
 							// Prepare Code keyboard popup
 							final CodeKeyboardWrapperFragment  codeKeyboardWrapperFragment = CodeKeyboardWrapperFragment.newInstance(dataObject, true,pos);
 

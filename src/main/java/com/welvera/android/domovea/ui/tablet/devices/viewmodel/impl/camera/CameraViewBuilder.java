@@ -88,7 +88,7 @@ public class CameraViewBuilder extends BasicDataObjectViewBuilder<Camera> {
 			cellPartViewHolder.deviceDescription = (TextView)view.findViewById(R.id.device_description);
 			cellPartViewHolder.image = (ImageView)view.findViewById(R.id.image);
 			cellPartViewHolder.imageState = (ImageView)view.findViewById(R.id.load_state_image);
-			cellPartViewHolder.commandPart = (View)view.findViewById(R.id.command_part);
+			cellPartViewHolder.commandPart = view.findViewById(R.id.command_part);
 			
 			view.setTag(cellPartViewHolder);
 		} else {

@@ -103,7 +103,7 @@ public class ElectricPowerAndEnergyViewBuilder extends MixedElectricMeterViewBui
         gauge.setOnClickListener(new BackgroundOnClickListener(new Runnable() {
             @Override
             public void run() {
-                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse(dataObject));
             }
         }));
 
@@ -133,7 +133,7 @@ public class ElectricPowerAndEnergyViewBuilder extends MixedElectricMeterViewBui
 
     @Override
     public void reinitGauge(final Map<Integer, String> newMetadatas) {
-        ((Device) dataObject).metadata.putAll(newMetadatas);
+        dataObject.metadata.putAll(newMetadatas);
         initGauge();
     }
 

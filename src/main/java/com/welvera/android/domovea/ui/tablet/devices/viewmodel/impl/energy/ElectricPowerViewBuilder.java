@@ -101,7 +101,7 @@ public class ElectricPowerViewBuilder extends MixedElectricMeterViewBuilder {
 
     @Override
     public void reinitGauge(final Map<Integer, String> newMetadatas) {
-        ((Device) dataObject).metadata.putAll(newMetadatas);
+        dataObject.metadata.putAll(newMetadatas);
         // Metadata is merged first so the recomputed bounds and red zone use the new values.
         initGauge();
     }
@@ -134,7 +134,7 @@ public class ElectricPowerViewBuilder extends MixedElectricMeterViewBuilder {
         gauge.setOnClickListener(new BackgroundOnClickListener(new Runnable() {
             @Override
             public void run() {
-                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse((DataObject) dataObject));
+                CommandEnergyDevice.dynamicBoost(commandService, BaseIdentifier.parse(dataObject));
             }
         }));
     }

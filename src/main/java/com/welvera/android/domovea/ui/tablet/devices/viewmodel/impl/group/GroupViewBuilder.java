@@ -47,7 +47,7 @@ public class GroupViewBuilder extends BasicDataObjectViewBuilder<Group> {
 			commandPartView = InlineCommandViewBuilder.inflate((ViewStub)commandPartView);
 		}
 		
-		Group dataObject = (Group)this.dataObject;
+		Group dataObject = this.dataObject;
 		
 		InlineCommandViewBuilder builder = new InlineCommandViewBuilder(resources);
 		// The combined case must be tested first, or a group with both would fall into the

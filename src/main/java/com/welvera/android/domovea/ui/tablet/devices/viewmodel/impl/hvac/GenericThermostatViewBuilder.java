@@ -388,7 +388,7 @@ public class GenericThermostatViewBuilder extends
 		TextView deviceDetailDescription = (TextView) settingsPage
 				.findViewById(R.id.deviceDetailDescription);
 
-		deviceDetailName.setText(((Device) dataObject).objectName);
+		deviceDetailName.setText(dataObject.objectName);
 		deviceDetailDescription.setText(getDescription());
 
 		ImageView deviceDetailIcon = (ImageView) settingsPage

@@ -66,11 +66,11 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		config.globalViewsConfig.addButtonCommand(1, lightViewBuilderHelper.getSwitchOffCommand());
 		config.globalViewsConfig.addButtonCommand(2, lightViewBuilderHelper.getSwitchOnCommand());
 
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
 			config.globalViewsConfig.addButtonCommand(4, lightViewBuilderHelper.getStepDownCommand());
 			config.globalViewsConfig.addButtonCommand(5, lightViewBuilderHelper.getStepUpCommand());
 		}
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
 			// The detail view uses the normal slider icons and the cell view uses the grey ones.
 			if (isDetailView)
 				config.globalViewsConfig.setSliderCommandConf(lightViewBuilderHelper.getSetLevelCommand(R.drawable.buttons_b_less, R.drawable.buttons_b_more));
@@ -84,7 +84,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 
 	@Override
 	protected View prepareSpecificDetailPartForDetailView(ViewStub viewStub) {
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.DIMMABLE_LIGHT) {
 			// Four buttons, one for each preset below, in the order they are added: 25, 50, 75,
 			// 100.
 			View view = ButtonCommandViewBuilder.inflate(viewStub, 4);
@@ -92,25 +92,25 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 			buttonCommandViewBuilder.addCommand(R.drawable.stateindication_b_preset25, null, new Runnable() {
 				@Override
 				public void run() {
-					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse((DataObject) dataObject) , 25);
+					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse(dataObject) , 25);
 				}
 			});
 			buttonCommandViewBuilder.addCommand(R.drawable.stateindication_b_preset50, null, new Runnable() {
 				@Override
 				public void run() {
-					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse((DataObject) dataObject) , 50);
+					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse(dataObject) , 50);
 				}
 			});
 			buttonCommandViewBuilder.addCommand(R.drawable.stateindication_b_preset75, null, new Runnable() {
 				@Override
 				public void run() {
-					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse((DataObject) dataObject) , 75);
+					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse(dataObject) , 75);
 				}
 			});
 			buttonCommandViewBuilder.addCommand(R.drawable.stateindication_b_preset100, null, new Runnable() {
 				@Override
 				public void run() {
-					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse((DataObject) dataObject) , 100);
+					CommandDimmableLight.setLevel(commandService, BaseIdentifier.parse(dataObject) , 100);
 				}
 			});
 
@@ -127,7 +127,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 	@Override
 	protected int getDetailViewLayoutRessourceId() {
 		// Both dimmable types use the taller detail layout to fit the slider or step row.
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.DIMMABLE_LIGHT || ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.DIMMABLE_LIGHT || ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.RELATIVE_DIMMABLE_LIGHT) {
 			return R.layout.tablet_devices_viewmodel_impl_basicdetailview_higher;
 		}
 		return R.layout.tablet_devices_viewmodel_impl_basicdetailview;
@@ -135,7 +135,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 
 	@Override
 	protected View prepareBottomSpecificDetailPartForDetailView(ViewStub viewStub) {
-		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(((Device) dataObject).metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
+		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(dataObject.metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
 
 		// A missing or unknown timer activation value is handled like DISABLED, and no timer part
 		// is shown. When a timer part is shown, the device metadata is then refreshed from the
@@ -143,7 +143,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		if (timeractivation == TimerActivationEnum.DISABLED || timeractivation == null) {
 			return null;
 		}
-		((Device) dataObject).metadata.putAll(((Device) itemsService.getDataObjectById(((Device) dataObject).id)).metadata);
+		dataObject.metadata.putAll(((Device) itemsService.getDataObjectById(dataObject.id)).metadata);
 
 		
 		viewStub.setLayoutResource(R.layout.tablet_devices_viewmodel_impl_light_2buttonscommand_image);
@@ -154,7 +154,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		final TextView customLaunchLabel = (TextView) view.findViewById(R.id.text_1);
 		ImageView statusImageView = (ImageView) view.findViewById(R.id.status_image);
 
-		String label = LocalizationUtils.getTimerCommandLabel(resources, ((Device) dataObject).metadata);
+		String label = LocalizationUtils.getTimerCommandLabel(resources, dataObject.metadata);
 		customLaunchLabel.setText(label);
 		startButton.setImageDrawable(resources.getDrawable(R.drawable.timer_start_style));
 		setTimerButton.setImageDrawable(resources.getDrawable(R.drawable.set_timer_style));
@@ -181,9 +181,9 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 				// Metadata pushed with the status is merged into the device so the timer duration
 				// shown in the picker follows changes made elsewhere.
 				if (status.metadatasChanged) {
-					((Device) dataObject).metadata.putAll(status.newMetadata);
+					dataObject.metadata.putAll(status.newMetadata);
 					if (timePickerDialog != null) {
-						timePickerDialog.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+						timePickerDialog.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
 					}
 				}
 
@@ -203,7 +203,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		statusHandler.bind(statusService, statusListener, BaseIdentifier.parse(dataObject), statusPartViewHolder.timerStatus, statusPartViewHolder);
 
 		timePickerDialog = new TimePickerDialog(context);
-		timePickerDialog.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+		timePickerDialog.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
 		setTimerButton.setOnClickListener(new DisplayPopoverOnClickListener(timePickerDialog, new Runnable() {
 			@Override
 			public void run() {
@@ -212,7 +212,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 				AsyncThreadHelper.launch(new Runnable() {
 					@Override
 					public void run() {
-						CommandBinaryLight.configureTimer(commandService, BaseIdentifier.parse((DataObject) dataObject), timePickerDialog.getStringValue(), TimerMode.TimerON);
+						CommandBinaryLight.configureTimer(commandService, BaseIdentifier.parse(dataObject), timePickerDialog.getStringValue(), TimerMode.TimerON);
 					}
 				});
 			}
@@ -221,7 +221,7 @@ public class LightViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 		startButton.setOnClickListener(new BackgroundOnClickListener(new Runnable() {
 			@Override
 			public void run() {
-				CommandBinaryLight.activateTimer(commandService, BaseIdentifier.parse((DataObject) dataObject));
+				CommandBinaryLight.activateTimer(commandService, BaseIdentifier.parse(dataObject));
 			}
 		}));
 

@@ -217,11 +217,11 @@ protected boolean hasSpecificDetailPart() {
 				// New metadata is merged into the device before presets and the timer duration are
 				// reloaded from it, so both see the updated values.
 				if(status.metadatasChanged){
-					((Device) dataObject).metadata.putAll(status.newMetadata);
+					dataObject.metadata.putAll(status.newMetadata);
 					rgbLightViewBuilderHelper.loadColorPresets(presetList, status) ;
 					//Time picker
 					if(timePickerDialog != null){
-						timePickerDialog.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+						timePickerDialog.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
 					}
 				} 
 			}
@@ -533,9 +533,9 @@ protected boolean hasSpecificDetailPart() {
 	 */
 	protected View prepareTimerPart(View parentView) {
 		View timerPartView = null;		
-		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(((Device) dataObject).metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
+		TimerActivationEnum timeractivation = TimerActivationEnum.getByName(dataObject.metadata.get(MetadataEnum.TIMER_ACTIVATION.id));
 		if (timeractivation != TimerActivationEnum.DISABLED && timeractivation != null) {
-			((Device) dataObject).metadata.putAll(((Device) itemsService.getDataObjectById(((Device) dataObject).id)).metadata);
+			dataObject.metadata.putAll(((Device) itemsService.getDataObjectById(dataObject.id)).metadata);
 			ViewStub stub = (ViewStub) parentView.findViewById(R.id.timer_part);
 			stub.setLayoutResource(R.layout.tablet_devices_viewmodel_impl_light_2buttonscommand_image);
 			timerPartView = stub.inflate();
@@ -543,7 +543,7 @@ protected boolean hasSpecificDetailPart() {
 			GreyedImageButton buttonSetTimer = (GreyedImageButton) timerPartView.findViewById(R.id.button_2);
 			TextView labelTimer = (TextView) timerPartView.findViewById(R.id.text_1);
 			timerStatus = (ImageView) timerPartView.findViewById(R.id.status_image) ;
-			String commandLabel = LocalizationUtils.getTimerCommandLabel(resources, ((Device) dataObject).metadata);
+			String commandLabel = LocalizationUtils.getTimerCommandLabel(resources, dataObject.metadata);
 			labelTimer.setText(commandLabel);
 			buttonLaunch.setImageDrawable(resources.getDrawable(R.drawable.timer_start_style));
 			buttonSetTimer.setImageDrawable(resources.getDrawable(R.drawable.set_timer_style));
@@ -551,7 +551,7 @@ protected boolean hasSpecificDetailPart() {
 			// them here.
 			buttonSetTimer.setEnabled(settingsService.isDeviceConfigAllowed());
 			timePickerDialog = new TimePickerDialog(context);
-			timePickerDialog.setInitialValue(((Device) dataObject).metadata.get(MetadataEnum.TIMER_DURATION.id));
+			timePickerDialog.setInitialValue(dataObject.metadata.get(MetadataEnum.TIMER_DURATION.id));
 			// The dialog's value is sent as a TimerON configuration only from the callback passed
 			// to DisplayPopoverOnClickListener.
 			buttonSetTimer.setOnClickListener(new DisplayPopoverOnClickListener(timePickerDialog, new Runnable() {

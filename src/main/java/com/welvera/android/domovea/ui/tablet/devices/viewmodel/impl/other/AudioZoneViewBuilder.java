@@ -165,13 +165,13 @@ public class AudioZoneViewBuilder extends AbstractGeneratedDeviceViewBuilder {
                         // "mutable and currently muted", so they must be kept in step. A device
                         // that is not mutable always shows and sends mute, whatever status.mute
                         // says.
-                        return itemsService.isMutable((Device)dataObject) && status.mute
+                        return itemsService.isMutable(dataObject) && status.mute
                                 ? resources.getString(R.string.label_audioZone_label_unmute)
                                 : resources.getString(R.string.label_audioZone_label_mute);
                     }
                     @Override
                     public int getImageResourceFromStatus(StatusAudioZone status) {
-                        return itemsService.isMutable((Device)dataObject) && status.mute
+                        return itemsService.isMutable(dataObject) && status.mute
                                 ? R.drawable.buttons_b_muteoff
                                 : R.drawable.buttons_b_mute;
                     }
@@ -185,7 +185,7 @@ public class AudioZoneViewBuilder extends AbstractGeneratedDeviceViewBuilder {
                         final Runnable r;
                         // A new Runnable is built on every status, so the click always sends the
                         // command that matches the last status received.
-                        if (itemsService.isMutable((Device)dataObject) && status.mute) {
+                        if (itemsService.isMutable(dataObject) && status.mute) {
                             r = new Runnable() {
                                 @Override
                                 public void run() {

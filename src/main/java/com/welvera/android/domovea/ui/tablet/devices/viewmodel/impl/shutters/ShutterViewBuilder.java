@@ -90,10 +90,10 @@ public class ShutterViewBuilder extends AbstractGeneratedDeviceViewBuilder
 		}
 		
 		// Position command : No image, No label
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER
-				|| ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
-				|| (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled())
-				|| (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE))
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER
+				|| ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
+				|| (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled())
+				|| (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE))
 		{
 			
 			// The slider is shown for the same four type conditions that hasSpecificDetailPart
@@ -140,8 +140,8 @@ public class ShutterViewBuilder extends AbstractGeneratedDeviceViewBuilder
 		
 		// Two sliders, level then inclination, only for blind variants that support inclination.
 		// Other types get the level slider alone.
-		if (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
-				|| (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE))
+		if (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
+				|| (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE))
 		{
 			// 3 buttons and 2 sliders: these must match the three addCommand and two
 			// addSliderCommand calls below.
@@ -219,10 +219,10 @@ public class ShutterViewBuilder extends AbstractGeneratedDeviceViewBuilder
 	protected boolean hasSpecificDetailPart()
 	{
 		// True for exactly the type conditions that add the slider in the cell view.
-		boolean specificDetailPart = (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
-									 || ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.EXTENDED_SHUTTER
-									 || (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE)
-									 || (ItemTypeEnum.getById(((Device) dataObject).objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled())
+		boolean specificDetailPart = (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
+									 || ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER
+									 || (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE)
+									 || (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled())
 				  );
 		
 		return specificDetailPart;

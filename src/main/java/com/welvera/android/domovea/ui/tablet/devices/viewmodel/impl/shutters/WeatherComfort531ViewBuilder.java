@@ -182,7 +182,7 @@ public class WeatherComfort531ViewBuilder extends AbstractGeneratedDeviceViewBui
                // Front names come from metadata keys numbered from 1. Index 0 reads "FrontName1",
                // index 1 reads "FrontName2".
                MetadataEnum frontNameMetadataEnum = MetadataEnum.getByLocalName("FrontName" + (index + 1));
-               frontName = ((Device) dataObject).metadata.get(frontNameMetadataEnum.id);
+               frontName = dataObject.metadata.get(frontNameMetadataEnum.id);
                frontSelectorDialog.setFrontData(index,
                                                 index,
                                                 LocalizationUtils.frontNameWithMetadata(context,

@@ -153,7 +153,7 @@ public class WeatherComfortViewBuilder extends AbstractGeneratedDeviceViewBuilde
                     // Metadata names are one-based (FrontName1 for index 0), while dialog indexes
                     // stay zero-based.
                     MetadataEnum metadataEnum = MetadataEnum.getByLocalName("FrontName" + (i + 1));
-                    String metadata = ((Device) dataObject).metadata.get(metadataEnum.id);
+                    String metadata = dataObject.metadata.get(metadataEnum.id);
 
                     frontSelectorDialog.setFrontData(i, i, LocalizationUtils.frontNameWithMetadata(context, metadata, i), isActive);
                 }

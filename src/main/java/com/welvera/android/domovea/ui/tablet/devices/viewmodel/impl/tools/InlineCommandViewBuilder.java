@@ -134,14 +134,14 @@ public class InlineCommandViewBuilder {
         View inlineCommandView = deviceCellCommandViewStub.inflate();
         InlineCommandViewHolder inlineCommandViewHolder = new InlineCommandViewHolder();
         for (int i = 0; i < MAX_BUTTONS; i++) {
-            inlineCommandViewHolder.layouts.add((View) inlineCommandView
+            inlineCommandViewHolder.layouts.add(inlineCommandView
                     .findViewById(getResourcesLayouts()[i]));
             inlineCommandViewHolder.buttons.add((ImageButton) inlineCommandView
                     .findViewById(getResourcesButtons()[i]));
             inlineCommandViewHolder.texts.add((TextView) inlineCommandView.findViewById(getResourcesTexts()[i]));
         }
         for (int i = 0; i < MAX_BUTTONS - 1; i++) {
-            inlineCommandViewHolder.separators.add((View) inlineCommandView.findViewById(getResourcesSeparators()[i]));
+            inlineCommandViewHolder.separators.add(inlineCommandView.findViewById(getResourcesSeparators()[i]));
         }
 
         inlineCommandViewHolder.sliderLayout = inlineCommandView.findViewById(R.id.slider_layout);

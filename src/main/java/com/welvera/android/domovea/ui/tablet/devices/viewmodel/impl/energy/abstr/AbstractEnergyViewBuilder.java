@@ -184,11 +184,11 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 				// Devices flagged as tariff devices get a per-tariff breakdown. Other devices get
 				// the plain total popup.
 				if (BooleanUtils
-						.parseBoolean(((Device) AbstractEnergyViewBuilder.this.dataObject).metadata.get(MetadataEnum.DATAOBJECT_IS_DEVICE_TARIFF.id))) {
+						.parseBoolean(AbstractEnergyViewBuilder.this.dataObject.metadata.get(MetadataEnum.DATAOBJECT_IS_DEVICE_TARIFF.id))) {
 					// If the tariff list cannot be fetched because of a NotConnectedException, the
 					// plain total popup is shown.
 					try {
-						final List<Tariff> tariffs = AbstractEnergyViewBuilder.this.historyService.getTariffList((Device) AbstractEnergyViewBuilder.this.dataObject);
+						final List<Tariff> tariffs = AbstractEnergyViewBuilder.this.historyService.getTariffList(AbstractEnergyViewBuilder.this.dataObject);
 
 						final List<StatusElectricalDeviceTariff> statusTariffs = AbstractEnergyViewBuilder.this.energyViewBuilderHelper.getTariffs();
 
@@ -300,7 +300,7 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 			}
 		});
 
-		String value = ((Device) this.dataObject).metadata.get(MetadataEnum.DISABLE_METER_SETTINGS.id);
+		String value = this.dataObject.metadata.get(MetadataEnum.DISABLE_METER_SETTINGS.id);
 		// && binds tighter than ||. The button is hidden when the metadata is exactly "true" or
 		// when device config is not allowed.
 		if (value != null && value.equals("true") || !this.settingsService.isDeviceConfigAllowed()) {
@@ -322,7 +322,7 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 				}
 			});
 		}
-		value = ((Device) this.dataObject).metadata.get(MetadataEnum.DISABLE_METER_CONSUMPTIONS.id);
+		value = this.dataObject.metadata.get(MetadataEnum.DISABLE_METER_CONSUMPTIONS.id);
 		// INVISIBLE rather than GONE, so the button's layout space is kept.
 		if (value != null && value.equals("true")) {
 			infoConsumptionButton.setVisibility(View.INVISIBLE);
@@ -375,7 +375,7 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 			}
 		});
 
-		final String value = ((Device) this.dataObject).metadata.get(MetadataEnum.DISABLE_METER_SETTINGS.id);
+		final String value = this.dataObject.metadata.get(MetadataEnum.DISABLE_METER_SETTINGS.id);
 
 		if (value != null && value.equals("true") || !this.settingsService.isDeviceConfigAllowed()) {
 			settingsButton.setVisibility(View.GONE);
@@ -395,7 +395,7 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 		// device name and device description
 		final TextView deviceName = (TextView) settingsPartRoot.findViewById(R.id.deviceDetailName);
 		final TextView deviceDescription = (TextView) settingsPartRoot.findViewById(R.id.deviceDetailDescription);
-		deviceName.setText(((Device) this.dataObject).objectName);
+		deviceName.setText(this.dataObject.objectName);
 		deviceDescription.setText(getDescription());
 
 		// device icon
@@ -439,16 +439,16 @@ public abstract class AbstractEnergyViewBuilder extends AbstractDeviceWithMeasur
 	protected MeasureHistoryType getMeasureType() {
 		// Checked in this order and the first key present wins. Returns null when none is present,
 		// which makes hasMeasure() false.
-		if (((Device) this.dataObject).metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_ELECTRICAL_CONSUMPTION_ID.id))) {
+		if (this.dataObject.metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_ELECTRICAL_CONSUMPTION_ID.id))) {
 			return MeasureHistoryType.ELECTRICAL_CONSUMPTION;
 		}
-		else if (((Device) this.dataObject).metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_ELECTRICAL_PRODUCTION_ID.id))) {
+		else if (this.dataObject.metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_ELECTRICAL_PRODUCTION_ID.id))) {
 			return MeasureHistoryType.ELECTRICAL_PRODUCTION;
 		}
-		else if (((Device) this.dataObject).metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_GAS_ID.id))) {
+		else if (this.dataObject.metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_GAS_ID.id))) {
 			return MeasureHistoryType.GAS;
 		}
-		else if (((Device) this.dataObject).metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_WATER_ID.id))) {
+		else if (this.dataObject.metadata.containsKey(Integer.valueOf(MetadataEnum.MEASURE_WATER_ID.id))) {
 			return MeasureHistoryType.WATER;
 		}
 		return null;

@@ -299,7 +299,7 @@ public abstract class AbstractThermostatViewBuilder extends AbstractDeviceWithMe
 		TextView textViewDeviceDetailName = (TextView)view.findViewById(R.id.deviceDetailName);
 		TextView textViewDeviceDetailDescription = (TextView)view.findViewById(R.id.deviceDetailDescription);
 		
-		textViewDeviceDetailName.setText(((Device) dataObject).objectName);
+		textViewDeviceDetailName.setText(dataObject.objectName);
 		textViewDeviceDetailDescription.setText(getDescription());
 		
 		ImageView deviceDetailIconImageView = (ImageView)view.findViewById(R.id.deviceDetailIcon);
@@ -348,7 +348,7 @@ public abstract class AbstractThermostatViewBuilder extends AbstractDeviceWithMe
 		TextView textViewDeviceDetailName = (TextView)view.findViewById(R.id.deviceDetailName);
 		TextView textViewDeviceDetailDescription = (TextView)view.findViewById(R.id.deviceDetailDescription);
 		
-		textViewDeviceDetailName.setText(((Device) dataObject).objectName);
+		textViewDeviceDetailName.setText(dataObject.objectName);
 		textViewDeviceDetailDescription.setText(getDescription());
 		
 		ImageView deviceDetailIconImageView = (ImageView)view.findViewById(R.id.deviceDetailIcon);

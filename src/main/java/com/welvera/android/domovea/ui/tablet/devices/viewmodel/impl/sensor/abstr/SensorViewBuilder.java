@@ -180,7 +180,7 @@ public abstract class SensorViewBuilder extends AbstractDeviceWithMeasureViewBui
         TextView textName = (TextView) view.findViewById(R.id.deviceDetailName);
         TextView textDescription = (TextView) view.findViewById(R.id.deviceDetailDescription);
 
-        textName.setText(((Device) dataObject).objectName);
+        textName.setText(dataObject.objectName);
         textDescription.setText(getDescription());
 
         // définis l'icône en cours
