@@ -133,8 +133,7 @@ public abstract class AbstractTabletDashboardFragment extends SecurityNotificati
 
 		// Inflated without a parent, so the layout root's layout_* attributes are not applied
 		// here.
-		View view = inflater.inflate(getLayoutResourceId(), null);
-		return view;
+		return inflater.inflate(getLayoutResourceId(), null);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class ModifyFavoriteModel {
      * its text from its direct parents.
      */
     protected String getDescription() {
-        String description = dataObject.dataObjectType == 1 ? dataObject.objectDescription : dataObject.getDescription(directParents);
-        return description;
+        return dataObject.dataObjectType == 1 ? dataObject.objectDescription : dataObject.getDescription(directParents);
     }
 
 }

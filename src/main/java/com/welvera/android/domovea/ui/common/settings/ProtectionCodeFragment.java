@@ -26,8 +26,7 @@ public class ProtectionCodeFragment extends DomoveaTabletActionBarModalPopupFrag
 	private NumberCodeKeyboardView codeView;
 	
 	public static ProtectionCodeFragment newInstance(){
-		ProtectionCodeFragment protectionCodeFragment = new ProtectionCodeFragment();
-		return protectionCodeFragment;
+		return new ProtectionCodeFragment();
 	}
 	
 	@Override

@@ -24,8 +24,7 @@ public class SearchOptionsFragment extends BindedDomoveaFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.common_settings_searchoptionsfragment, null);
-		return view;
+		return inflater.inflate(R.layout.common_settings_searchoptionsfragment, null);
 	}
 	
 	@Override

@@ -15,8 +15,7 @@ import java.util.List;
 public class SettingsFragment extends BindedDomoveaFragment {
 
 	public static SettingsFragment newInstance(){
-		SettingsFragment settingsFragment = new SettingsFragment();
-		return settingsFragment;
+		return new SettingsFragment();
 	}
 	
 	/**
@@ -28,8 +27,7 @@ public class SettingsFragment extends BindedDomoveaFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.common_settings_settingsfragment, null);
-		return view;
+		return inflater.inflate(R.layout.common_settings_settingsfragment, null);
 	}
 	
 	@Override

@@ -19,8 +19,7 @@ import com.welvera.android.domovea.ui.smartphone.sequences.SequencesActivity;
 public class AutomationCalendarMenuFragment extends BindedDomoveaFragment {
 
 	public static AutomationCalendarMenuFragment newInstance(){
-    	AutomationCalendarMenuFragment fragment = new AutomationCalendarMenuFragment();
-		return fragment;
+    	return new AutomationCalendarMenuFragment();
     }
 	
 	@Override

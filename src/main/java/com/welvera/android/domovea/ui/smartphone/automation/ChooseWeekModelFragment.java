@@ -11,8 +11,7 @@ public class ChooseWeekModelFragment extends ChooseFragment {
 	private ChooseWeekModelAction chooseWeekModelAction;
 	
 	public static ChooseWeekModelFragment newInstance() {
-		ChooseWeekModelFragment fragment = new ChooseWeekModelFragment();
-		return fragment;
+		return new ChooseWeekModelFragment();
 	}
 
 	/**

@@ -11,9 +11,7 @@ public abstract class EnergySynthesisFragment extends BindedDomoveaFragment {
 
     protected MeasureZoomMode getMeasureZoomModeFromPref(int groupId) {
 
-        MeasureZoomMode zoomMode = ZoomModeUtils.getMeasureZoomMode(ctx, groupId);
-
-        return zoomMode;
+        return ZoomModeUtils.getMeasureZoomMode(ctx, groupId);
     }
 
     protected void storeMeasureZoomModePref(int groupId, MeasureZoomMode zoomMode) {

@@ -25,16 +25,14 @@ import java.util.List;
 public class MenuHousesFragment extends AbstractConnectionFragment {
 
     public static MenuHousesFragment newInstance() {
-        MenuHousesFragment f = new MenuHousesFragment();
-        return f;
+        return new MenuHousesFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so the layout_* params of the layout's root are not applied
         // against the container.
-        View v = inflater.inflate(R.layout.smartphone_menu_housesfragment, null);
-        return v;
+        return inflater.inflate(R.layout.smartphone_menu_housesfragment, null);
     }
 
     @Override

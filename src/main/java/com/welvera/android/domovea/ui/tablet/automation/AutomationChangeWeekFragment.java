@@ -71,10 +71,9 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.common_automation_changeweek_modal_fragment,
 				container, true);
-		return view;
 	}
 
 	@Override

@@ -60,9 +60,7 @@ public class DeviceDetailFragment extends DialogDomoveaFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.common_devices_devicedetailfragment, null);
-		
-		return view;
+		return inflater.inflate(R.layout.common_devices_devicedetailfragment, null);
 	}
 	
 	@Override

@@ -574,8 +574,7 @@ public class SensorDailyMeasureView extends FrameLayout {
         @Override
         protected XYMultipleSeriesDataset doInBackgroundManaged(Void... params) throws Throwable {
             HistoryService historyService = manager.getBusinessService(HistoryService.class);
-            XYMultipleSeriesDataset result = getCurrentDataset(historyService);
-            return result;
+            return getCurrentDataset(historyService);
         }
 
         @SuppressWarnings("deprecation")

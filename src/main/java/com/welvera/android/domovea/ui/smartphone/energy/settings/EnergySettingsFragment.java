@@ -67,8 +67,7 @@ public class EnergySettingsFragment extends StatusListenerDomoveaFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View result = inflater.inflate(R.layout.common_status_housestatuslistfragment, null);
-		return result;
+		return inflater.inflate(R.layout.common_status_housestatuslistfragment, null);
 	}
 	
 	@Override

@@ -50,8 +50,7 @@ public class EnergySettingsListFragment extends ImageWorkerDomoveaFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.smartphone_energy_energysettingslistfragment, null);
-		return view;
+		return inflater.inflate(R.layout.smartphone_energy_energysettingslistfragment, null);
 	}
 	
 	@Override

@@ -56,8 +56,7 @@ public class EnergySettingsNumberFragment extends ImageWorkerDomoveaFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.smartphone_energy_energysettingsnumberfragment, null);
-		return view;
+		return inflater.inflate(R.layout.smartphone_energy_energysettingsnumberfragment, null);
 	}
 	
 	@Override

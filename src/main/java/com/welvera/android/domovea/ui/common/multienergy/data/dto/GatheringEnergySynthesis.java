@@ -157,8 +157,7 @@ public class GatheringEnergySynthesis implements Parcelable {
         final Double consumption = NumericUtils.sumDoubleLikeSQL(first.getConsumption().getValue(), second.getConsumption().getValue());
         final Double previousConsumption = NumericUtils.sumDoubleLikeSQL(first.getPreviousConsumption().getValue(), second.getPreviousConsumption().getValue());
 
-        EnergySynthesis result = new EnergySynthesis(description, cost, new Measure(consumption, unit), new Measure(previousConsumption, unit));
-        return result;
+        return new EnergySynthesis(description, cost, new Measure(consumption, unit), new Measure(previousConsumption, unit));
     }
 
 

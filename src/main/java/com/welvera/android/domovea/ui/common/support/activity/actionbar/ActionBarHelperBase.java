@@ -65,8 +65,7 @@ public class ActionBarHelperBase extends ActionBarHelper {
      * @return La barre d'action, ou null si absente.
      */
     private ViewGroup getCustomActionBar() {
-        ViewGroup actionBar = (ViewGroup) mActivity.findViewById(R.id.actionbar_compat);
-        return actionBar;
+        return (ViewGroup) mActivity.findViewById(R.id.actionbar_compat);
     }
 
     /**

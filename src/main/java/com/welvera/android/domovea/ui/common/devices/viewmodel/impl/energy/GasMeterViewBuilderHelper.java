@@ -378,8 +378,7 @@ public class GasMeterViewBuilderHelper extends AbstractEnergyViewBuilderHelper {
 		@Override
 		protected LoadTrendAsyncTask instanciateTask(Object... objects) {
 			
-			final LoadTrendAsyncTask loadTrendAsyncTask = new LoadTrendAsyncTask(context);
-			return loadTrendAsyncTask;
+			return new LoadTrendAsyncTask(context);
 		}
 	}
 	

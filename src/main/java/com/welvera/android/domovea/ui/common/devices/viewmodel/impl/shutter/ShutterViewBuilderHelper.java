@@ -685,9 +685,8 @@ public class ShutterViewBuilderHelper {
 	 * mode gives false.
 	 */
 	public boolean isCommandInclinaisonEnable() {
-		boolean isMixedShutterBlindWithInclinaisonEnabled = ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.SHUTTER_BLIND
+		return ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.SHUTTER_BLIND
 			|| PositionInclinaisonMode.NONE.equals(positionInclinaisonMode); 
-		return isMixedShutterBlindWithInclinaisonEnabled;
 	}
 
 	public ShutterStateModeEnum getStateMode() {

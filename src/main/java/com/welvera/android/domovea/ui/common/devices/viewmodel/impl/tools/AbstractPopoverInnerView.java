@@ -39,11 +39,10 @@ public abstract class AbstractPopoverInnerView extends LinearLayout implements P
 		if (onApplyRunnable != null) {
 			onApplyRunnable.run();
 		}
-		Object popover = popoverView;
-		if (popover instanceof View) {
-			ViewParent parent = ((View) popover).getParent();
+		if (popoverView instanceof View) {
+			ViewParent parent = ((View) popoverView).getParent();
 			if (parent instanceof ViewGroup) {
-				((ViewGroup) parent).removeView((View) popover);
+				((ViewGroup) parent).removeView((View) popoverView);
 			}
 		}
 		popoverView = null;

@@ -47,8 +47,6 @@ public class GroupViewBuilder extends BasicDataObjectViewBuilder<Group> {
 			commandPartView = InlineCommandViewBuilder.inflate((ViewStub)commandPartView);
 		}
 		
-		Group dataObject = this.dataObject;
-		
 		InlineCommandViewBuilder builder = new InlineCommandViewBuilder(resources);
 		// The combined case must be tested first, or a group with both would fall into the
 		// lights-only branch. A group with neither renders with no commands, so every slot is

@@ -141,8 +141,7 @@ protected boolean hasSpecificDetailPart() {
 
 	private View inflateDetailPartForDetailView(ViewStub detailStub) {
 		detailStub.setLayoutResource(R.layout.tablet_devices_viewmodel_impl_rgblight_detailpart_viewmodel);
-		View detailCommandsView = detailStub.inflate();
-		return detailCommandsView;
+		return detailStub.inflate();
 	}
 
 	private void prepareColorPresets(View parentView){

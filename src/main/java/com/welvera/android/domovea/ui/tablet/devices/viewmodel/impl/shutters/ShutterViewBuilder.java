@@ -219,13 +219,11 @@ public class ShutterViewBuilder extends AbstractGeneratedDeviceViewBuilder
 	protected boolean hasSpecificDetailPart()
 	{
 		// True for exactly the type conditions that add the slider in the cell view.
-		boolean specificDetailPart = (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
+		return (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER_BLIND
 									 || ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.EXTENDED_SHUTTER
 									 || (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER_BLIND && shutterViewBuilderHelper.getPositionInclinaisonMode() != PositionInclinaisonMode.NONE)
 									 || (ItemTypeEnum.getById(dataObject.objectType) == ItemTypeEnum.MIXED_SHUTTER && shutterViewBuilderHelper.getPositionEnabled())
 				  );
-		
-		return specificDetailPart;
 	}
 
 	@Override
