@@ -489,7 +489,7 @@ public class ItemsServiceImpl implements ItemsService {
     resultList.addAll(tempList);
     for (DataObject obj : tempList) {
       // recurse into sub-groups
-      if (obj.dataObjectType == 1) {
+      if (obj.dataObjectType == DataObject.TYPE_GROUP) {
         resultList.addAll(getAllChildren(db, (Group) obj));
       }
     }

@@ -41,7 +41,7 @@ public class ModifyFavoriteModel {
      * its text from its direct parents.
      */
     protected String getDescription() {
-        return dataObject.dataObjectType == 1 ? dataObject.objectDescription : dataObject.getDescription(directParents);
+        return dataObject.dataObjectType == DataObject.TYPE_GROUP ? dataObject.objectDescription : dataObject.getDescription(directParents);
     }
 
 }

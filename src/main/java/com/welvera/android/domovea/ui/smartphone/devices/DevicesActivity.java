@@ -43,7 +43,7 @@ public class DevicesActivity extends DomoveaSmartphoneActionBarActivity {
 				setTitle(dataObject.objectName);
 				// A type of 1 is cast to Group and shown as a device list. Any other type gets the
 				// detail view.
-				if (dataObject.dataObjectType == 1) {
+				if (dataObject.dataObjectType == DataObject.TYPE_GROUP) {
 					setContentView(R.layout.smartphone_devices_devicelistactivity);
 					// Fragments are added only on first creation. After recreation the fragment
 					// manager restores them, so adding again would duplicate them.
@@ -84,7 +84,7 @@ public class DevicesActivity extends DomoveaSmartphoneActionBarActivity {
 	@Override
 	public AbstractButtonData getActionBarRightButton() {
 		// The menu button is shown only on list screens.
-		if ((dataObject != null && dataObject.dataObjectType == 1) || dataObjectList != null)
+		if ((dataObject != null && dataObject.dataObjectType == DataObject.TYPE_GROUP) || dataObjectList != null)
 			return getGoToMenuImageButton();
 		else
 			return super.getActionBarRightButton();
@@ -109,7 +109,7 @@ public class DevicesActivity extends DomoveaSmartphoneActionBarActivity {
 			ArrayList<Integer> categorieIntList = result.getIntegerArrayListExtra("categoriesFilter");
 
 			// The category filter is applied only to group lists.
-			if (dataObject.dataObjectType == 1) {
+			if (dataObject.dataObjectType == DataObject.TYPE_GROUP) {
 				setContentView(R.layout.smartphone_devices_devicelistactivity);
 				// An empty selection is passed as null, just like the unfiltered list created in
 				// onCreate.

@@ -23,10 +23,10 @@ public class EnergyCellsUtil {
         // means the root's layout_ attributes are ignored.
         View convertView;
         switch (energyDisplayMode) {
-            case 0:
+            case MultiEnergyAdapter.USAGE_DISPLAY_MODE:
                 convertView = inflater.inflate(R.layout.common_energy_multienergy_cell_usage, null);
                 break;
-            case 1:
+            case MultiEnergyAdapter.REGROUPEMENT_DISPLAY_MODE:
                 convertView = inflater.inflate(R.layout.common_energy_multienergy_cell_regroupement, null);
                 break;
             default:

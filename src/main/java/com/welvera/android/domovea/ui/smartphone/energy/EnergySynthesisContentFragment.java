@@ -171,7 +171,7 @@ public class EnergySynthesisContentFragment extends EnergySynthesisFragment
         segmentedControl.setDefaultSelectedButtonIndex(0);
         // 1 is the mode reloadAdapterDatas uses for the gathering view. The first reload resets it
         // from isUsageDisplayed.
-        mEnergyAdapter.setDisplayMode(1);
+        mEnergyAdapter.setDisplayMode(MultiEnergyAdapter.REGROUPEMENT_DISPLAY_MODE);
         mEnergyAdapter.setDefaultDisplayedEnergy(MultiEnergySynthesis.EnergyTypeEnum.ELECTRIC);
     }
 
@@ -345,7 +345,7 @@ public class EnergySynthesisContentFragment extends EnergySynthesisFragment
         }
 
         // Reload Adapter And Listview
-        int showInlineUsages = isUsage ? 0 : 1;
+        int showInlineUsages = isUsage ? MultiEnergyAdapter.USAGE_DISPLAY_MODE : MultiEnergyAdapter.REGROUPEMENT_DISPLAY_MODE;
         mEnergyAdapter.switchEnergyDisplayed(energyTypeEnum);
         // The usage view maps to display mode 0 and the gathering view to 1.
         mEnergyAdapter.setDisplayMode(showInlineUsages);

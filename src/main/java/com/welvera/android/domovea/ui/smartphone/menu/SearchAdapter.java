@@ -125,11 +125,11 @@ public class SearchAdapter extends ArrayAdapter<DataObject> implements AdapterVi
                     // checks below.
                     if (o.isSecurityDevice() && securityAllowed) {
                         objects.add(o);
-                    } else if ((o.dataObjectType == 4 || o.dataObjectType == 1) && devicesAllowed) {
+                    } else if ((o.dataObjectType == DataObject.TYPE_DEVICE || o.dataObjectType == DataObject.TYPE_GROUP) && devicesAllowed) {
                         objects.add(o);
-                    } else if (o.dataObjectType == 5 && camerasAllowed) {
+                    } else if (o.dataObjectType == DataObject.TYPE_CAMERA && camerasAllowed) {
                         objects.add(o);
-                    } else if (o.dataObjectType == 2 && sequencesAllowed) {
+                    } else if (o.dataObjectType == DataObject.TYPE_SEQUENCE && sequencesAllowed) {
                         objects.add(o);
                     }
                 }

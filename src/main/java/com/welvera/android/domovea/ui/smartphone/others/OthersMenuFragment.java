@@ -12,6 +12,7 @@ import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.bo.Group;
 import com.welvera.android.domovea.services.settings.SettingsService;
 import com.welvera.android.domovea.ui.common.support.fragment.StatusListenerDomoveaFragment;
+import com.welvera.android.domovea.ui.smartphone.devices.DevicesActivity;
 import com.welvera.android.domovea.ui.smartphone.devices.DevicesCategoriesActivity;
 import com.welvera.android.domovea.ui.smartphone.favorites.AddFavoriteTabActivity;
 import com.welvera.android.domovea.ui.smartphone.support.activity.DomoveaSmartphoneActionBarActivity;
@@ -124,7 +125,7 @@ public class OthersMenuFragment extends StatusListenerDomoveaFragment
 					
 					// Started from the hosting activity, request code 0, so that activity gets the
 					// result.
-					getActivity().startActivityForResult(intent, 0);
+					getActivity().startActivityForResult(intent, DevicesActivity.FILTER_CATEGORIES_REQUEST);
 				}
     		});
         }

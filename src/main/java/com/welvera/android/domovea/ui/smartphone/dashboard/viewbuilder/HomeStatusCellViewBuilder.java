@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.dashboard.helper.DashboardHomeStatu
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardHomeStatusModel;
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Home status cell: a state icon with no expandable part.
@@ -60,7 +61,7 @@ public class HomeStatusCellViewBuilder extends DashboardCellViewBuilder<Dashboar
     @Override
     public int getViewModelType() {
         // View type for home status cells. The energy cell uses 35 and the light group cell 19.
-        return 22;
+        return DataObjectViewBuilderTypeEnum.DASHBOARD_HOMESTATUS_VIEWMODEL_TYPE;
     }
 
 

@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.dashboard.helper.DashboardLightGrou
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardGroupModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Light group cell. Its expandable part holds on/off buttons, and the preset part is hidden.
@@ -76,7 +77,7 @@ public class LightGroupCellViewBuilder extends GroupCellViewBuilder{
 
     @Override
     public int getViewModelType() {
-        return 19;
+        return DataObjectViewBuilderTypeEnum.DASHBOARD_LIGHT_VIEWMODEL_TYPE;
     }
 
 

@@ -11,6 +11,7 @@ import com.welvera.android.domovea.ui.common.dashboard.helper.DashboardNotificat
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardModel;
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardNotificationModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Dashboard cell for notifications. It has a state part with a status image and a notification
@@ -27,7 +28,7 @@ public class NotificationCellViewBuilder extends DashboardCellViewBuilder<Dashbo
    @Override
    public int getViewModelType() {
       // Type 24. Each builder in these files returns a different value (20, 21, 23, 24, 30).
-      return 24;
+      return DataObjectViewBuilderTypeEnum.DASHBOARD_NOTIFICATION_VIEWMODEL_TYPE;
    }
 
    @Override

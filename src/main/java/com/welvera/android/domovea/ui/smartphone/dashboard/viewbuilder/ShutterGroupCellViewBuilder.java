@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.dashboard.helper.DashboardShutterGr
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardGroupModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class ShutterGroupCellViewBuilder extends GroupCellViewBuilder {
 
    @Override
    public int getViewModelType() {
-      return 20;
+      return DataObjectViewBuilderTypeEnum.DASHBOARD_SHUTTER_VIEWMODEL_TYPE;
    }
 
    @Override

@@ -12,6 +12,7 @@ import com.welvera.android.domovea.ui.common.dashboard.model.DashboardModel;
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardTemperatureModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.utils.UnitEnum;
 
 /**
@@ -34,7 +35,7 @@ public class TemperatureCellViewBuilder extends DashboardCellViewBuilder<Dashboa
 
    @Override
    public int getViewModelType() {
-      return 23;
+      return DataObjectViewBuilderTypeEnum.DASHBOARD_TEMPERATURE_VIEWMODEL_TYPE;
    }
 
    @Override

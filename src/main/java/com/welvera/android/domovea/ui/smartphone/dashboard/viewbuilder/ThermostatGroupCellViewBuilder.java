@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.dashboard.helper.DashboardThermosta
 import com.welvera.android.domovea.ui.common.dashboard.model.DashboardThermostatModel;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Dashboard cell for a thermostat group. The expandable part has two rows of two mode buttons.
@@ -26,7 +27,7 @@ public class ThermostatGroupCellViewBuilder extends GroupCellViewBuilder {
 
    @Override
    public int getViewModelType() {
-      return 21;
+      return DataObjectViewBuilderTypeEnum.DASHBOARD_THERMOSTAT_VIEWMODEL_TYPE;
    }
 
    @Override

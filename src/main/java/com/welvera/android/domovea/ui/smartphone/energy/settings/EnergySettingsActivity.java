@@ -13,6 +13,11 @@ import com.welvera.android.domovea.services.command.proxy.energy.CommandGasDevic
 import com.welvera.android.domovea.services.command.proxy.energy.CommandPowerDevice;
 import com.welvera.android.domovea.services.command.proxy.energy.CommandWaterDevice;
 import com.welvera.android.domovea.ui.common.support.activity.actionbar.ImageButtonData;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.AlertLeakageModel;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.ElectricThresholdModel;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.MaxFlowGasModel;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.MaxFlowWaterModel;
+import com.welvera.android.domovea.ui.smartphone.energy.settings.model.impl.MaxPowerModel;
 import com.welvera.android.domovea.ui.smartphone.support.activity.DomoveaSmartphoneActionBarActivity;
 
 /**
@@ -73,19 +78,19 @@ public class EnergySettingsActivity extends DomoveaSmartphoneActionBarActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (requestCode == 3) {
+                    if (requestCode == ElectricThresholdModel.REQUEST) {
                         CommandPowerDevice.setThreshold(commandService,identifier, data.getExtras().getString("Value"));
                     }
-                    else if (requestCode == 2) {
+                    else if (requestCode == MaxFlowGasModel.REQUEST) {
                         CommandGasDevice.setMaxFlow(commandService, identifier, data.getExtras().getString("Value"));
                     }
-                    else if (requestCode == 1) {
+                    else if (requestCode == MaxFlowWaterModel.REQUEST) {
                         CommandWaterDevice.setMaxFlow(commandService, identifier, data.getExtras().getString("Value"));
                     }
-                    else if (requestCode == 0) {
+                    else if (requestCode == MaxPowerModel.REQUEST) {
                         CommandPowerDevice.setMaxPower(commandService, identifier, data.getExtras().getString("Value"));
                     }
-                    else if (requestCode == 4) {
+                    else if (requestCode == AlertLeakageModel.REQUEST) {
                         // A missing "Index" selects the first enum value. An index outside the
                         // enum range throws ArrayIndexOutOfBoundsException on the worker thread.
                         AlertThresholdLeakageEnum selectedItem = AlertThresholdLeakageEnum.values()[data.getExtras().getInt("Index",0)];

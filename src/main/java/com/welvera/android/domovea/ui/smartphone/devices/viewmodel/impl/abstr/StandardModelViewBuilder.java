@@ -398,12 +398,10 @@ public abstract class StandardModelViewBuilder<T> implements ModelViewBuilder {
 			// for the arrow to appear
 			final Animation arrowAppearAnimation = new AlphaAnimation(0.0f, 1.0f);
 			arrowAppearAnimation.setInterpolator(new AccelerateInterpolator());
-			// This has the same value as ARROW_FADE_DURATION_MS. The 300 passed below matches
-			// CELL_EXPAND_DURATION_MS.
-			arrowAppearAnimation.setDuration(200);
+			arrowAppearAnimation.setDuration(ARROW_FADE_DURATION_MS);
 
 			// animates the bloc appearing
-			MarginExpandAnimation animation = new MarginExpandAnimation(viewHolder.expandablePartView, 300, true, listView);
+			MarginExpandAnimation animation = new MarginExpandAnimation(viewHolder.expandablePartView, CELL_EXPAND_DURATION_MS, true, listView);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -436,13 +434,13 @@ public abstract class StandardModelViewBuilder<T> implements ModelViewBuilder {
 				// The arrow is faded and hidden only when a detail task could have shown it.
 				Animation arrowDisappearAnimation = new AlphaAnimation(1.0f, 0.0f);
 				arrowDisappearAnimation.setInterpolator(new AccelerateInterpolator());
-				arrowDisappearAnimation.setDuration(200);
+				arrowDisappearAnimation.setDuration(ARROW_FADE_DURATION_MS);
 				viewHolder.arrowTransparentView.startAnimation(arrowDisappearAnimation);
 				viewHolder.arrowTransparentView.setVisibility(View.GONE);
 			}
 
 			// animates the bloc disappearing
-			MarginExpandAnimation animation = new MarginExpandAnimation(viewHolder.expandablePartView, 300, false, listView);
+			MarginExpandAnimation animation = new MarginExpandAnimation(viewHolder.expandablePartView, CELL_EXPAND_DURATION_MS, false, listView);
 			viewHolder.expandablePartView.startAnimation(animation);
 		}
 

@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.alarm.AlarmControlViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 
 /**
@@ -73,7 +74,7 @@ public class AlarmControlViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 18;
+        return DataObjectViewBuilderTypeEnum.ALARM_VIEWMODEL_TYPE;
     }
 
 }

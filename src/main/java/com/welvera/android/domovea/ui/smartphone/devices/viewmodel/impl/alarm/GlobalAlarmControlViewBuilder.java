@@ -25,6 +25,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.alarm.Global
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.tools.IntentHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.notifications.NotificationListActivity;
 import com.welvera.android.domovea.ui.smartphone.security.CodeKeyboardActivity;
@@ -93,7 +94,7 @@ public class GlobalAlarmControlViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 28;
+        return DataObjectViewBuilderTypeEnum.GLOBAL_ALARM_CONTROL_VIEWMODEL_TYPE;
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Backgr
 import com.welvera.android.domovea.ui.common.favorites.SwipeAction;
 import com.welvera.android.domovea.ui.common.support.tools.image.CameraWorker;
 import com.welvera.android.domovea.ui.common.support.tools.image.CameraWorkerImpl;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class CameraViewBuilder implements ModelViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 10;
+        return DataObjectViewBuilderTypeEnum.CAMERA_VIEWMODEL_TYPE;
     }
 
     @Override

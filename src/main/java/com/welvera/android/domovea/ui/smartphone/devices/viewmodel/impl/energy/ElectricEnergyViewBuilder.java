@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.ElectricEnergyViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 
 import java.util.Map;
@@ -27,7 +28,7 @@ public class ElectricEnergyViewBuilder extends AbstractEnergyViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 35;
+        return DataObjectViewBuilderTypeEnum.ENERGY_VIEWMODEL_TYPE;
     }
 
     @Override

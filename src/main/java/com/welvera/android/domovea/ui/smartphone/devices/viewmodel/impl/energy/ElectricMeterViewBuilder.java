@@ -13,6 +13,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.PowerAndEnergyViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.BackgroundOnClickListener;
 import com.welvera.android.domovea.ui.common.support.view.DomoTouchListener;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 
 import java.util.Map;
@@ -33,7 +34,7 @@ public class ElectricMeterViewBuilder extends AbstractEnergyViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 37;
+        return DataObjectViewBuilderTypeEnum.MIXED_ENERGY_VIEWMODEL_TYPE;
     }
 
     @Override

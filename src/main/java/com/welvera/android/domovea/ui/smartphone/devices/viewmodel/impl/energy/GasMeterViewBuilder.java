@@ -8,6 +8,7 @@ import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.GasMeterViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -31,7 +32,7 @@ public class GasMeterViewBuilder extends AbstractEnergyViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 38;
+        return DataObjectViewBuilderTypeEnum.GAS_METER_VIEWMODEL_TYPE;
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Backgr
 import com.welvera.android.domovea.ui.common.support.tools.IntentHelper;
 import com.welvera.android.domovea.ui.common.support.view.DomoTouchListener;
 import com.welvera.android.domovea.ui.common.support.view.energy.EnergyGaugeView;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.energy.settings.EnergySettingsActivity;
 
@@ -41,7 +42,7 @@ public class PowerViewBuilder extends AbstractEnergyViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 36;
+        return DataObjectViewBuilderTypeEnum.POWER_VIEWMODEL_TYPE;
     }
 
     @Override

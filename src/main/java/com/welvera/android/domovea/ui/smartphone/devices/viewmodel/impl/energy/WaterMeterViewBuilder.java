@@ -9,6 +9,7 @@ import com.welvera.android.domovea.bo.AlertThresholdLeakageEnum;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.WaterMeterViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -32,7 +33,7 @@ public class WaterMeterViewBuilder extends AbstractEnergyViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 39;
+		return DataObjectViewBuilderTypeEnum.WATER_METER_VIEWMODEL_TYPE;
 	}
 
 	@Override

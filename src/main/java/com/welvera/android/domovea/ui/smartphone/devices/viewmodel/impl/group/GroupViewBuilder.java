@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvera.android.domovea.bo.Group;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.group.GroupViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.BasicDataObjectViewBuilder;
 
 /**
@@ -51,6 +52,6 @@ public class GroupViewBuilder extends BasicDataObjectViewBuilder<Group> {
     @Override
     public int getViewModelType() {
         // Each view builder reports its own type number; groups use 0, ECS mode selectors use 17.
-        return 0;
+        return DataObjectViewBuilderTypeEnum.GROUP_VIEWMODEL_TYPE;
     }
 }

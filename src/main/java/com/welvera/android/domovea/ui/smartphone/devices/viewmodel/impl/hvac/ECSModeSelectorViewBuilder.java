@@ -7,6 +7,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.hvac.ECSModeSelectorViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.command.CommandViewBuilder;
 
 /**
@@ -69,6 +70,6 @@ public class ECSModeSelectorViewBuilder extends CommandViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 17;
+		return DataObjectViewBuilderTypeEnum.ECS_MODE_SELECTOR_VIEWMODEL_TYPE;
 	}
 }

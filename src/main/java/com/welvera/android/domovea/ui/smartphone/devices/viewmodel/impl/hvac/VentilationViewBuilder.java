@@ -25,6 +25,7 @@ import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.KnobValueListener;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.KnobView;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.SpeedAndTimePickerDialog;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 import com.welvera.open.client.enumerations.TimerMode;
@@ -51,7 +52,7 @@ public class VentilationViewBuilder extends DeviceViewBuilder {
 	
 	@Override
 	public int getViewModelType() {
-		return 34;
+		return DataObjectViewBuilderTypeEnum.VENTILATION_VIEWMODEL_TYPE;
 	}
 	
 	

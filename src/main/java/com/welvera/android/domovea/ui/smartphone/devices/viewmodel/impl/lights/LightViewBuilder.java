@@ -27,6 +27,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.comman
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.TimePickerDialog;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 import com.welvera.open.client.enumerations.TimerMode;
@@ -286,6 +287,6 @@ public class LightViewBuilder extends DeviceViewBuilder {
 	}
 
 	public int getViewModelType() {
-		return 1;
+		return DataObjectViewBuilderTypeEnum.LIGHT_VIEWMODEL_TYPE;
 	}
 }

@@ -31,6 +31,7 @@ import com.welvera.android.domovea.ui.common.support.view.colorPicker.ColorPrese
 import com.welvera.android.domovea.ui.common.support.view.colorPicker.ColorWheelPicker;
 import com.welvera.android.domovea.ui.common.support.view.colorPicker.PercentColorSeekBar;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.TimePickerDialog;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 import com.welvera.open.client.enumerations.TimerMode;
@@ -94,7 +95,7 @@ public class RGBViewBuilder extends DeviceViewBuilder implements PercentColorSee
 
     @Override
     public int getViewModelType() {
-        return 32;
+        return DataObjectViewBuilderTypeEnum.RGB_LIGHT_DEVICE_VIEWMODEL_TYPE;
     }
 
     @Override

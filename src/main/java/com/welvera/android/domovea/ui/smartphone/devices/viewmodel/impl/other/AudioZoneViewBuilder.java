@@ -17,6 +17,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Backgr
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 
 /**
@@ -193,7 +194,7 @@ public class AudioZoneViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 7;
+        return DataObjectViewBuilderTypeEnum.AUDIOZONE_VIEWMODEL_TYPE;
     }
     
     /**

@@ -9,6 +9,7 @@ import com.welvera.android.domovea.bo.ReadWriteModeEnum;
 import com.welvera.android.domovea.connector.common.MetadataEnum;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.other.GenericDeviceViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 
 public class GenericDeviceViewBuilder extends DeviceViewBuilder {
@@ -30,7 +31,7 @@ public class GenericDeviceViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 31;
+        return DataObjectViewBuilderTypeEnum.GENERIC_DEVICE_VIEWMODEL_TYPE;
     }
 
     @Override

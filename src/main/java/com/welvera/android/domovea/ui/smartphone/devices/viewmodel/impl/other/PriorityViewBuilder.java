@@ -9,6 +9,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.other.PriorityViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 
 /**
@@ -83,7 +84,7 @@ public class PriorityViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 9;
+        return DataObjectViewBuilderTypeEnum.PRIORITY_VIEWMODEL_TYPE;
     }
     
     /**

@@ -27,6 +27,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.comman
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.TimePickerDialog;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 import com.welvera.open.client.enumerations.TimerMode;
@@ -92,7 +93,7 @@ public class OutputViewBuilder extends DeviceViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 8;
+		return DataObjectViewBuilderTypeEnum.OUTPUT_VIEWMODEL_TYPE;
 	}
 
 	@Override

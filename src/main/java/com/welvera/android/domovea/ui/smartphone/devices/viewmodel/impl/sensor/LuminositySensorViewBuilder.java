@@ -4,6 +4,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.LuminositySensorViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilder;
 
 /**
@@ -25,7 +26,7 @@ public class LuminositySensorViewBuilder extends ImageAndTextSensorViewBuilder {
 	 */
 	@Override
 	public int getViewModelType() {
-		return 25;
+		return DataObjectViewBuilderTypeEnum.LUMINOSITYSENSOR_VIEWMODEL_TYPE;
 	}
 
 	/**

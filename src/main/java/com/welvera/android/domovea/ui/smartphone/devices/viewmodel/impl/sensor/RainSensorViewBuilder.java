@@ -5,6 +5,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.RainSensorViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilderHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilder;
 
 /**
@@ -30,7 +31,7 @@ public class RainSensorViewBuilder extends ImageAndTextSensorViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 26;
+		return DataObjectViewBuilderTypeEnum.RAINSENSOR_VIEWMODEL_TYPE;
 	}
 
 	/**

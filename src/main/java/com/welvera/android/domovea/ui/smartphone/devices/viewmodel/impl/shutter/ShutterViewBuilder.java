@@ -24,6 +24,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Slider
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.view.weathercomfort.ShadeTracking;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 
 /**
@@ -270,7 +271,7 @@ public class ShutterViewBuilder extends DeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 2;
+        return DataObjectViewBuilderTypeEnum.SHUTTER_VIEWMODEL_TYPE;
     }
 
     public static class ExpandablePartViewHolder {

@@ -23,6 +23,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.comman
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.view.weathercomfort.FrontSelectorDialog;
 import com.welvera.android.domovea.ui.common.support.view.weathercomfort.ShadeTracking;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 
@@ -44,7 +45,7 @@ public class WeatherComfort531ViewBuilder extends
 
     @Override
     public int getViewModelType() {
-        return 41;
+        return DataObjectViewBuilderTypeEnum.WEATHER_COMFORT_531_VIEWMODEL_TYPE;
     }
 
     @Override

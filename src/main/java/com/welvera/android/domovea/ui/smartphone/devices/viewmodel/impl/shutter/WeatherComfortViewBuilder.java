@@ -22,6 +22,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.comman
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.command.UIDisplayActionSheetButtonCommandConf;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.view.weathercomfort.FrontSelectorDialog;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
 
@@ -44,7 +45,7 @@ public class WeatherComfortViewBuilder extends
 
 	@Override
 	public int getViewModelType() {
-		return 40;
+		return DataObjectViewBuilderTypeEnum.WEATHER_COMFORT_VIEWMODEL_TYPE;
 	}
 
 	@Override

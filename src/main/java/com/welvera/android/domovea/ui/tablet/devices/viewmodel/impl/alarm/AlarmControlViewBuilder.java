@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.alarm.AlarmControlViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 
@@ -27,7 +28,7 @@ public class AlarmControlViewBuilder extends AbstractGeneratedDeviceViewBuilder 
 	
 	@Override
 	public int getViewModelType() {
-		return 17;
+		return DataObjectViewBuilderTypeEnum.ALARM_VIEWMODEL_TYPE;
 	}
 	
 	@Override

@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.alarm.AlarmZoneViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 import com.welvera.android.domovea.ui.tablet.security.CodeKeyboardWrapperFragment;
@@ -51,7 +52,7 @@ public class AlarmZoneViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 	
 	@Override
 	public int getViewModelType() {
-		return 19;
+		return DataObjectViewBuilderTypeEnum.ALARM_ZONE_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Status
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.tools.IntentHelper;
 import com.welvera.android.domovea.ui.smartphone.notifications.NotificationListActivity;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.notifications.NotificationsWrapperFragment;
 import com.welvera.android.domovea.ui.tablet.security.CodeKeyboardWrapperFragment;
@@ -246,6 +247,6 @@ public class GlobalAlarmControlViewBuilder extends AbstractGeneratedDeviceViewBu
 
 	@Override
 	public int getViewModelType() {
-		return 20;
+		return DataObjectViewBuilderTypeEnum.GLOBAL_ALARM_CONTROL_VIEWMODEL_TYPE;
 	}
 }

@@ -3,6 +3,7 @@ package com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.command;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.command.DeadManCommandViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 
@@ -24,7 +25,7 @@ public class DeadManCommandViewBuilder extends AbstractGeneratedDeviceViewBuilde
 	@Override
 	public int getViewModelType() {
 		// Constant view model type code. The other builders here use 6, 7, 16, 27 and 28.
-		return 5;
+		return DataObjectViewBuilderTypeEnum.DEADMANBUTTON_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.command;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.command.PulseCommandViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 
@@ -22,7 +23,7 @@ public class PulseCommandViewBuilder extends AbstractGeneratedDeviceViewBuilder 
 
 	@Override
 	public int getViewModelType() {
-		return 6;
+		return DataObjectViewBuilderTypeEnum.PULSEBUTTON_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.ElectricEnergyViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.support.tools.UnitUtils;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractDeviceWithMeasureViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -42,7 +43,7 @@ public class ElectricEnergyViewBuilder extends MixedElectricMeterViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 16;
+		return DataObjectViewBuilderTypeEnum.ENERGY_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Backgr
 import com.welvera.android.domovea.ui.common.support.tools.UnitUtils;
 import com.welvera.android.domovea.ui.common.support.view.DomoTouchListener;
 import com.welvera.android.domovea.ui.common.support.view.energy.EnergyGaugeView;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.utils.UnitEnum;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ public class ElectricPowerAndEnergyViewBuilder extends MixedElectricMeterViewBui
 
     @Override
     public int getViewModelType() {
-        return 28;
+        return DataObjectViewBuilderTypeEnum.MIXED_ENERGY_VIEWMODEL_TYPE;
     }
 
     @Override

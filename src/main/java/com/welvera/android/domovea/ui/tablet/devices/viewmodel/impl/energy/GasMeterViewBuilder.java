@@ -11,6 +11,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.GasMeterViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.support.tools.UnitUtils;
 import com.welvera.android.domovea.ui.common.support.view.energy.EnergyGaugeView;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -180,7 +181,7 @@ public class GasMeterViewBuilder extends AbstractEnergyViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 30;
+        return DataObjectViewBuilderTypeEnum.GAS_METER_DEVICE_VIEW_MODEL_TYPE;
     }
 
     @Override

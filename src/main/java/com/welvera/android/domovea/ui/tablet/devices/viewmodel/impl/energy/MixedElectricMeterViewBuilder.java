@@ -2,6 +2,7 @@ package com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy;
 
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -17,7 +18,7 @@ public abstract class MixedElectricMeterViewBuilder extends AbstractEnergyViewBu
 
 	@Override
 	public int getViewModelType() {
-		return 28;
+		return DataObjectViewBuilderTypeEnum.MIXED_ENERGY_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.energy.WaterMeterViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.support.tools.UnitUtils;
 import com.welvera.android.domovea.ui.common.support.view.energy.EnergyGaugeView;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.energy.abstr.AbstractEnergyViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -210,7 +211,7 @@ public class WaterMeterViewBuilder extends AbstractEnergyViewBuilder {
 
 	@Override
 	public int getViewModelType() {
-		return 29;
+		return DataObjectViewBuilderTypeEnum.WATER_METER_DEVICE_VIEW_MODEL_TYPE;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.ViewStub;
 import com.welvera.android.domovea.bo.Group;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.group.GroupViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.BasicDataObjectViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandViewBuilder;
 
@@ -30,7 +31,7 @@ public class GroupViewBuilder extends BasicDataObjectViewBuilder<Group> {
 	
 	@Override
 	public int getViewModelType() {
-		return 15;
+		return DataObjectViewBuilderTypeEnum.GROUP_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Button
 import com.welvera.android.domovea.ui.common.measure.view.SensorMeasureView;
 import com.welvera.android.domovea.ui.common.measure.view.SensorSettingsView;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractDeviceWithMeasureViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.hvac.abstr.GenericThermostatButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.tablet.measures.data.DataEngine;
@@ -298,7 +299,7 @@ public class GenericThermostatViewBuilder extends
 	 */
 	@Override
 	public int getViewModelType() {
-		return 24;
+		return DataObjectViewBuilderTypeEnum.GENERIC_THERMOSTAT_VIEWMODEL_TYPE;
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.KnobValueListener;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.KnobView;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.SpeedAndTimePickerDialog;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
@@ -36,7 +37,7 @@ public class VentilationViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 	}
 	@Override
 	public int getViewModelType() {
-		return 26;
+		return DataObjectViewBuilderTypeEnum.VENTILATION_DEVICE_VIEWMODEL_TYPE;
 	}
 	@Override
 	protected TabletCellsAndDetailsViewsConfig getTabletConfigurationViews(boolean isDetailView) {

@@ -31,6 +31,7 @@ import com.welvera.android.domovea.ui.common.support.view.colorPicker.ColorPrese
 import com.welvera.android.domovea.ui.common.support.view.colorPicker.ColorWheelPicker;
 import com.welvera.android.domovea.ui.common.support.view.colorPicker.PercentColorSeekBar;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.TimePickerDialog;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandViewBuilder;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
@@ -93,7 +94,7 @@ protected boolean hasSpecificDetailPart() {
 }
 	@Override
 	public int getViewModelType() {
-		return 25;
+		return DataObjectViewBuilderTypeEnum.RGB_LIGHT_DEVICE_VIEWMODEL_TYPE;
 	}
 
 	@Override

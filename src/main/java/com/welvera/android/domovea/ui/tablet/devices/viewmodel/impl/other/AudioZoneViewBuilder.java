@@ -18,6 +18,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.comman
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.command.UIClickableButtonCommandConf;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.command.UIClickableButtonWithStateCommandConf;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandWithStateViewBuilder;
@@ -44,7 +45,7 @@ public class AudioZoneViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 2;
+        return DataObjectViewBuilderTypeEnum.AUDIOZONE_VIEWMODEL_TYPE;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.welvera.android.domovea.services.status.other.StatusGenericDevice;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.other.GenericDeviceViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.BasicDataObjectViewBuilder;
 
 /**
@@ -38,7 +39,7 @@ public class GenericDeviceViewBuilder extends BasicDataObjectViewBuilder<DataObj
 
     @Override
     public int getViewModelType() {
-        return 23;
+        return DataObjectViewBuilderTypeEnum.GENERIC_DEVICE_VIEWMODEL_TYPE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.other.PriorityViewBuilderHelper;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 
@@ -30,7 +31,7 @@ public class PriorityViewBuilder extends AbstractGeneratedDeviceViewBuilder  {
 
     @Override
     public int getViewModelType() {
-        return 3;
+        return DataObjectViewBuilderTypeEnum.PRIORITY_VIEWMODEL_TYPE;
     }
 
     @Override

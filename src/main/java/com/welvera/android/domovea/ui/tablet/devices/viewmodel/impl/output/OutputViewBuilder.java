@@ -21,6 +21,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Displa
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
 import com.welvera.android.domovea.ui.common.support.view.ventilation.TimePickerDialog;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractGeneratedDeviceViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.TabletCellsAndDetailsViewsConfig;
 import com.welvera.android.domovea.utils.async.AsyncThreadHelper;
@@ -44,7 +45,7 @@ public class OutputViewBuilder extends AbstractGeneratedDeviceViewBuilder {
 	
 	@Override
 	public int getViewModelType() {
-		return 9;
+		return DataObjectViewBuilderTypeEnum.OUTPUT_VIEWMODEL_TYPE;
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.Senso
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
 import com.welvera.android.domovea.ui.common.support.tools.UnitUtils;
 import com.welvera.android.domovea.ui.common.support.view.GreyedImageButton;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.sensor.abstr.SensorViewBuilder;
 import com.welvera.android.domovea.utils.UnitEnum;
 
@@ -77,7 +78,7 @@ public class WeatherStationViewBuilder extends SensorViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 11;
+        return DataObjectViewBuilderTypeEnum.WEATHERSTATION_VIEWMODEL_TYPE;
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.welvera.android.domovea.services.status.automation.StatusSequence;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sequence.SequenceViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.StatusHandlerPattern;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.BasicDataObjectViewBuilder;
 
 /**
@@ -36,7 +37,7 @@ public class SequenceViewBuilder extends BasicDataObjectViewBuilder<DataObject> 
 
     @Override
     public int getViewModelType() {
-        return 18;
+        return DataObjectViewBuilderTypeEnum.SEQUENCE_VIEWMODEL_TYPE;
     }
 
     @Override

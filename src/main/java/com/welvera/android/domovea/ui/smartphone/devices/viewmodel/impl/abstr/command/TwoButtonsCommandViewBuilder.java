@@ -2,6 +2,7 @@ package com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.c
 
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 public abstract class TwoButtonsCommandViewBuilder extends CommandViewBuilder {
 
@@ -11,7 +12,7 @@ public abstract class TwoButtonsCommandViewBuilder extends CommandViewBuilder {
 
     @Override
     public int getViewModelType() {
-        return 11;
+        return DataObjectViewBuilderTypeEnum.TWO_BUTTONS_COMMAND_VIEWMODEL_TYPE;
     }
 
     /**

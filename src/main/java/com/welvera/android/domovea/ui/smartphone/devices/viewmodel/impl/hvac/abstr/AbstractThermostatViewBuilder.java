@@ -16,6 +16,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.hvac.abstr.A
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.ButtonCommandViewBuilder;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
 import com.welvera.android.domovea.ui.common.support.tools.IntentHelper;
+import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.abstr.DeviceViewBuilder;
 import com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.hvac.ATCSettingsActivity;
 
@@ -156,7 +157,7 @@ public abstract class AbstractThermostatViewBuilder extends DeviceViewBuilder {
 	@Override
 	public int getViewModelType() {
 		// Shared by every thermostat subclass unless one overrides it.
-		return 14;
+		return DataObjectViewBuilderTypeEnum.THERMOSTAT_VIEWMODEL_TYPE;
 	}
 
 

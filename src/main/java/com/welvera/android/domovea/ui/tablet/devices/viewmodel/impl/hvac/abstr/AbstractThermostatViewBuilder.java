@@ -20,6 +20,7 @@ import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools.Button
 import com.welvera.android.domovea.ui.common.measure.view.SensorMeasureView;
 import com.welvera.android.domovea.ui.common.measure.view.SensorSettingsView;
 import com.welvera.android.domovea.ui.common.support.rights.RightsUtils;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.abstr.AbstractDeviceWithMeasureViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandViewBuilder;
 import com.welvera.android.domovea.ui.tablet.devices.viewmodel.impl.tools.InlineCommandWithStateViewBuilder;
@@ -49,7 +50,7 @@ public abstract class AbstractThermostatViewBuilder extends AbstractDeviceWithMe
 	@Override
 	public int getViewModelType() {
 		// All thermostat builders report this same type unless a subclass overrides it.
-		return 14;
+		return DataObjectViewBuilderTypeEnum.THERMOSTAT_VIEWMODEL_TYPE;
 	}
 	
 	@Override

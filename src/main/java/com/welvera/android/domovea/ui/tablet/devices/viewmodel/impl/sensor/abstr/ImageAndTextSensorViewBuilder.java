@@ -10,6 +10,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.ImageAndTextSensorViewBuilderHelper.ImageAndTextStatusPartViewHolder;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Sensor whose cell state part shows an image and a text together. Subclasses fill both through
@@ -26,7 +27,7 @@ public abstract class ImageAndTextSensorViewBuilder extends SensorViewBuilder {
     public int getViewModelType() {
         // This differs from TextSensorViewBuilder's 4 because the two inflate different state
         // layouts and keep different holder types in the view tag.
-        return 8;
+        return DataObjectViewBuilderTypeEnum.IMAGE_AND_TEXT_SENSOR_VIEWMODEL;
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.ViewBuilderArgs;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.TextSensorViewBuilderHelper;
 import com.welvera.android.domovea.ui.common.devices.viewmodel.impl.sensor.abstr.TextSensorViewBuilderHelper.TextStatusPartViewHolder;
+import com.welvera.android.domovea.ui.tablet.devices.viewmodel.DataObjectViewBuilderTypeEnum;
 
 /**
  * Sensor whose cell state part shows text only, filled by handleTextStatus.
@@ -23,7 +24,7 @@ public abstract class TextSensorViewBuilder extends SensorViewBuilder {
     public int getViewModelType() {
         // This differs from ImageAndTextSensorViewBuilder's 8 because the state layout and holder
         // type in the tag are different.
-        return 4;
+        return DataObjectViewBuilderTypeEnum.TEXT_SENSOR_VIEWMODEL_TYPE;
     }
 
     @Override
