@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.welvera.android.domovea.bo.Server;
 import com.welvera.android.domovea.ui.common.connection.tools.navigation.NavigationAction;
 import com.welvera.android.domovea.ui.common.connection.tools.state.CheckServerAvailabilityAction;
 

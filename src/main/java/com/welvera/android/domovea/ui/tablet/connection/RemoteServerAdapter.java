@@ -3,7 +3,6 @@ package com.welvera.android.domovea.ui.tablet.connection;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.welvera.android.domovea.bo.Server;
 import com.welvera.android.domovea.ui.common.connection.ServerAdapter;
 import com.welvera.android.domovea.ui.common.connection.tools.navigation.NavigationAction;
 import com.welvera.android.domovea.ui.common.connection.tools.state.CheckRemoteServerAvailabilityAction;

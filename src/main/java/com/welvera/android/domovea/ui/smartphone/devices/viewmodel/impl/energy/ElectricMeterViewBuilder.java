@@ -3,7 +3,6 @@ package com.welvera.android.domovea.ui.smartphone.devices.viewmodel.impl.energy;
 import android.view.View;
 
 import com.welvera.android.domovea.R;
-import com.welvera.android.domovea.bo.DataObject;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.Tariff;
 import com.welvera.android.domovea.connector.data.BaseIdentifier;

@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvera.android.domovea.R;
-import com.welvera.android.domovea.bo.DataObject;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.TimerActivationEnum;
 import com.welvera.android.domovea.connector.common.ItemTypeEnum;

@@ -6,7 +6,6 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 
 import com.welvera.android.domovea.R;
-import com.welvera.android.domovea.bo.DataObject;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.bo.TimerActivationEnum;
 import com.welvera.android.domovea.connector.common.MetadataEnum;

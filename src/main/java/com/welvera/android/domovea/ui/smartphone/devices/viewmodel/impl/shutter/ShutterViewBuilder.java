@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.welvera.android.domovea.R;
-import com.welvera.android.domovea.bo.DataObject;
 import com.welvera.android.domovea.bo.Device;
 import com.welvera.android.domovea.connector.common.ItemTypeEnum;
 import com.welvera.android.domovea.connector.common.MetadataEnum;
