@@ -34,7 +34,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job J21, automation, on the tablet's screen: calendar, week models and the day's steps side
+ * Automation on the tablet's screen: calendar, week models and the day's steps side
  * by side.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j21TabletCalendarDayShowsItsStepsAndTheirDetail() throws Exception {
+	public void tabletCalendarDayShowsItsStepsAndTheirDetail() throws Exception {
 		connectLocal();
 		AutomationActivity screen = AutomationJobsTest.open(opened, AutomationActivity.class);
 		waitFor(() -> hasRow(screen, item -> item instanceof StepDto), 5000);
@@ -142,7 +142,7 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j21TabletWeekModelAppliedToTodayReachesTheHouseAndTheCalendar() throws Exception {
+	public void tabletWeekModelAppliedToTodayReachesTheHouseAndTheCalendar() throws Exception {
 		connectLocal();
 		AutomationActivity screen = AutomationJobsTest.open(opened, AutomationActivity.class);
 		Calendar today = today();

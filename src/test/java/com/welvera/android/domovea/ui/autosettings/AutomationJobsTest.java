@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job J21, automation (time programs), on the phone screens.
+ * Automation (time programs) on the phone screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomationJobsTest extends JobTestSupport {
@@ -127,7 +127,7 @@ public class AutomationJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j21DayStepsFollowTheDateAndOpenTheirDetail() throws Exception {
+	public void dayStepsFollowTheDateAndOpenTheirDetail() throws Exception {
 		connectLocal();
 		Activity screen = open(AutomationActivity.class);
 		waitFor(() -> hasRow(screen, item -> item instanceof StepDto), 5000);
@@ -153,7 +153,7 @@ public class AutomationJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j21CalendarShowsWeekModelsAndTakesAModification() throws Exception {
+	public void calendarShowsWeekModelsAndTakesAModification() throws Exception {
 		connectLocal();
 		AutomationActivity screen = open(AutomationActivity.class);
 		screen.findViewById(R.id.right_button).performClick();

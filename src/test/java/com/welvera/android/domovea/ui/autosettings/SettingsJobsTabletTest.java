@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.Predicate;
 
 /**
- * Job J26, settings, in the tablet's settings popup (opened from the dashboard's action bar).
+ * Settings in the tablet's settings popup (opened from the dashboard's action bar).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
@@ -88,7 +88,7 @@ public class SettingsJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26TabletSettingsPopupListsItsPagesAndShowsAbout() throws Exception {
+	public void tabletSettingsPopupListsItsPagesAndShowsAbout() throws Exception {
 		connectLocal();
 		DashboardActivity dashboard = launch(DashboardActivity.class, null);
 		View popup = openSettingsPopup(dashboard);
@@ -104,7 +104,7 @@ public class SettingsJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26TabletChildrenProfileHidesShortcutsAndAsksTheCode() throws Exception {
+	public void tabletChildrenProfileHidesShortcutsAndAsksTheCode() throws Exception {
 		connectLocal();
 		View popup = openSettingsPopup(launch(DashboardActivity.class, null));
 		tapRow(popup, item -> SettingsJobsTest.isSetting(item, "Profile"));

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J26, settings, on the phone screens.
+ * Settings on the phone screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends JobTestSupport {
@@ -47,7 +47,7 @@ public class SettingsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26SettingsListOpensAboutWithBothVersions() throws Exception {
+	public void settingsListOpensAboutWithBothVersions() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		for (String entry : new String[] {"Profile", "Automatic connection", "Modify the configuration", "ABOUT"}) {
@@ -64,7 +64,7 @@ public class SettingsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26AutoConnectToggleDecidesTheNextStart() throws Exception {
+	public void autoConnectToggleDecidesTheNextStart() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		clickRow(settings, item -> isSetting(item, "Automatic connection"));
@@ -84,7 +84,7 @@ public class SettingsJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26ChildrenProfileHidesShortcutsAndProtectsSettings() throws Exception {
+	public void childrenProfileHidesShortcutsAndProtectsSettings() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		clickRow(settings, item -> isSetting(item, "Profile"));

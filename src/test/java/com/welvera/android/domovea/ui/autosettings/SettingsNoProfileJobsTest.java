@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J26 on a house without profiles (the app's own settings apply): default group and search
+ * Settings on a house without profiles (the app's own settings apply): default group and search
  * options, on the phone screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class SettingsNoProfileJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26DefaultGroupIsChosenAndOpensTheDevicesScreen() throws Exception {
+	public void defaultGroupIsChosenAndOpensTheDevicesScreen() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		assertFalse(hasRow(settings, item -> SettingsJobsTest.isSetting(item, "Profile")));
@@ -65,7 +65,7 @@ public class SettingsNoProfileJobsTest extends JobTestSupport {
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
-	public void j26DefaultTemperatureIsTheOneTheDashboardShows() throws Exception {
+	public void defaultTemperatureIsTheOneTheDashboardShows() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		clickRow(settings, item -> SettingsJobsTest.isSetting(item, "Default temperature"));
@@ -79,7 +79,7 @@ public class SettingsNoProfileJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j26SearchOptionsChangeWhatTheMenuSearchFinds() throws Exception {
+	public void searchOptionsChangeWhatTheMenuSearchFinds() throws Exception {
 		connectLocal();
 		Activity settings = launch(SettingsActivity.class, null);
 		ListAdapter before = search(launch(MenuActivity.class, null), "Kids");

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job J20 (cameras) on the tablet's screens, against the stand-in's cameras.
+ * Cameras on the tablet's screens, against the stand-in's cameras.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
@@ -78,14 +78,14 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20CameraGridPlaysEveryCamera() throws Exception {
+	public void cameraGridPlaysEveryCamera() throws Exception {
 		Activity grid = openGrid();
 		waitFor(() -> cellOf(grid, ENTRANCE).getCameraView().getFrame() != null
 				&& cellOf(grid, "Garden camera").getCameraView().getFrame() != null, 10000);
 	}
 
 	@Test
-	public void j20LiveViewShowsTheMjpegFrames() throws Exception {
+	public void liveViewShowsTheMjpegFrames() throws Exception {
 		CameraView view = (CameraView) detailPage(openEntrance(), ENTRANCE).findViewById(R.id.camera_view);
 		waitFor(() -> view.getFrame() != null, 10000);
 		assertTrue(view.getInputStream() instanceof MjpegInputStream);
@@ -93,7 +93,7 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20PtzMoveAndPresetReachTheCamera() throws Exception {
+	public void ptzMoveAndPresetReachTheCamera() throws Exception {
 		View page = detailPage(openEntrance(), ENTRANCE);
 		int pan = cameraView(ENTRANCE_ID)[0];
 		page.findViewById(R.id.ptz_right_button).performClick();
@@ -110,7 +110,7 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20ArchivesList() throws Exception {
+	public void archivesList() throws Exception {
 		CameraArchivesActivity all = openEntranceArchives();
 		assertTrue(hasArchive(all, "arc-entrance-3"));
 		assertFalse(hasArchive(all, "arc-garden-1"));
@@ -127,7 +127,7 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 
 	/** Over the portal the list is of a period, which the date bar changes. */
 	@Test
-	public void j20ArchivesFilterByDateOverThePortal() throws Exception {
+	public void archivesFilterByDateOverThePortal() throws Exception {
 		Activity connection = launch(com.welvera.android.domovea.ui.tablet.connection.ConnectionActivity.class, null);
 		((EditText) connection.findViewById(R.id.remote_login_edit_text)).setText(PORTAL_LOGIN);
 		((EditText) connection.findViewById(R.id.remote_password_edit_text)).setText(PORTAL_PASSWORD);
@@ -160,7 +160,7 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20ArchiveImageShows() throws Exception {
+	public void archiveImageShows() throws Exception {
 		CameraArchivesActivity list = openEntranceArchives();
 		clickArchive(list, "arc-entrance-3");
 		CameraArchivesDetailActivity detail = follow(CameraArchivesDetailActivity.class);
@@ -178,7 +178,7 @@ public class CameraJobsTabletTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20RemovingAnArchiveRemovesItFromTheList() throws Exception {
+	public void removingAnArchiveRemovesItFromTheList() throws Exception {
 		CameraArchivesActivity list = openEntranceArchives();
 		assertTrue(standIn.archiveIds(ENTRANCE_ID).contains("arc-entrance-2"));
 		list.findViewById(R.id.edit_button).performClick();

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job J20 (cameras) on the phone's screens, against the stand-in's cameras.
+ * Cameras on the phone's screens, against the stand-in's cameras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest extends CameraJobsSupport {
@@ -54,13 +54,13 @@ public class CameraJobsTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20CameraListOpensTheLiveView() throws Exception {
+	public void cameraListOpensTheLiveView() throws Exception {
 		View page = detailPage(openEntrance(), ENTRANCE);
 		assertEquals(ENTRANCE, ((TextView) page.findViewById(R.id.camera_name)).getText().toString());
 	}
 
 	@Test
-	public void j20LiveViewShowsTheMjpegFrames() throws Exception {
+	public void liveViewShowsTheMjpegFrames() throws Exception {
 		CameraView view = (CameraView) detailPage(openEntrance(), ENTRANCE).findViewById(R.id.camera_view);
 		waitFor(() -> view.getFrame() != null, 10000);
 		assertTrue(view.getInputStream() instanceof MjpegInputStream);
@@ -68,7 +68,7 @@ public class CameraJobsTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20PtzMoveAndPresetReachTheCamera() throws Exception {
+	public void ptzMoveAndPresetReachTheCamera() throws Exception {
 		View page = detailPage(openEntrance(), ENTRANCE);
 		int pan = cameraView(ENTRANCE_ID)[0];
 		page.findViewById(R.id.ptz_right_button).performClick();
@@ -85,7 +85,7 @@ public class CameraJobsTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20ArchivesListAndFilterByDate() throws Exception {
+	public void archivesListAndFilterByDate() throws Exception {
 		CameraArchivesActivity all = openEntranceArchives();
 		assertTrue(hasArchive(all, "arc-entrance-3"));
 
@@ -102,7 +102,7 @@ public class CameraJobsTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20ArchiveImageShows() throws Exception {
+	public void archiveImageShows() throws Exception {
 		CameraArchivesActivity list = openEntranceArchives();
 		clickArchive(list, "arc-entrance-3");
 		CameraArchivesDetailActivity detail = follow(CameraArchivesDetailActivity.class);
@@ -120,7 +120,7 @@ public class CameraJobsTest extends CameraJobsSupport {
 	}
 
 	@Test
-	public void j20RemovingAnArchiveRemovesItFromTheList() throws Exception {
+	public void removingAnArchiveRemovesItFromTheList() throws Exception {
 		CameraArchivesActivity list = openEntranceArchives();
 		assertTrue(standIn.archiveIds(ENTRANCE_ID).contains("arc-entrance-2"));
 		list.findViewById(R.id.edit_button).performClick();

@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job J6, auto-connect: the connection screen reopens the last server by itself.
+ * Auto-connect: the connection screen reopens the last server by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutoconnectJobTest extends JobTestSupport {
 
 	@Test
-	public void j6AutoConnectReopensTheLastServerAtStart() throws Exception {
+	public void autoConnectReopensTheLastServerAtStart() throws Exception {
 		Server server = localServer();
 		manager.getBusinessService(ConnectionService.class).openConnection(server, null);
 		manager.getBusinessService(ConnectionService.class).closeConnection();

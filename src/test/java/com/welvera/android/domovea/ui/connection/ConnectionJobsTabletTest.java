@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J1, J2, J4 and J6 on the tablet's own screens.
+ * Start, adding houses, connecting and auto-connect on the tablet's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
@@ -44,7 +44,7 @@ public class ConnectionJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j1TabletStartLeadsToTheTabletConnectionScreen() throws Exception {
+	public void tabletStartLeadsToTheTabletConnectionScreen() throws Exception {
 		launch(SplashscreenActivity.class, null);
 		Thread.sleep(4500);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -53,7 +53,7 @@ public class ConnectionJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j2TabletDiscoveryAddsTheStandIn() throws Exception {
+	public void tabletDiscoveryAddsTheStandIn() throws Exception {
 		Activity screen = launch(com.welvera.android.domovea.ui.tablet.connection.local.AddLocalConnectionActivity.class, null);
 		waitFor(() -> findRow(screen, "HOUSE-PC"), 10000);
 
@@ -63,7 +63,7 @@ public class ConnectionJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j4TabletPortalLoginSavesTheHouses() throws Exception {
+	public void tabletPortalLoginSavesTheHouses() throws Exception {
 		Activity screen = launch(com.welvera.android.domovea.ui.tablet.connection.ConnectionActivity.class, null);
 		screen.findViewById(R.id.remote_servers_item).performClick();
 		((EditText) screen.findViewById(R.id.remote_login_edit_text)).setText(PORTAL_LOGIN);
@@ -74,7 +74,7 @@ public class ConnectionJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j6TabletConnectingOpensTheDashboard() throws Exception {
+	public void tabletConnectingOpensTheDashboard() throws Exception {
 		Server server = localServer();
 		Activity screen = launch(com.welvera.android.domovea.ui.tablet.connection.ConnectionActivity.class, null);
 		screen.findViewById(R.id.local_servers_item).performClick();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J1–J6: start, adding local and remote houses, editing them, connecting and disconnecting.
+ * Start, adding local and remote houses, editing them, connecting and disconnecting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionJobsTest extends JobTestSupport {
@@ -67,13 +67,13 @@ public class ConnectionJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j1PhoneStartLeadsFromTheSplashToTheConnectionScreen() throws Exception {
+	public void phoneStartLeadsFromTheSplashToTheConnectionScreen() throws Exception {
 		Activity next = splashThenNext();
 		assertEquals(ConnectionActivity.class, next.getClass());
 	}
 
 	@Test
-	public void j2DiscoveryListsTheStandInAndPickingItSavesIt() throws Exception {
+	public void discoveryListsTheStandInAndPickingItSavesIt() throws Exception {
 		forgetLocalServer();
 		Activity screen = launch(AddLocalConnectionActivity.class, null);
 		waitFor(() -> findRow(screen, "HOUSE-PC"), 10000);
@@ -88,7 +88,7 @@ public class ConnectionJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j3ManualAddRefusesAnEmptyOrMalformedAddress() throws Exception {
+	public void manualAddRefusesAnEmptyOrMalformedAddress() throws Exception {
 		Activity screen = launch(ManualAddLocalConnectionActivity.class, null);
 		EditText address = (EditText) screen.findViewById(R.id.house_info_edit_text);
 		String refusal = screen.getString(R.string.server_not_found_key);
@@ -104,7 +104,7 @@ public class ConnectionJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j4PortalLoginRefusesAWrongPasswordAndSavesTheHousesWithTheRightOne() throws Exception {
+	public void portalLoginRefusesAWrongPasswordAndSavesTheHousesWithTheRightOne() throws Exception {
 		Activity screen = launch(AddRemoteConnectionActivity.class, null);
 		((EditText) screen.findViewById(R.id.loginEditText)).setText(PORTAL_LOGIN);
 		((EditText) screen.findViewById(R.id.passwordEditText)).setText("wrong");
@@ -125,7 +125,7 @@ public class ConnectionJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j5EditRenamesAndDeletesASavedServer() throws Exception {
+	public void editRenamesAndDeletesASavedServer() throws Exception {
 		Server server = localServer();
 		Activity screen = launch(EditConnectionActivity.class, null);
 		clickRow(screen, item -> item instanceof Server && server.id.equals(((Server) item).id));
@@ -141,7 +141,7 @@ public class ConnectionJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j6ConnectingOpensTheMenuAndDisconnectingReturnsToTheConnectionScreen() throws Exception {
+	public void connectingOpensTheMenuAndDisconnectingReturnsToTheConnectionScreen() throws Exception {
 		Server server = localServer();
 		manager.getBusinessService(SettingsService.class).setAutomaticConnectionEnable(false);
 		Activity screen = launch(ConnectionActivity.class, null);

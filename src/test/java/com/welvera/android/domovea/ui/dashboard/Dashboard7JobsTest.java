@@ -13,14 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job J7 on a large phone (R.bool.tabletDevicesActivated): the menu opens the dashboard7 screen.
+ * The dashboard on a large phone (R.bool.tabletDevicesActivated): the menu opens the dashboard7 screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw480dp-w480dp-h800dp-port-mdpi")
 public class Dashboard7JobsTest extends DashboardJobsSupport {
 
 	@Test
-	public void j7Dashboard7ShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
+	public void dashboard7ShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
 		Activity menu = openMenu();
 		menu.findViewById(R.id.menu_dashboard_button).performClick();
 		Activity screen = followStartedActivity();

@@ -94,7 +94,7 @@ abstract class DashboardJobsSupport extends JobTestSupport {
 	}
 
 	/**
-	 * J7 on a tile dashboard (dashboard7, tablet): the house status and lights tiles show the
+	 * A tile dashboard (dashboard7, tablet): the house status and lights tiles show the
 	 * stand-in's statuses, follow a change made on the server, and the lights tile's command
 	 * reaches the server.
 	 */

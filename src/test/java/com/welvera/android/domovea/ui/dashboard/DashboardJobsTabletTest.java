@@ -18,20 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J7 (dashboard) and J9 (house status popup) on the tablet.
+ * The dashboard and the house status popup on the tablet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class DashboardJobsTabletTest extends DashboardJobsSupport {
 
 	@Test
-	public void j7TabletDashboardShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
+	public void tabletDashboardShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
 		connectLocal();
 		tileDashboardFollowsAndCommandsTheHouse(launch(DashboardActivity.class, null));
 	}
 
 	@Test
-	public void j9TabletHouseStatusPopupListsTheStatusesAndChangesOne() throws Exception {
+	public void tabletHouseStatusPopupListsTheStatusesAndChangesOne() throws Exception {
 		connectLocal();
 		FragmentActivity screen = launch(DashboardActivity.class, null);
 		// the house status tile shows the current status (no title on the tablet): tapping it opens the popup

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J7 (phone dashboard), J8 (the menu's search) and J9 (house status) on the phone.
+ * The dashboard, the menu's search and the house status on the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
@@ -40,7 +40,7 @@ public class DashboardJobsTest extends DashboardJobsSupport {
 	}
 
 	@Test
-	public void j7PhoneDashboardShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
+	public void phoneDashboardShowsLiveStatusesAndSendsTheLightsCommand() throws Exception {
 		connectLocal();
 		Activity screen = launch(DashboardActivity.class, null);
 		String house = screen.getString(R.string.dashboard_uppercase_homestatus_key);
@@ -65,7 +65,7 @@ public class DashboardJobsTest extends DashboardJobsSupport {
 	}
 
 	@Test
-	public void j8MenuSearchFindsADeviceByPartOfItsNameAndOpensIt() throws Exception {
+	public void menuSearchFindsADeviceByPartOfItsNameAndOpensIt() throws Exception {
 		Activity menu = openMenu();
 		AutoCompleteTextView search = (AutoCompleteTextView) menu.findViewById(R.id.menu_search_text);
 		search.requestFocus();
@@ -87,7 +87,7 @@ public class DashboardJobsTest extends DashboardJobsSupport {
 	}
 
 	@Test
-	public void j9PhoneStatusScreenListsTheHouseStatusesAndChangesOne() throws Exception {
+	public void phoneStatusScreenListsTheHouseStatusesAndChangesOne() throws Exception {
 		connectLocal();
 		Activity screen = launch(StatusActivity.class, null);
 		for (String name : new String[] { "At home", "Long absence", "Night", "Manual" }) {

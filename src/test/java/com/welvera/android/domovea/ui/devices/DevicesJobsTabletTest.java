@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J8 (side menu), J10–J13 on the tablet: the menu bar reaches the screens, the devices
+ * The side menu and the devices on the tablet: the menu bar reaches the screens, the devices
  * screen shows the group hierarchy, categories and device lists, and devices are commanded from
  * their cells and detail popups.
  */
@@ -110,7 +110,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j8SideMenuReachesTheScreens() throws Exception {
+	public void sideMenuReachesTheScreens() throws Exception {
 		MenuActivity menu = openMenu();
 		waitFor(() -> manager.getBusinessService(TimeProgramService.class).hasTimePrograms(), 10000);
 		int[] buttons = { R.id.devices_button, R.id.favorite_button, R.id.sequence_button, R.id.camera_button,
@@ -129,7 +129,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j10HierarchyCategoriesDeviceListAndDetail() throws Exception {
+	public void hierarchyCategoriesDeviceListAndDetail() throws Exception {
 		DevicesActivity devices = openDevices();
 		assertEquals("Living room", devices.getTitle().toString());
 		assertNotNull(row(devices, "Ceiling light"));
@@ -154,7 +154,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j10GroupPickedIsStillShownWhenTheUserComesBack() throws Exception {
+	public void groupPickedIsStillShownWhenTheUserComesBack() throws Exception {
 		MenuActivity menu = openMenu();
 		touch(menu.findViewById(R.id.devices_button));
 		android.content.Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -171,7 +171,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j11LightSwitchedDimmedAndColouredFromTheDetailAndTheCellFollows() throws Exception {
+	public void lightSwitchedDimmedAndColouredFromTheDetailAndTheCellFollows() throws Exception {
 		DevicesActivity devices = openDevices();
 		tapRow(devices, "Ceiling light");
 		nth(dialog(devices, "deviceDetail"), R.id.button_1, 0).performClick();
@@ -199,7 +199,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j12ShutterFromItsCellAndBlindPositionAndInclinationFromTheDetail() throws Exception {
+	public void shutterFromItsCellAndBlindPositionAndInclinationFromTheDetail() throws Exception {
 		DevicesActivity devices = openDevices();
 		nth(row(devices, "Bay window blind"), R.id.button_1, 0).performClick();
 		waitFor(() -> "100".equals(standIn.statusValue("blind-living", "Position")), 5000);
@@ -246,7 +246,7 @@ public class DevicesJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j13SceneGroupCommandOutputPushButtonAndPriority() throws Exception {
+	public void sceneGroupCommandOutputPushButtonAndPriority() throws Exception {
 		DevicesActivity devices = openDevices();
 		tapRow(devices, "Movie night");
 		press(dialog(devices, "deviceDetail"), "Launch");

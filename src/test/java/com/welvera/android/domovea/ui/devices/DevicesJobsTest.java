@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J8 (menu), J10–J13 on the phone: the menu reaches the screens, the devices are browsed
+ * The menu and the devices on the phone: the menu reaches the screens, the devices are browsed
  * group by group, and lights, shutters and other devices are commanded from their cells.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j8MenuButtonsReachTheirScreens() throws Exception {
+	public void menuButtonsReachTheirScreens() throws Exception {
 		Activity menu = openMenu();
 		waitFor(() -> manager.getBusinessService(TimeProgramService.class).hasTimePrograms(), 10000);
 		int[] buttons = { R.id.menu_devices_button, R.id.menu_dashboard_button, R.id.menu_house_status_button,
@@ -161,7 +161,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j10BrowseGroupsToADeviceListAndOpenADetail() throws Exception {
+	public void browseGroupsToADeviceListAndOpenADetail() throws Exception {
 		Activity living = openGroup();
 		assertEquals("Living room", living.getTitle().toString());
 		assertNotNull(row(living, "Ceiling light"));
@@ -187,7 +187,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j11LightsSwitchAndDimAndTheCellShowsTheServerState() throws Exception {
+	public void lightsSwitchAndDimAndTheCellShowsTheServerState() throws Exception {
 		Activity living = openGroup();
 		assertTrue(showsImage(row(living, "Ceiling light"), R.id.status, R.drawable.stateindication_s_on));
 		View ceiling = tapRow(living, "Ceiling light");
@@ -231,7 +231,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j11RgbColourSliderSendsTheRedValue() throws Exception {
+	public void rgbColourSliderSendsTheRedValue() throws Exception {
 		Activity bedroom = openGroupNamed("Master bedroom");
 		Activity detail = openDetail(bedroom, "Mood light");
 		detail.findViewById(R.id.button_pickermode).performClick();
@@ -245,7 +245,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j12BlindClosesThenTakesAPositionAndAnInclination() throws Exception {
+	public void blindClosesThenTakesAPositionAndAnInclination() throws Exception {
 		Activity office = openGroupNamed("Office");
 		View blind = tapRow(office, "Office blind");
 		nth(blind, R.id.button_1, 0).performClick();
@@ -264,7 +264,7 @@ public class DevicesJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j13ScenesGroupCommandAudioOutputButtonsAndGenericDevice() throws Exception {
+	public void scenesGroupCommandAudioOutputButtonsAndGenericDevice() throws Exception {
 		android.support.v4.app.FragmentActivity living = openGroup();
 		nth(tapRow(living, "Movie night"), R.id.button_1, 0).performClick();
 		waitFor(() -> "15".equals(standIn.statusValue("light-living-dimmer", "LoadLevel"))

@@ -38,14 +38,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs J18–J19 on the tablet's own screens, against the stand-in house.
+ * Energy on the tablet's own screens, against the stand-in house.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
 public class EnergyJobsTabletTest extends JobTestSupport {
 
 	@Test
-	public void j19TabletSynthesisFollowsThePeriod() throws Exception {
+	public void tabletSynthesisFollowsThePeriod() throws Exception {
 		// the tab shows the profile's default group: the house's owner sets it to the meters' room
 		standIn.setProfileProperty(1, "DEFAULT_GROUP", "grp-technical");
 		connectLocal();
@@ -74,7 +74,7 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j18TabletMetersShowTheirFiguresAndTheLeakageThresholdReachesTheServer() throws Exception {
+	public void tabletMetersShowTheirFiguresAndTheLeakageThresholdReachesTheServer() throws Exception {
 		connectLocal();
 		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-technical", DataObject.TYPE_GROUP);
 		Activity devices = launch(DevicesActivity.class, new Intent().putExtra("Group", group));
@@ -104,7 +104,7 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j18TabletPulseMeterDetailShowsItsCost() throws Exception {
+	public void tabletPulseMeterDetailShowsItsCost() throws Exception {
 		// a pulse meter counts energy only: its detail has no power gauge to bound
 		connectLocal();
 		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-garage", DataObject.TYPE_GROUP);
@@ -117,7 +117,7 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19TabletSettingsChangeTariffAndReferencePeriod() throws Exception {
+	public void tabletSettingsChangeTariffAndReferencePeriod() throws Exception {
 		connectLocal();
 		View page = openGasSettings();
 		waitFor(() -> texts(page).containsAll(Arrays.asList("1.05€/m³", "None")), 10000);
@@ -158,7 +158,7 @@ public class EnergyJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19TabletPopupShowsTheGroupSynthesis() throws Exception {
+	public void tabletPopupShowsTheGroupSynthesis() throws Exception {
 		connectLocal();
 		Group group = (Group) manager.getBusinessService(ItemsService.class).getDataObjectByUrn("grp-technical", DataObject.TYPE_GROUP);
 		Activity devices = launch(DevicesActivity.class, new Intent().putExtra("Group", group));

@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Jobs J18–J19 on the phone's own screens, against the stand-in house.
+ * Energy on the phone's own screens, against the stand-in house.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnergyJobsTest extends JobTestSupport {
@@ -83,7 +83,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j18MetersShowTheirFiguresAndTheLeakageThresholdReachesTheServer() throws Exception {
+	public void metersShowTheirFiguresAndTheLeakageThresholdReachesTheServer() throws Exception {
 		connectLocal();
 		EnergyActivity energy = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom()));
 		waitFor(() -> shows(energy, "Heating and hot water"), 15000);
@@ -119,7 +119,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19PhoneSettingsShowTheReferencePeriodAndSaveTheTariff() throws Exception {
+	public void phoneSettingsShowTheReferencePeriodAndSaveTheTariff() throws Exception {
 		// the owner set the main meter's (measure 10) reference period to the last 30 days
 		standIn.query("setMeasureConfiguration", "{\"configuration\":{\"id\":10,\"mode\":\"REFERENCE\",\"referenceType\":\"SLIDING\","
 				+ "\"slidingDayType\":\"MONTH\",\"slidingDays\":30,\"alignDays\":false,\"fixedDate\":null}}");
@@ -151,7 +151,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19TariffScreenTurnedWhileTheDatePickerIsShownKeepsItsTariff() throws Exception {
+	public void tariffScreenTurnedWhileTheDatePickerIsShownKeepsItsTariff() throws Exception {
 		connectLocal();
 		EnergySettingsActivity settings = launch(EnergySettingsActivity.class, new Intent().putExtra("DataObject", device("meter-mixed")));
 		clickRow(settings, item -> item instanceof TariffListModel);
@@ -168,7 +168,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19SynthesisFollowsThePeriod() throws Exception {
+	public void synthesisFollowsThePeriod() throws Exception {
 		connectLocal();
 		EnergyActivity screen = launch(EnergyActivity.class, new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom()));
 		View root = screen.getWindow().getDecorView();
@@ -196,7 +196,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j19StoredEnergyHistoryOutlivesAConfigurationReload() throws Exception {
+	public void storedEnergyHistoryOutlivesAConfigurationReload() throws Exception {
 		connectLocal();
 		// the app first takes the house's configuration and tariffs as they are now
 		reconnectAfterRenaming("light-garden", "Garden lamps");
@@ -211,7 +211,7 @@ public class EnergyJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j18SynthesisRecreatedKeepsASingleContent() throws Exception {
+	public void synthesisRecreatedKeepsASingleContent() throws Exception {
 		connectLocal();
 		ActivityController<EnergyActivity> controller = Robolectric.buildActivity(EnergyActivity.class,
 				new Intent().putExtra(EnergyActivity.GROUP_KEY, technicalRoom())).setup();

@@ -6,55 +6,55 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs J14–J17 on the phone (bodies in HvacPhoneJobs): thermostats, global mode selector, ATC, ECS, ventilation; global alarm code,
+ * HVAC, alarm, sensors and weather comfort on the phone (bodies in HvacPhoneJobs): thermostats, global mode selector, ATC, ECS, ventilation; global alarm code,
  * alarm control and zone; sensor values and the daily chart; shade tracking and front selector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HvacJobsPhoneTest extends HvacPhoneJobs {
 
 	@Test
-	public void j14AtcModesSetPointHeatingCoolingAndSettings() throws Exception {
-		super.j14AtcModesSetPointHeatingCoolingAndSettings();
+	public void atcModesSetPointHeatingCoolingAndSettings() throws Exception {
+		super.atcModesSetPointHeatingCoolingAndSettings();
 	}
 
 	@Test
-	public void j14EcsModeSelectorSwitchesTheHotWater() throws Exception {
-		super.j14EcsModeSelectorSwitchesTheHotWater();
+	public void ecsModeSelectorSwitchesTheHotWater() throws Exception {
+		super.ecsModeSelectorSwitchesTheHotWater();
 	}
 
 	@Test
-	public void j14VentilationOnOffKnobAndBoostTime() throws Exception {
-		super.j14VentilationOnOffKnobAndBoostTime();
+	public void ventilationOnOffKnobAndBoostTime() throws Exception {
+		super.ventilationOnOffKnobAndBoostTime();
 	}
 
 	@Test
-	public void j14ThermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
-		super.j14ThermostatsAndGlobalModeSelectorFromTheDeviceList();
+	public void thermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
+		super.thermostatsAndGlobalModeSelectorFromTheDeviceList();
 	}
 
 	@Test
-	public void j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
-		super.j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection();
+	public void heatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
+		super.heatingCoolingThermostatWithNoModeShowsBuildingProtection();
 	}
 
 	@Test
-	public void j15GlobalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
-		super.j15GlobalAlarmRefusesAWrongCodeAndAccepts1234();
+	public void globalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
+		super.globalAlarmRefusesAWrongCodeAndAccepts1234();
 	}
 
 	@Test
-	public void j15AlarmControlAndZone() throws Exception {
-		super.j15AlarmControlAndZone();
+	public void alarmControlAndZone() throws Exception {
+		super.alarmControlAndZone();
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j16SensorsShowTheirValuesAndTheDailyChartDrawsTheHistory() throws Exception {
-		super.j16SensorsShowTheirValuesAndTheDailyChartDrawsTheHistory();
+	public void sensorsShowTheirValuesAndTheDailyChartDrawsTheHistory() throws Exception {
+		super.sensorsShowTheirValuesAndTheDailyChartDrawsTheHistory();
 	}
 
 	@Test
-	public void j17ShadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
-		super.j17ShadeTrackingAndFrontSelectorSendTheirCommands();
+	public void shadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
+		super.shadeTrackingAndFrontSelectorSendTheirCommands();
 	}
 }

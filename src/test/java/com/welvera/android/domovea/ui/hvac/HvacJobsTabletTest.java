@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs J14–J17 on the tablet: thermostat modes and the global mode selector from their cells; the
+ * HVAC, alarm, sensors and weather comfort on the tablet: thermostat modes and the global mode selector from their cells; the
  * global alarm's code keyboard popup (wrong code refused, 1234 taken); sensor cells; shade tracking.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 public class HvacJobsTabletTest extends HvacPhoneJobs {
 
 	@Test
-	public void j14ThermostatModesFromTheCell() throws Exception {
+	public void thermostatModesFromTheCell() throws Exception {
 		Activity living = openTabletGroup("grp-living");
 		View cell = scrollTo(living, "Living room thermostat");
 		assertEquals("20.5°C", ((android.widget.TextView) cell.findViewById(R.id.status_text)).getText().toString());
@@ -40,7 +40,7 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 	}
 
 	@Test
-	public void j14GlobalModeSelectorStopsAndStarts() throws Exception {
+	public void globalModeSelectorStopsAndStarts() throws Exception {
 		Activity technical = openTabletGroup("grp-technical");
 		View cell = scrollTo(technical, "Heating zones");
 		button(cell, "Stop").performClick();
@@ -50,7 +50,7 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 	}
 
 	@Test
-	public void j15GlobalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
+	public void globalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
 		Activity house = openTabletGroup("grp-house");
 		View cell = scrollTo(house, "House alarm");
 		button(cell, "On").performClick();
@@ -87,7 +87,7 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 	}
 
 	@Test
-	public void j16SensorCellsShowTheirValues() throws Exception {
+	public void sensorCellsShowTheirValues() throws Exception {
 		Activity living = openTabletGroup("grp-living");
 		assertTrue(texts(scrollTo(living, "Air quality")).contains("640 ppm"));
 		assertTrue(texts(scrollTo(living, "Living room temperature")).contains("20.8°C"));
@@ -96,7 +96,7 @@ public class HvacJobsTabletTest extends HvacPhoneJobs {
 	}
 
 	@Test
-	public void j17ShadeTrackingOffAndOnFromTheCell() throws Exception {
+	public void shadeTrackingOffAndOnFromTheCell() throws Exception {
 		Activity house = openTabletGroup("grp-house");
 		View cell = scrollTo(house, "Sun protection");
 		button(cell, "Shade tracking off").performClick();

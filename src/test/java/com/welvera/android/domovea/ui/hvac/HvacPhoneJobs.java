@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J14–J17: HVAC, alarm, sensors and measures, weather comfort, each commanded from its cell or
+ * HVAC, alarm, sensors and measures, weather comfort, each commanded from its cell or
  * detail in a group's device list (phone; HvacJobsTabletTest uses openTabletGroup). The tests that
  * run them are in HvacJobsPhoneTest.
  */
@@ -174,7 +174,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		return detail;
 	}
 
-	protected void j14AtcModesSetPointHeatingCoolingAndSettings() throws Exception {
+	protected void atcModesSetPointHeatingCoolingAndSettings() throws Exception {
 		Activity kids = openGroup("grp-kids");
 		View cell = tapRow(kids, "Kids room climate");
 		button(cell, "Building protection heating").performClick();
@@ -215,7 +215,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		until(() -> ((android.widget.TextView) settings.findViewById(R.id.status_standby)).getText().toString().contains("19.5"), 10000);
 	}
 
-	protected void j14EcsModeSelectorSwitchesTheHotWater() throws Exception {
+	protected void ecsModeSelectorSwitchesTheHotWater() throws Exception {
 		Activity technical = openGroup("grp-technical");
 		View cell = tapRow(technical, "Hot water");
 		android.widget.ImageView mode = (android.widget.ImageView) cell.findViewById(R.id.mode_image);
@@ -227,7 +227,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		waitStatus("ecs-mode-selector", "PriorityState", "EndPriority");
 	}
 
-	protected void j14VentilationOnOffKnobAndBoostTime() throws Exception {
+	protected void ventilationOnOffKnobAndBoostTime() throws Exception {
 		Activity bathroom = openGroup("grp-bathroom");
 		View cell = tapRow(bathroom, "Ventilation");
 		button(cell, "Turn off").performClick();
@@ -264,7 +264,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		}
 	}
 
-	protected void j14ThermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
+	protected void thermostatsAndGlobalModeSelectorFromTheDeviceList() throws Exception {
 		Activity living = openGroup("grp-living");
 		View cell = tapRow(living, "Living room thermostat");
 		assertTrue(texts(cell).toString(), texts(cell).contains("20.5°C"));
@@ -303,7 +303,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		until(() -> shows(zones, "Day zone") && shows(zones, "Night zone") && shows(zones, "18.0°C"), 10000);
 	}
 
-	protected void j14HeatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
+	protected void heatingCoolingThermostatWithNoModeShowsBuildingProtection() throws Exception {
 		java.util.Map<String, String> noMode = new java.util.LinkedHashMap<String, String>();
 		noMode.put("HeatingCoolingMode", null);
 		noMode.put("HVACMode", "BuildingProtection");
@@ -344,7 +344,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		keyboard.findViewById(R.id.key_validate).performClick();
 	}
 
-	protected void j15GlobalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
+	protected void globalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
 		Activity house = openGroup("grp-house");
 		View cell = tapRow(house, "House alarm");
 		button(cell, "On").performClick();
@@ -361,7 +361,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		until(() -> texts(row(house, "House alarm")).contains("On") && "On".equals(((android.widget.TextView) row(house, "House alarm").findViewById(R.id.status_text)).getText().toString()), 10000);
 	}
 
-	protected void j15AlarmControlAndZone() throws Exception {
+	protected void alarmControlAndZone() throws Exception {
 		Activity garage = openGroup("grp-garage");
 		View cell = tapRow(garage, "Garage alarm");
 		button(cell, "Activate").performClick();
@@ -379,7 +379,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		until(() -> "On".equals(((android.widget.TextView) row(ground, "Ground floor zone").findViewById(R.id.status_text)).getText().toString()), 10000);
 	}
 
-	protected void j16SensorsShowTheirValuesAndTheDailyChartDrawsTheHistory() throws Exception {
+	protected void sensorsShowTheirValuesAndTheDailyChartDrawsTheHistory() throws Exception {
 		Activity living = openGroup("grp-living");
 		assertNotNull(scrollTo(living, "Air quality"));
 		assertTrue(texts(row(living, "Air quality")).toString(), texts(row(living, "Air quality")).toString().contains("640"));
@@ -440,7 +440,7 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 				.sameAs(android.graphics.BitmapFactory.decodeResource(view.getResources(), drawable));
 	}
 
-	protected void j17ShadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
+	protected void shadeTrackingAndFrontSelectorSendTheirCommands() throws Exception {
 		Activity house = openGroup("grp-house");
 		View cell = tapRow(house, "Sun protection");
 		button(cell, "Shade tracking off").performClick();

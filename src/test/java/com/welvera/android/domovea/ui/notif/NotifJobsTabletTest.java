@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J22–J25 on the tablet's own screens.
+ * Notifications, security, sequences and favourites on the tablet's own screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
@@ -57,7 +57,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j22TabletNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
+	public void tabletNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
 		FragmentActivity screen = sequencesScreen();
 		String id = standIn.raiseNotification(0, 1, "Mailbox", "A parcel was left at the door.", null);
 		waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
@@ -89,7 +89,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j22TabletDoorPhoneAndSecurityNotificationsOpenTheirDialogs() throws Exception {
+	public void tabletDoorPhoneAndSecurityNotificationsOpenTheirDialogs() throws Exception {
 		FragmentActivity screen = sequencesScreen();
 		standIn.raiseNotification("doorbell");
 		waitFor(() -> popup(screen) instanceof DoorphoneNotificationDialogFragment && popup(screen).getView() != null, 15000);
@@ -100,7 +100,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j22TabletQuestionRaisedAfterAnInformationInOneEventPopsUp() throws Exception {
+	public void tabletQuestionRaisedAfterAnInformationInOneEventPopsUp() throws Exception {
 		FragmentActivity screen = sequencesScreen();
 		standIn.raiseNotifications("sequence", "question");
 		waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
@@ -108,7 +108,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j23TabletSecurityScreenAndItsCodeKeyboard() throws Exception {
+	public void tabletSecurityScreenAndItsCodeKeyboard() throws Exception {
 		connectLocal();
 		FragmentActivity security = (FragmentActivity) launch(SecurityActivity.class, null);
 		ListView devices = (ListView) security.findViewById(R.id.dataobject_list);
@@ -149,7 +149,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j24TabletSequencesScreenLaunchesASequence() throws Exception {
+	public void tabletSequencesScreenLaunchesASequence() throws Exception {
 		FragmentActivity screen = sequencesScreen();
 		ListView sequences = (ListView) screen.findViewById(R.id.dataobject_list);
 		assertNotNull(row(sequences, "Holiday presence"));
@@ -159,7 +159,7 @@ public class NotifJobsTabletTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j25TabletFavouritesAddedReorderedAndRemoved() throws Exception {
+	public void tabletFavouritesAddedReorderedAndRemoved() throws Exception {
 		connectLocal();
 		Activity modify = launch(ModifyFavoritesActivity.class, null);
 		ListView list = (ListView) modify.findViewById(R.id.modifyFavoritesListView);

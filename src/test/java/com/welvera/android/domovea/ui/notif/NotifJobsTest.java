@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs J22–J25 on the phone: notifications, security and its code keyboard, sequences, favourites.
+ * On the phone: notifications, security and its code keyboard, sequences, favourites.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifJobsTest extends JobTestSupport {
@@ -63,7 +63,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j22ARaisedNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
+	public void aRaisedNotificationPopsUpIsListedOpensAndIsAcknowledged() throws Exception {
 		connectLocal();
 		Activity screen = launch(SequencesActivity.class, null);
 		waitFor(() -> row((ListView) screen.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
@@ -83,7 +83,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j22DoorPhoneSeveralAndSecurityNotificationsOpenTheirDialogs() throws Exception {
+	public void doorPhoneSeveralAndSecurityNotificationsOpenTheirDialogs() throws Exception {
 		connectLocal();
 		FragmentActivity screen = (FragmentActivity) launch(SequencesActivity.class, null);
 		waitFor(() -> row((ListView) screen.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
@@ -101,7 +101,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j23SecurityScreenShowsTheAlarmAndItsKeyboardChecksTheCode() throws Exception {
+	public void securityScreenShowsTheAlarmAndItsKeyboardChecksTheCode() throws Exception {
 		connectLocal();
 		Activity security = launch(SecurityActivity.class, null);
 		ListView devices = (ListView) security.findViewById(R.id.dataobject_list);
@@ -134,7 +134,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j24TheSequencesScreenListsAndLaunchesASequence() throws Exception {
+	public void theSequencesScreenListsAndLaunchesASequence() throws Exception {
 		connectLocal();
 		Activity screen = launch(SequencesActivity.class, null);
 		ListView sequences = (ListView) screen.findViewById(R.id.dataobject_list);
@@ -153,7 +153,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j25FavouritesAddedFromEachTabShowOnTheFavouritesScreen() throws Exception {
+	public void favouritesAddedFromEachTabShowOnTheFavouritesScreen() throws Exception {
 		connectLocal();
 		Activity modify = launch(ModifyFavoritesActivity.class, null);
 		ListView list = (ListView) modify.findViewById(R.id.modifyFavoritesListView);
@@ -173,7 +173,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j25TwoRowsTappedTogetherAddTheirOwnFavourites() throws Exception {
+	public void twoRowsTappedTogetherAddTheirOwnFavourites() throws Exception {
 		connectLocal();
 		FragmentActivity add = (FragmentActivity) launch(AddFavoriteTabActivity.class, null);
 		add.findViewById(R.id.all_button).performClick();
@@ -205,7 +205,7 @@ public class NotifJobsTest extends JobTestSupport {
 	}
 
 	@Test
-	public void j25FavouritesReorderedByDragAndRemovedStaySo() throws Exception {
+	public void favouritesReorderedByDragAndRemovedStaySo() throws Exception {
 		connectLocal();
 		Activity add = launch(AddFavoriteTabActivity.class, null);
 		for (int i = 0; i < 3; i++) {
