@@ -2,7 +2,6 @@ package com.welvera.android.domovea.ui.common.devices.viewmodel.impl.tools;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.LinearLayout;
@@ -39,10 +38,10 @@ public abstract class AbstractPopoverInnerView extends LinearLayout implements P
 		if (onApplyRunnable != null) {
 			onApplyRunnable.run();
 		}
-		if (popoverView instanceof View) {
-			ViewParent parent = ((View) popoverView).getParent();
+		if (popoverView != null) {
+			ViewParent parent = popoverView.getParent();
 			if (parent instanceof ViewGroup) {
-				((ViewGroup) parent).removeView((View) popoverView);
+				((ViewGroup) parent).removeView(popoverView);
 			}
 		}
 		popoverView = null;
