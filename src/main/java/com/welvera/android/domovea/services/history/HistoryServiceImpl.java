@@ -634,7 +634,10 @@ public class HistoryServiceImpl implements HistoryService {
 
 	/** The total with the value added, the total when the value is null. */
 	private static Double plus(Double total, Double value) {
-		return value == null ? total : (total == null ? 0d : total) + value;
+		if (value == null) {
+			return total;
+		}
+		return (total == null ? 0d : total) + value;
 	}
 
 	/**
