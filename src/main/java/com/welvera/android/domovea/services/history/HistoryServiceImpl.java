@@ -781,10 +781,7 @@ public class HistoryServiceImpl implements HistoryService {
 				continue;
 			}
 			for (int hour = 0; hour < 24 && hour < entry.getValue().length; hour++) {
-				Double value = entry.getValue()[hour];
-				if (value != null) {
-					result[hour] = (result[hour] == null ? 0d : result[hour]) + value;
-				}
+				result[hour] = plus(result[hour], entry.getValue()[hour]);
 			}
 		}
 		return result;
@@ -794,9 +791,7 @@ public class HistoryServiceImpl implements HistoryService {
 		Double result = null;
 		if (values != null) {
 			for (Double value : values) {
-				if (value != null) {
-					result = (result == null ? 0d : result) + value;
-				}
+				result = plus(result, value);
 			}
 		}
 		return result;

@@ -58,18 +58,6 @@ public class MultiEnergySynthesis {
 			}
 		}
 
-		/** Unit a tariff's cost applies to (per kWh, per litre, per cubic metre). */
-		public UnitEnum getTariffUnit() {
-			switch (this) {
-			case WATER:
-				return UnitEnum.LITER;
-			case GAS:
-				return UnitEnum.GAS_CUBIC_METER;
-			default:
-				return UnitEnum.KILO_WATT_HOUR;
-			}
-		}
-
 		/** History family of the consumption of this energy. */
 		public MeasureHistoryType getMeasureHistoryType() {
 			switch (this) {
