@@ -2,11 +2,19 @@ package com.welvera.android.domovea.utils;
 
 public class VersionUtils {
     /**
-     * Dots are stripped and the rest is compared as one integer, so "1.2.3" becomes 123.
+     * Compares the dot-separated parts one by one as integers, a missing part counting as 0, so
+     * "1.10" is newer than "1.9" and "1.2" equals "1.2.0".
      */
     public static int compare(String version1, String version2) {
-        Integer v1 = Integer.parseInt(version1.replace(".",""));
-        Integer v2 = Integer.parseInt(version2.replace(".",""));
-        return v1.compareTo(v2);
+        String[] parts1 = version1.split("\\.");
+        String[] parts2 = version2.split("\\.");
+        for (int i = 0; i < Math.max(parts1.length, parts2.length); i++) {
+            Integer v1 = i < parts1.length ? Integer.parseInt(parts1[i]) : 0;
+            Integer v2 = i < parts2.length ? Integer.parseInt(parts2[i]) : 0;
+            if (!v1.equals(v2)) {
+                return v1.compareTo(v2);
+            }
+        }
+        return 0;
     }
 }
