@@ -38,6 +38,11 @@ public class HvacJobsPhoneTest extends HvacPhoneJobs {
 	}
 
 	@Test
+	public void genericThermostatCoolingRightAfterNoneKeepsItsAnimation() throws Exception {
+		super.genericThermostatCoolingRightAfterNoneKeepsItsAnimation();
+	}
+
+	@Test
 	public void globalAlarmRefusesAWrongCodeAndAccepts1234() throws Exception {
 		super.globalAlarmRefusesAWrongCodeAndAccepts1234();
 	}

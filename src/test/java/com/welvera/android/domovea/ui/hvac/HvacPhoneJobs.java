@@ -320,6 +320,27 @@ public abstract class HvacPhoneJobs extends JobTestSupport {
 		}
 	}
 
+	protected void genericThermostatCoolingRightAfterNoneKeepsItsAnimation() throws Exception {
+		Activity office = openGroup("grp-office");
+		Activity generic = detail(tapRow(office, "Office heating"));
+		current = generic;
+		View image = root(generic).findViewById(R.id.animated_status_image);
+		try {
+			standIn.setStatus("thermostat-office", "HeatingCoolingStatus", "Heating");
+			until(() -> image.getAnimation() != null, 10000);
+			standIn.setStatus("thermostat-office", "HeatingCoolingStatus", "None");
+			standIn.setStatus("thermostat-office", "HeatingCoolingStatus", "Cooling");
+			// both changes reach the main thread's queue before it runs them
+			Thread.sleep(1500);
+			until(() -> org.robolectric.Shadows.shadowOf(((android.widget.ImageView) image).getDrawable()).getCreatedFromResId()
+					== R.drawable.stateindication_thermostat_b_cooling, 10000);
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, image.getVisibility());
+		} finally {
+			standIn.setStatus("thermostat-office", "HeatingCoolingStatus", "None");
+		}
+	}
+
 	static <T> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);

@@ -381,16 +381,9 @@ public class GenericThermostatViewBuilderHelper extends AbstractThermostatViewBu
             }
 
             private void stopHeatingCoolingStatusAnimation(final AnimatedStatusImagePartViewHolder holder) {
-                // The stop path clears the animation now but only queues the INVISIBLE change on
-                // the view. That queued change runs after anything else done in this pass,
-                // including a later setVisibility(VISIBLE) from the start path.
+                // The view is hidden at once, so a start that follows makes it visible again.
                 holder.animatedStatusImage.clearAnimation();
-                holder.animatedStatusImage.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        holder.animatedStatusImage.setVisibility(View.INVISIBLE);
-                    }
-                });
+                holder.animatedStatusImage.setVisibility(View.INVISIBLE);
             }
 
             private void changeHeatingCoolingStatusAnimation(HeatingCoolingStatusEnum heatingCoolingStatus, AnimatedStatusImagePartViewHolder holder) {
