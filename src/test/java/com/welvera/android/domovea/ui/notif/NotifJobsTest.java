@@ -7,6 +7,7 @@ import static com.welvera.android.domovea.ui.notif.NotifScreens.waitClock;
 import static com.welvera.android.domovea.ui.notif.NotifScreens.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -98,6 +99,24 @@ public class NotifJobsTest extends JobTestSupport {
 
 		standIn.raiseNotification("intrusion");
 		waitFor(() -> SecurityNotificationDialogFragment.findFragment(screen.getSupportFragmentManager()) != null, 15000);
+	}
+
+	@Test
+	public void aSilencedSecurityNotificationAloneShowsNoBadge() throws Exception {
+		connectLocal();
+		FragmentActivity screen = (FragmentActivity) launch(SequencesActivity.class, null);
+		waitFor(() -> row((ListView) screen.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
+		String storm = standIn.raiseNotification("storm");
+		String mailbox = standIn.raiseNotification(0, 1, "Mailbox", "A parcel was left at the door.", null);
+		try {
+			// the popup of the notification raised after it shows that the silenced one was received
+			waitFor(() -> popup(screen) instanceof SimpleNotificationDialogFragment && popup(screen).getView() != null, 15000);
+			assertNull(SecurityNotificationDialogFragment.findFragment(screen.getSupportFragmentManager()));
+		} finally {
+			for (String id : new String[] { storm, mailbox }) {
+				standIn.query("acknowledgeNotification", "{\"notificationId\":\"" + id + "\"}");
+			}
+		}
 	}
 
 	@Test

@@ -285,7 +285,7 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
      */
     protected void checkSecurityNotification() {
         synchronized (lock) {
-            // A null result means no security notification, which hides the badge.
+            // A null result means no security notification that is not silenced, which hides the badge.
             Notification lastSecurityNotification = getLastNotSilencedNotification(manager.getBusinessService(NotificationService.class).getSecurityNotifications());
             currentSecurityNotificationId = lastSecurityNotification == null ? null : lastSecurityNotification.notificationId;
             
@@ -349,14 +349,14 @@ public abstract class NotificationActivity extends BindedAndConnectedDomoveaActi
     }
     
     /**
-     * The first entry is taken whatever its silence flag. A later entry replaces it only if it is
-     * not silenced and either heavier, or of equal weight and newer. Example: weights [2 silenced,
-     * 1] keep the first. An empty list gives null.
+     * Silenced entries are skipped. The first entry not silenced is taken, and a later one replaces
+     * it only if it is heavier, or of equal weight and newer. Example: weights [2 silenced, 1] give
+     * the second. A list with no entry that is not silenced gives null.
      */
     private Notification getLastNotSilencedNotification(List<Notification> notificationList) {
         Notification lastNotification = null;
         for (Notification notification : notificationList) {
-            if (lastNotification == null) {
+            if (lastNotification == null && notification.isSilence() == false) {
                 lastNotification = notification;
             } else if (notification.isSilence() == false && notification.weight() > lastNotification.weight()) {
                 lastNotification = notification;
