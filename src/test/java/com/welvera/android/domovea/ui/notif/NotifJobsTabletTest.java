@@ -36,7 +36,9 @@ import com.welvera.android.domovea.ui.tablet.sequences.SequencesActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -156,6 +158,18 @@ public class NotifJobsTabletTest extends JobTestSupport {
 		NotifScreens.tapRowCommand(sequences, "Good night", screen.getString(R.string.label_sequence_action_start));
 		waitFor(() -> "Running".equals(standIn.statusValue("seq-night", "Status")), 10000);
 		waitFor(() -> contains(row(sequences, "Good night"), screen.getString(R.string.sequences_running_key)), 10000);
+	}
+
+	@Test
+	public void tabletSequencesScreenKeepsItsAutomationButtonWhenRecreated() throws Exception {
+		connectLocal();
+		ActivityController<SequencesActivity> controller = Robolectric.buildActivity(SequencesActivity.class).setup();
+		waitFor(() -> controller.get().getActionBarLeftButton() != null, 10000);
+		controller.recreate();
+		SequencesActivity again = controller.get();
+		waitFor(() -> row((ListView) again.findViewById(R.id.dataobject_list), "Good night") != null, 10000);
+		assertNotNull(again.getActionBarLeftButton());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.left_button).getVisibility());
 	}
 
 	@Test

@@ -39,7 +39,8 @@ public class SequencesActivity extends MenuActivity {
     protected void onManagerReady() {
         super.onManagerReady();
 
-        // The list and the action bar button are only set up on first creation.
+        // The list is only added on first creation: a recreated activity gets it back from the
+        // framework. The action bar button is built on every creation.
         if (savedInstanceState == null) {
             final ItemsService itemsService = manager.getBusinessService(ItemsService.class);
 
@@ -48,30 +49,30 @@ public class SequencesActivity extends MenuActivity {
             final DeviceListFragment deviceListFragment = DeviceListFragment.newInstance(sequences, false, null);
 
             getSupportFragmentManager().beginTransaction().add(R.id.frameLayout, deviceListFragment, "deviceList").show(deviceListFragment).commit();
-
-            final TimeProgramService timeProgramService = manager.getBusinessService(TimeProgramService.class);
-            //time program button
-            actionBarLeftButton = null;
-            // The left button exists only when time programs exist. A null value means the action
-            // bar shows no left button.
-            if (timeProgramService.hasTimePrograms()) {
-                View.OnClickListener listener = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent();
-                        i.setClass(SequencesActivity.this, AutomationActivity.class);
-                        // CLEAR_TOP together with finish() makes the automation screen replace
-                        // this one instead of stacking on top of it.
-                        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(i);
-                        finish();
-                    }
-                };
-                actionBarLeftButton = new ButtonData(listener, getString(R.string.automation_key), false);
-            }
-            // The action bar reads getActionBarLeftButton, so it has to be refreshed after the
-            // field changes.
-            getActionBarHelper().refreshActionBarLeftButton();
         }
+
+        final TimeProgramService timeProgramService = manager.getBusinessService(TimeProgramService.class);
+        //time program button
+        actionBarLeftButton = null;
+        // The left button exists only when time programs exist. A null value means the action
+        // bar shows no left button.
+        if (timeProgramService.hasTimePrograms()) {
+            View.OnClickListener listener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent();
+                    i.setClass(SequencesActivity.this, AutomationActivity.class);
+                    // CLEAR_TOP together with finish() makes the automation screen replace
+                    // this one instead of stacking on top of it.
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(i);
+                    finish();
+                }
+            };
+            actionBarLeftButton = new ButtonData(listener, getString(R.string.automation_key), false);
+        }
+        // The action bar reads getActionBarLeftButton, so it has to be refreshed after the
+        // field changes.
+        getActionBarHelper().refreshActionBarLeftButton();
     }
 }
