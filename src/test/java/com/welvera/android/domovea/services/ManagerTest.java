@@ -20,7 +20,9 @@ import com.welvera.android.domovea.services.resource.ResourceService;
 import com.welvera.android.domovea.services.server.ServerService;
 import com.welvera.android.domovea.services.settings.SearchFilter;
 import com.welvera.android.domovea.services.settings.SettingsService;
+import com.welvera.android.domovea.services.status.NextSequenceOccurenceListener;
 import com.welvera.android.domovea.services.status.StatusService;
+import com.welvera.android.domovea.services.status.automation.SequenceOccurence;
 import com.welvera.android.domovea.services.time.ServerTimeService;
 import com.welvera.android.domovea.services.timeprogram.TimeProgramService;
 
@@ -59,6 +61,16 @@ public class ManagerTest {
 			assertTrue(service.getSimpleName(), service.isInstance(manager.getBusinessService(service)));
 		}
 		assertFalse(manager.getBusinessService(ConnectionService.class).isConnected());
+	}
+
+	@Test
+	public void aNextOccurrenceListenerAddedWhileNotConnectedGetsNothingAndIsRemoved() {
+		StatusService statusService = manager.getBusinessService(StatusService.class);
+		List<List<SequenceOccurence>> received = new ArrayList<List<SequenceOccurence>>();
+		NextSequenceOccurenceListener listener = received::add;
+		statusService.addNextSequenceOccurenceListener(listener);
+		statusService.removeNextSequenceOccurenceListener(listener);
+		assertTrue(received.isEmpty());
 	}
 
 	@Test

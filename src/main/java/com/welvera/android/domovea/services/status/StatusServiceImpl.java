@@ -245,7 +245,8 @@ public class StatusServiceImpl implements StatusService {
 	public void addNextSequenceOccurenceListener(NextSequenceOccurenceListener listener) {
 		nextOccurenceListeners.add(listener);
 		// Sequence tracking happens only for WEB servers.
-		if (ServicesContext.getInstance().currentConnector.getServerType() == ServerType.WEB) {
+		if (ServicesContext.getInstance().currentConnector != null
+				&& ServicesContext.getInstance().currentConnector.getServerType() == ServerType.WEB) {
 
 			if (sequenceIdList == null) {
 				initSequenceIdList();
