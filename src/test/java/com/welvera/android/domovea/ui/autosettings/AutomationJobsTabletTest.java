@@ -164,4 +164,25 @@ public class AutomationJobsTabletTest extends JobTestSupport {
 		waitFor(AutomationJobsTest::awayExceptionToday, 5000);
 		waitFor(() -> hasRow(screen, item -> AutomationJobsTest.isDay(item, today, AutomationJobsTest.AWAY_COLOR)), 10000);
 	}
+
+	@Test
+	public void tabletChangeWeekPopupTurnedStillOpensTheWeekModelChooser() throws Exception {
+		connectLocal();
+		// a screen stays visible below, as the one the user came from: the last visible one closes the connection when it stops
+		AutomationJobsTest.open(opened, AutomationActivity.class);
+		AutomationJobsTest.open(opened, AutomationActivity.class);
+		ActivityController<?> controller = opened.get(1);
+		AutomationActivity screen = (AutomationActivity) controller.get();
+		waitFor(() -> hasRow(screen, item -> item instanceof CalendarDayModel), 5000);
+		((android.widget.ListView) screen.findViewById(R.id.week_list)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(changeWeekPopup(screen.getSupportFragmentManager()));
+
+		controller.recreate();
+		waitFor(() -> true, 0);
+		Fragment change = changeWeekPopup(((AutomationActivity) controller.get()).getSupportFragmentManager());
+		change.getView().findViewById(R.id.week_template_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(change.getChildFragmentManager().findFragmentByTag("ChooseWeekModelFragment"));
+	}
 }

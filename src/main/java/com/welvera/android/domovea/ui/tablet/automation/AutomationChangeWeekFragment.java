@@ -104,19 +104,6 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 
 			automationCalendarModificationFragment = AutomationCalendarModificationFragment
 					.newInstance(weekModelId, selectTimeInMillis);
-			automationCalendarModificationFragment
-					.setModifyCalendarAction(modifyCalendarAction);
-			automationCalendarModificationFragment.setDisableActionBar(false);
-			// The week model picker opens in the same container as the calendar modification
-			// fragment.
-			automationCalendarModificationFragment
-					.setShowChooseWeekModelRunnable(new Runnable() {
-						@Override
-						public void run() {
-							automationCalendarModificationFragment
-									.showChooseWeekModelFragmentInAnotherFragment(R.id.automation_calendar_modification_fragment);
-						}
-					});
 			transaction.add(R.id.automation_calendar_modification_fragment,
 					automationCalendarModificationFragment,
 					"AutomationCalendarModificationFragment");
@@ -125,5 +112,18 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 			automationCalendarModificationFragment = (AutomationCalendarModificationFragment) getChildFragmentManager()
 					.findFragmentByTag("AutomationCalendarModificationFragment");
 		}
+		automationCalendarModificationFragment
+				.setModifyCalendarAction(modifyCalendarAction);
+		automationCalendarModificationFragment.setDisableActionBar(false);
+		// The week model picker opens in the same container as the calendar modification
+		// fragment.
+		automationCalendarModificationFragment
+				.setShowChooseWeekModelRunnable(new Runnable() {
+					@Override
+					public void run() {
+						automationCalendarModificationFragment
+								.showChooseWeekModelFragmentInAnotherFragment(R.id.automation_calendar_modification_fragment);
+					}
+				});
 	}
 }
