@@ -194,6 +194,17 @@ public class AutomationJobsTest extends JobTestSupport {
 		waitFor(() -> hasRow(screen, item -> isDay(item, today, AWAY_COLOR)), 10000);
 	}
 
+	@Test
+	public void weekModelAppliedWithTheConnectionLostTellsIt() throws Exception {
+		connectLocal();
+		Activity modification = open(AutomationCalendarModificationActivity.class);
+		manager.getBusinessService(com.welvera.android.domovea.services.connection.ConnectionService.class).closeConnection();
+		modification.findViewById(R.id.apply_button).performClick();
+
+		waitFor(() -> "Connection to the house server failed.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 5000);
+		assertTrue(modification.isFinishing());
+	}
+
 	static boolean awayExceptionToday() {
 		JSONArray exceptions;
 		try {

@@ -1,9 +1,13 @@
 package com.welvera.android.domovea.ui.smartphone.automation;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.services.NotConnectedException;
@@ -26,11 +30,13 @@ public class AutomationCalendarModificationActivity extends DomoveaSmartphoneAct
 	
 	/**
 	 * The rules are sent on a background thread and the activity finishes without waiting. A
-	 * NotConnectedException is only logged, so the change is lost.
+	 * NotConnectedException is told with a toast.
 	 */
 	private final ModifyCalendarAction modifyCalendarAction = new ModifyCalendarAction(){
 		@Override
 		public void run(final Calendar beginDate, final Calendar endDate, final WeekModel weekModel) {
+			final Context appContext = getApplicationContext();
+			final Handler uiHandler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -38,7 +44,13 @@ public class AutomationCalendarModificationActivity extends DomoveaSmartphoneAct
 					try {
 						timeProgramService.setWeekModelRules(weekModel, beginDate, endDate);
 					} catch (NotConnectedException e) {
-						Log.w(TAG, "NotConnected exception ignored", e);
+						Log.w(TAG, "Week model rules not set", e);
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(appContext, R.string.connection_failed_key, Toast.LENGTH_LONG).show();
+							}
+						});
 					}							
 				}						
 			}).start();

@@ -1,13 +1,17 @@
 package com.welvera.android.domovea.ui.tablet.automation;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Toast;
 
 import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.services.NotConnectedException;
@@ -29,13 +33,15 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 
 	/**
 	 * On confirm, rules are saved on a background thread and the dialog closes at once without
-	 * waiting. A NotConnectedException is only logged.
+	 * waiting. A NotConnectedException is told with a toast.
 	 */
 	private final ModifyCalendarAction modifyCalendarAction = new ModifyCalendarAction() {
 
 		@Override
 		public void run(final Calendar beginDate, final Calendar endDate,
 				final WeekModel weekModel) {
+			final Context appContext = ctx.getApplicationContext();
+			final Handler uiHandler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -44,7 +50,13 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 						timeProgramService.setWeekModelRules(weekModel,
 							beginDate, endDate);
 					} catch (NotConnectedException e) {
-						Log.w(TAG, "NotConnected exception ignored", e);
+						Log.w(TAG, "Week model rules not set", e);
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(appContext, R.string.connection_failed_key, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 			}).start();
