@@ -205,6 +205,33 @@ public class AutomationJobsTest extends JobTestSupport {
 		assertTrue(modification.isFinishing());
 	}
 
+	@Test
+	public void calendarModificationTurnedWhileTheDatePickerIsShownTakesThePickedDay() throws Exception {
+		connectLocal();
+		AutomationActivity screen = open(AutomationActivity.class);
+		screen.findViewById(R.id.right_button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		screen.findViewById(R.id.commands_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.modify_button).performClick();
+		// the calendar stays visible below: the last visible screen closes the connection when it stops
+		open(null);
+		ActivityController<?> modification = opened.get(1);
+		modification.get().findViewById(R.id.from_date).performClick();
+		waitFor(() -> true, 0);
+
+		modification.recreate();
+		waitFor(() -> true, 0);
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String shown = com.welvera.android.domovea.ui.common.automation.view.DateHelper.getDayFormat(tomorrow, modification.get());
+		assertEquals(shown, ((TextView) modification.get().findViewById(R.id.from_date)).getText().toString());
+	}
+
 	static boolean awayExceptionToday() {
 		JSONArray exceptions;
 		try {

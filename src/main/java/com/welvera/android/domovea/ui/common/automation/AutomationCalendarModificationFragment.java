@@ -207,8 +207,12 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
 
 
     public void showDatePickerDialog(TextView textView, Calendar calendar, boolean isBeginDate) {
-        DialogFragment newFragment = new DatePickerFragment(textView, calendar, isBeginDate);
-        newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
+        DialogFragment newFragment = new DatePickerFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("isBeginDate", isBeginDate);
+        newFragment.setArguments(args);
+        newFragment.setTargetFragment(this, 0);
+        newFragment.show(getFragmentManager(), "datePicker");
     }
 
 
@@ -223,28 +227,31 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
 
 
     /**
-     * Writes the picked day straight into the Calendar it was given, so the outer beginDate or
-     * endDate changes in place.
+     * Writes the picked day straight into the beginDate or endDate (isBeginDate of its arguments)
+     * of its target fragment, which must be set with setTargetFragment, so it changes in place.
      */
-    public class DatePickerFragment extends DialogFragment
+    public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
 
 
-        private final TextView textView;
+        private TextView textView;
         private Calendar calendar;
         private boolean isBeginDate;
         private Calendar maxDate;
+        private AutomationCalendarModificationFragment owner;
 
 
-        public DatePickerFragment(TextView textView, Calendar calendar, boolean isBeginDate) {
-            this.textView = textView;
-            this.calendar = calendar;
-            this.isBeginDate = isBeginDate;
+        public DatePickerFragment() {
+            super();
         }
 
         @SuppressLint("NewApi")
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            owner = (AutomationCalendarModificationFragment) getTargetFragment();
+            isBeginDate = getArguments().getBoolean("isBeginDate");
+            textView = isBeginDate ? owner.fromDateTextView : owner.toDateTextView;
+            calendar = isBeginDate ? owner.beginDate : owner.endDate;
 
             // Use the edited date as the default date in the picker
             int year = calendar.get(Calendar.YEAR);
@@ -252,7 +259,7 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             // The upper bound is one year after the anchor day. An anchor of 10 March allows dates
             // up to 10 March of the following year.
-            maxDate = (Calendar) todayDate.clone();
+            maxDate = (Calendar) owner.todayDate.clone();
             maxDate.add(Calendar.YEAR, 1);
 
             // Create a new instance of DatePickerDialog and return it
@@ -261,9 +268,9 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
             // are the only range enforcement.
             if (Build.VERSION.SDK_INT >= 11) {
                 if (isBeginDate) {
-                    datePickerDialog.getDatePicker().setMinDate(todayDate.getTimeInMillis());
+                    datePickerDialog.getDatePicker().setMinDate(owner.todayDate.getTimeInMillis());
                 } else {
-                    datePickerDialog.getDatePicker().setMinDate(beginDate.getTimeInMillis());
+                    datePickerDialog.getDatePicker().setMinDate(owner.beginDate.getTimeInMillis());
                 }
                 datePickerDialog.getDatePicker().setMaxDate(maxDate.getTimeInMillis());
             }
@@ -281,22 +288,22 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
             // before/after are strict, so both bounds are inclusive. Begin must fall within
             // [todayDate, maxDate] and end within [beginDate, maxDate].
             if (isBeginDate) {
-                if (tmpCalendar.before(todayDate) || tmpCalendar.after(maxDate)) {
+                if (tmpCalendar.before(owner.todayDate) || tmpCalendar.after(maxDate)) {
                     showErrorDialog();
                     return;
                 }
             } else {
-                if (tmpCalendar.before(beginDate) || tmpCalendar.after(maxDate)) {
+                if (tmpCalendar.before(owner.beginDate) || tmpCalendar.after(maxDate)) {
                     showErrorDialog();
                     return;
                 }
             }
             calendar.set(year, month, day);
-            String dateText = DateHelper.getDayFormat(calendar, ctx);
+            String dateText = DateHelper.getDayFormat(calendar, owner.ctx);
             textView.setText(dateText);
             // Only a begin date change can push the end date forward.
             if (isBeginDate) {
-                onBeginDateChanged();
+                owner.onBeginDateChanged();
             }
         }
 
