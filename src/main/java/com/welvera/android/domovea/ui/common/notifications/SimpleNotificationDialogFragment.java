@@ -3,8 +3,6 @@ package com.welvera.android.domovea.ui.common.notifications;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.services.NotConnectedException;
@@ -23,6 +20,7 @@ import com.welvera.android.domovea.services.notifications.NotificationButtonEnum
 import com.welvera.android.domovea.services.notifications.NotificationService;
 import com.welvera.android.domovea.services.notifications.NotificationTypeEnum;
 import com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment;
+import com.welvera.android.domovea.ui.common.support.tools.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,7 +161,6 @@ public class SimpleNotificationDialogFragment extends DialogDomoveaFragment {
 	 */
 	private void sendResponse(final NotificationService notificationService, final NotificationButtonEnum answer) {
 		final Context appContext = ctx.getApplicationContext();
-		final Handler uiHandler = new Handler(Looper.getMainLooper());
 		final Notification answered = notification;
 		dismiss();
 		new Thread(new Runnable() {
@@ -173,12 +170,7 @@ public class SimpleNotificationDialogFragment extends DialogDomoveaFragment {
 					notificationService.sendResponse(answered, answer);
 				} catch (NotConnectedException e) {
 					Log.w(TAG, "Answer to notification " + answered.notificationId + " not sent", e);
-					uiHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							Toast.makeText(appContext, R.string.connection_failed_key, Toast.LENGTH_LONG).show();
-						}
-					});
+					ToastHelper.showConnectionFailed(appContext);
 				}
 			}
 		}).start();

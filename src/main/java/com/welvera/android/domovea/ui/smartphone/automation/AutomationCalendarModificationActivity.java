@@ -4,10 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
-import android.widget.Toast;
 
 import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.services.NotConnectedException;
@@ -16,6 +13,7 @@ import com.welvera.android.domovea.services.timeprogram.model.WeekModel;
 import com.welvera.android.domovea.ui.common.automation.AutomationCalendarModificationFragment;
 import com.welvera.android.domovea.ui.common.automation.ModifyCalendarAction;
 import com.welvera.android.domovea.ui.common.support.activity.actionbar.AbstractButtonData;
+import com.welvera.android.domovea.ui.common.support.tools.ToastHelper;
 import com.welvera.android.domovea.ui.smartphone.support.activity.DomoveaSmartphoneActionBarActivity;
 
 import java.util.Calendar;
@@ -36,7 +34,6 @@ public class AutomationCalendarModificationActivity extends DomoveaSmartphoneAct
 		@Override
 		public void run(final Calendar beginDate, final Calendar endDate, final WeekModel weekModel) {
 			final Context appContext = getApplicationContext();
-			final Handler uiHandler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -45,12 +42,7 @@ public class AutomationCalendarModificationActivity extends DomoveaSmartphoneAct
 						timeProgramService.setWeekModelRules(weekModel, beginDate, endDate);
 					} catch (NotConnectedException e) {
 						Log.w(TAG, "Week model rules not set", e);
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(appContext, R.string.connection_failed_key, Toast.LENGTH_LONG).show();
-							}
-						});
+						ToastHelper.showConnectionFailed(appContext);
 					}							
 				}						
 			}).start();

@@ -3,15 +3,12 @@ package com.welvera.android.domovea.ui.tablet.automation;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Toast;
 
 import com.welvera.android.domovea.R;
 import com.welvera.android.domovea.services.NotConnectedException;
@@ -20,6 +17,7 @@ import com.welvera.android.domovea.services.timeprogram.model.WeekModel;
 import com.welvera.android.domovea.ui.common.automation.AutomationCalendarModificationFragment;
 import com.welvera.android.domovea.ui.common.automation.ModifyCalendarAction;
 import com.welvera.android.domovea.ui.common.support.fragment.DialogDomoveaFragment;
+import com.welvera.android.domovea.ui.common.support.tools.ToastHelper;
 
 import java.util.Calendar;
 
@@ -41,7 +39,6 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 		public void run(final Calendar beginDate, final Calendar endDate,
 				final WeekModel weekModel) {
 			final Context appContext = ctx.getApplicationContext();
-			final Handler uiHandler = new Handler(Looper.getMainLooper());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -51,12 +48,7 @@ public class AutomationChangeWeekFragment extends DialogDomoveaFragment {
 							beginDate, endDate);
 					} catch (NotConnectedException e) {
 						Log.w(TAG, "Week model rules not set", e);
-						uiHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								Toast.makeText(appContext, R.string.connection_failed_key, Toast.LENGTH_LONG).show();
-							}
-						});
+						ToastHelper.showConnectionFailed(appContext);
 					}
 				}
 			}).start();
