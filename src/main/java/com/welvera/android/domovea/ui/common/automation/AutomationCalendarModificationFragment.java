@@ -189,7 +189,7 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
         fromDateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePickerDialog(fromDateTextView, beginDate, true);
+                showDatePickerDialog(true);
             }
         });
 
@@ -200,13 +200,13 @@ public class AutomationCalendarModificationFragment extends BindedDomoveaFragmen
         toDateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePickerDialog(toDateTextView, endDate, false);
+                showDatePickerDialog(false);
             }
         });
     }
 
 
-    public void showDatePickerDialog(TextView textView, Calendar calendar, boolean isBeginDate) {
+    public void showDatePickerDialog(boolean isBeginDate) {
         DialogFragment newFragment = new DatePickerFragment();
         Bundle args = new Bundle();
         args.putBoolean("isBeginDate", isBeginDate);
